@@ -1,0 +1,5 @@
+package com.app.model;
+
+public abstract class Response
+{
+}

@@ -1,0 +1,29 @@
+package com.pridaria.appshare.adapter;
+
+import android.view.View;
+
+import com.pridaria.appshare.R;
+
+/**
+ * Click handler shared by all app-row buttons; the row's AppDetail arrives as the clicked view's
+ * tag.
+ */
+final class AppButtonListener implements View.OnClickListener{
+	
+	final AppListAdapter adapter;
+	AppButtonListener(AppListAdapter adapter){
+		
+		this.adapter = adapter;
+	}
+	
+	public void onClick(View view) {
+		
+		switch(view.getId()){
+		case R.id.btn:
+			Object obj = view.getTag();
+			break;
+		}
+		
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.pridaria.appshare.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 配置辅助类，保存一些数据到Preference文件
+ * 
+ */
+public class PreferenceStore {
+
+    private static PreferenceStore instance;
+
+    protected Context context;
+
+    /**
+     * 构造函数
+     * 
+     * @param context
+     */
+    private PreferenceStore(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 配置存放类
+     * 
+     * @return
+     */
+    private SharedPreferences getPreferences() {
+        SharedPreferences preferences = context.getSharedPreferences("prifile", 0);
+        return preferences;
+    }
+
+    /**
+     * 单例获取辅助类
+     * 
+     * @param context
+     * @return
+     */
+    public static PreferenceStore getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PreferenceStore.class) {
+                if (instance == null) {
+                    instance = new PreferenceStore(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void putInt2(String KEY, int VALUE) {
+        getPreferences().edit().putInt(KEY, VALUE).commit();
+    }
+
+    public final void putString2(String KEY, String VALUE) {
+        getPreferences().edit().putString(KEY, VALUE).commit();
+    }
+
+    public final String getString2(String KEY, String DEFAULT) {
+        return getPreferences().getString(KEY, DEFAULT);
+    }
+
+    public final void putList(String KEY, ArrayList<String> history) {
+        String list = null;
+        if (history != null) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0, size = history.size(); i < size; i++) {
+                String string = (String) history.get(i);
+                sb.append(string).append(File.separator);
+            }
+            list = sb.toString();
+        }
+        getPreferences().edit().putString(KEY, list).commit();
+    }
+
+    public final ArrayList<String> getList(String KEY) {
+
+        ArrayList<String> list = null;
+        String history = getPreferences().getString(KEY, null);
+        if (!TextUtils.isEmpty(history)) {
+            String[] strings = history.split(File.separator);
+            list = new ArrayList<String>();
+            for (String string : strings) {
+                list.add(string);
+            }
+        }
+        return list;
+    }
+
+    public final void putBoolean2(String KEY, boolean VALUE) {
+        getPreferences().edit().putBoolean(KEY, VALUE).commit();
+    }
+
+    public final boolean getBoolean2(String KEY, boolean DEFAULT) {
+        return getPreferences().getBoolean(KEY, DEFAULT);
+    }
+
+    public final int getInt2(String kEY) {
+        return getPreferences().getInt(kEY, 0);
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.pridaria.appshare.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pridaria.appshare.R;
+import com.pridaria.appshare.model.AppInfo;
+
+/**
+ * Lists locally installed apps from the activity's packages; a null list is not handled.
+ */
+final class LocalAppAdapter extends BaseAdapter {
+
+	final LocalActivity activity;
+
+	LocalAppAdapter(LocalActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return activity.packages.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return activity.packages.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LocalAppViewHolder holder = null;
+		if (convertView != null) {
+			// The holder is stored under the layout id as a key, leaving the plain tag free.
+			holder = (LocalAppViewHolder) convertView
+					.getTag(R.layout.local_list_item);
+		} else {
+			convertView = activity.getLayoutInflater().inflate(
+					R.layout.local_list_item, null);
+			holder = new LocalAppViewHolder(this);
+
+			holder.iconView = (ImageView) convertView
+					.findViewById(R.id.app_icon);
+			holder.nameView = (TextView) convertView
+					.findViewById(R.id.app_name);
+			holder.versionView = (TextView) convertView
+					.findViewById(R.id.app_version);
+
+			holder.shareButton = (TextView) convertView
+					.findViewById(R.id.btn_share);
+			holder.shareButton.setOnClickListener(activity.itemClickListener);
+
+			convertView.setTag(R.layout.local_list_item, holder);
+		}
+
+		AppInfo bean = (AppInfo) getItem(position);
+
+		holder.iconView.setImageDrawable(activity.scanner
+				.getPackageIcon(bean.packageInfo.packageName));
+		holder.nameView.setText(bean.label);
+		holder.versionView.setText(activity.getResources().getString(
+				R.string.local_app_version, bean.packageInfo.versionName));
+		// Sets the current app as the share button's tag, which the click listener reads.
+		holder.shareButton.setTag(bean);
+		// Even positions get a disabled share button and odd ones an enabled one, set on every
+		// bind so recycled views do not carry the old state.
+		if (position % 2 == 0) {
+			holder.shareButton.setEnabled(false);
+		} else {
+			holder.shareButton.setEnabled(true);
+		}
+
+		return convertView;
+	}
+}

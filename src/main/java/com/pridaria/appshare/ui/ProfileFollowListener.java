@@ -1,0 +1,31 @@
+package com.pridaria.appshare.ui;
+
+import com.pridaria.appshare.R;
+import com.pridaria.appshare.helper.FollowListener;
+
+/**
+ * On a successful follow change, shows a message and records the new state on the shown user.
+ */
+final class ProfileFollowListener implements FollowListener {
+
+	final ProfileActivity activity;
+
+	ProfileFollowListener(ProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFollowChanged(boolean isFollowed, boolean success) {
+		if (success) {
+			// The message shown when isFollowed is true is the cancel-follow string, and the
+			// reverse.
+			if (isFollowed) {
+				activity.showMessage(R.string.cancel_follow);
+				activity.user.setFollowed(true);
+			} else {
+				activity.showMessage(R.string.add_follow);
+				activity.user.setFollowed(false);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.pridaria.appshare.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Only what 1 is handled; it shows dialog 4.
+ */
+final class TaoHandler extends Handler {
+
+	final TaoActivity activity;
+
+	TaoHandler(TaoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			activity.showDialog(4);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.pridaria.appshare.ui;
+
+import com.pridaria.appshare.widget.CategorySelectListener;
+
+final class TaoSelectListener implements CategorySelectListener {
+
+	final TaoActivity activity;
+
+	TaoSelectListener(TaoActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Reselecting the current category does nothing; a new one updates, refreshes and loads its
+	 * first page.
+	 */
+	@Override
+	public void onCategorySelected(int category, int position) {
+		if (activity.category != category) {
+			activity.updateCategory(category);
+			activity.refreshCategory();
+			activity.loadNextPage();
+		}
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.pridaria.appshare.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pridaria.appshare.R;
+
+public class TitleTabActivity extends BaseTabActivity {
+
+	protected View titleBar;
+	protected TextView titleText;
+	protected View backView;
+	protected View illustrateView;
+	protected ImageView rightImage;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.title_tab_activity);
+	}
+	
+	/**
+	 * These static hooks do nothing here. Being static, they cannot be overridden, only hidden.
+	 */
+	protected static void onPrepare() {}
+	protected static void onRestore() {}
+	protected static void onRelease() {}
+	
+	@Override
+	protected void onTabsReady() {
+		titleBar = findViewById(R.id.title_bar);
+		titleText = (TextView) findViewById(R.id.title_text);
+		backView = findViewById(R.id.title_back);
+		illustrateView = findViewById(R.id.title_illustrate);
+		rightImage = (ImageView) findViewById(R.id.title_right_image);
+		
+		backView.setOnClickListener(clickListener);
+		rightImage.setOnClickListener(clickListener);
+		illustrateView.setOnClickListener(clickListener);
+	}
+	
+	@Override
+	protected void initTabs() {}
+	
+	protected void onSetup() {}
+	
+	View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.title_back:
+				finish();
+				break;
+			// The illustrate and right-image clicks do nothing yet. The back click finishes the
+			// activity.
+			case R.id.title_illustrate:
+				
+				break;
+			case R.id.title_right_image:
+				break;
+			}
+		}
+	};
+	
+	/**
+	 * Hiding first means the view always ends up VISIBLE, whatever its state was.
+	 */
+	public final void showRightImage() {
+		hideRightImage();
+		rightImage.setVisibility(View.VISIBLE);
+	}
+	
+	public final void hideRightImage() {
+		rightImage.setVisibility(View.GONE);
+	}
+	
+}

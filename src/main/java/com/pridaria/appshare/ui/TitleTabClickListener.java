@@ -1,0 +1,40 @@
+package com.pridaria.appshare.ui;
+
+import android.view.View;
+
+import com.pridaria.appshare.R;
+
+/**
+ * Routes title bar clicks to the activity by view id; back finishes the activity and unknown ids
+ * are ignored.
+ */
+final class TitleTabClickListener implements View.OnClickListener {
+
+	final TitleTabActivity activity;
+
+	TitleTabClickListener(TitleTabActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.title_right_btn: // 右侧文字按钮
+			activity.onPrepare();
+			break;
+		case R.id.title_right_image:
+			activity.onSetup();
+			break;
+		case R.id.title_search:
+			activity.onRelease();
+			break;
+		case R.id.title_illustrate:
+			activity.onRestore();
+			break;
+		case R.id.title_back: // 返回按钮
+			activity.finish();
+			break;
+		}
+	}
+
+}
