@@ -19,6 +19,10 @@ public abstract class PagedRequest extends Request
 	
 
 		
+	public final void setCount(int count) {
+		this.count = count;
+	}
+	
 	public final int getCount() {
 		return count;
 	}

@@ -113,6 +113,10 @@ public final class UserInfo extends JsonModel {
 		return sign;
 	}
 
+	public final void setSign(String sign) {
+		this.sign = sign;
+	}
+
 	public final boolean isFollow() {
 		return follow;
 	}

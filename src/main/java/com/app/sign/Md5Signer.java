@@ -1,6 +1,6 @@
 package com.app.sign;
 
-import com.app.market.api.sign.Signer;
+import com.app.sign2.Signer;
 
 import java.security.MessageDigest;
 
@@ -36,6 +36,6 @@ public final class Md5Signer
 	}	
 	
 	public static String sign(String cmd, String code, String body, int ts, Signer signer) {
-		return md5Hex(signer.sign(cmd, code, body, ts));
+		return md5Hex(signer.signRequest(cmd, code, body, ts));
 	}
 }

@@ -36,6 +36,7 @@ public final class AppContext {
 		this.prefs = PreferenceStore.getInstance(context
 				.getApplicationContext());
 		WallpaperCache.loadBackground();
+		CrashHandler.getInstance().setAppContext(this);
 	}
 
 	/**

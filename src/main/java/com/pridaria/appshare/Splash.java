@@ -104,7 +104,7 @@ public class Splash extends BaseActivity implements TaskProgressListener {
 	}
 
 	@Override
-	public final void onTaskStart() {
+	public final void onTaskCancelled() {
 
 	}
 

@@ -21,7 +21,7 @@ public final class PrivateListRequest extends PagedRequest {
             if (count != 10) {
                 json.put("count", super.getCount());
             }
-            if (page != 0) {
+            if (total != 0) {
                 json.put("page", super.getTotal());
             }
         } catch (Exception e) {

@@ -53,4 +53,8 @@ public final class PrivateMessageList extends PagedResponse {
     public final ArrayList getMessages() {
         return this.messages;
     }
+
+    public final int getCount() {
+        return this.messages == null ? 0 : this.messages.size();
+    }
 }

@@ -1,14 +1,14 @@
 package com.app.model.request;
 
 import com.app.sign.Md5Signer;
-import com.app.market.api.sign.Signer;
+import com.app.sign2.Signer;
 
 public final class DefaultSigner 
 	implements Signer
 {
 
 	@Override
-	public final String sign(String cmd, String code, String body, int ts) {
+	public final String signRequest(String cmd, String code, String body, int ts) {
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append(Md5Signer.md5Hex(new StringBuilder(String.valueOf(body)).append("YOUR_BODY_SALT").toString()));

@@ -22,8 +22,8 @@ final class ShareClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		
-		// Clicks are dropped until the app context reports ready.
-		if(!adapter.manager.isReady()){
+		// Clicks are dropped without a network; isNetworkAvailable shows the toast.
+		if(!adapter.manager.isNetworkAvailable()){
 			return;
 		}
 		Object obj = view.getTag();
@@ -47,7 +47,7 @@ final class ShareClickListener implements View.OnClickListener{
 		case R.id.share_content_frame:
 			CommentItem item = (CommentItem) obj;
 			if(item != null){
-				AppDetail app = item.getAppDetail();
+				AppDetail app = item.getApp();
 				if(app != null){
 					// record which share the app was opened from
 					ShareReference reference = new ShareReference();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.model2.AppDetail;
 import com.app.model2.CommentInfo;
 import com.app.model2.CommentItem;
-import com.app.model2.RankInfo;
+import com.app.model2.UserStats;
 import com.pridaria.appshare.AppContext;
 import com.pridaria.appshare.R;
 import com.pridaria.appshare.helper.EmoticonManager;
@@ -121,24 +121,24 @@ public final class ShareListAdapter extends BaseAdapter{
 			}
 			
 			CommentItem item = (CommentItem) shares.get(position);
-			CommentInfo info = item.getCommentInfo();
+			CommentInfo info = item.getMessage();
 			if(info != null){
-				if(info.getUser() != null){
-					holder.nickname.setText(info.getUser().getNickname());
+				if(info.getSender() != null){
+					holder.nickname.setText(info.getSender().getNickname());
 					// The profile frame's tag is the user id; the listener casts it to Integer.
-					holder.shareUserFrame.setTag(info.getUser().getUserId());
-					ImageLoader.loadAvatar(info.getUser().getAvatarUrl(), holder.avatar);
-					RankInfo medal = info.getUser().getRankInfo();
+					holder.shareUserFrame.setTag(info.getSender().getUserId());
+					ImageLoader.loadAvatar(info.getSender().getAvatarUrl(), holder.avatar);
+					UserStats medal = info.getSender().getUserInfo();
 					if(medal != null){
 						// A reused row keeps the previous medal count when the new user has no
-						// RankInfo.
+						// UserStats.
 						holder.medal.setMedalCount(medal.getScore());
 					}
 				}
-				holder.appComment.setText(helper.processEmoticons(info.getContent(), holder.appComment));
-				holder.time.setText(TimeFormatUtils.formatRelativeTime(info.getTime()));
+				holder.appComment.setText(helper.replaceEmoticons(info.getLabel(), holder.appComment));
+				holder.time.setText(TimeFormatUtils.formatRelativeTime(info.getTimestamp()));
 			}
-			AppDetail detail = item.getAppDetail();
+			AppDetail detail = item.getApp();
 			if(detail != null){
 				holder.appName.setText(detail.getName());
 				ImageLoader.loadIcon(detail.getIconUrl(),holder.appIcon);
@@ -146,7 +146,7 @@ public final class ShareListAdapter extends BaseAdapter{
 				// AppDetail.
 				holder.shareContentFrame.setTag(item);
 			}
-			if(item.getShareType() == 1){
+			if(item.getShareAction() == 1){
 				// Share type 1 is marked with a gray label; every other type clears the label.
 				holder.action.setText("(转)");
 				holder.action.setTextColor(Color.GRAY);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.model2.RankInfo;
+import com.app.model2.UserStats;
 import com.app.model2.UserInfo;
 import com.pridaria.appshare.R;
 import com.pridaria.appshare.image.ImageLoader;
@@ -81,12 +81,12 @@ public final class TopUserGalleryAdapter extends BaseAdapter{
 		holder.nickname.setText(user.getNickname());
 		holder.nickname.setSelected(true);
 		
-		RankInfo medal = user.getRankInfo();
+		UserStats medal = user.getUserInfo();
 		if(medal != null){
 			holder.ranking.setText(String.valueOf(medal.getRanking()));
 			holder.score.setText(resources.getString(R.string.score_count, medal.getScore()));
 			holder.score.setSelected(true);
-			// Ranks 1 to 3 get their own background; every other rank, or a missing RankInfo, gets
+			// Ranks 1 to 3 get their own background; every other rank, or a missing UserStats, gets
 			// top_other.
 			if(medal.getRanking() == 1){
 				holder.ranking.setBackgroundResource(R.drawable.top_first);
@@ -98,7 +98,7 @@ public final class TopUserGalleryAdapter extends BaseAdapter{
 				holder.ranking.setBackgroundResource(R.drawable.top_other);
 			}
 		}else{
-			// Without RankInfo the ranking and score text keep whatever a recycled view last
+			// Without UserStats the ranking and score text keep whatever a recycled view last
 			// showed.
 			holder.ranking.setBackgroundResource(R.drawable.top_other);
 		}

@@ -106,13 +106,13 @@ public final class UserListAdapter extends BaseAdapter{
 					holder.nickname.setText(detail.getNickname());	
 				}
 				// The button text reflects the current follow state each time the row is bound.
-				if(detail.isFollowed()){
+				if(detail.isFollow()){
 					holder.button.setText(R.string.cancel_follow);
 				}else{
 					holder.button.setText(R.string.add_follow);
 				}
-				// Any sex value other than SEX_MALE shows the female icon.
-				if(detail.getSex() == UserInfo.SEX_MALE){
+				// Any sex value other than TYPE_NORMAL shows the female icon.
+				if(detail.getSex() == UserInfo.TYPE_NORMAL){
 					holder.sex.setImageResource(R.drawable.ic_small_male);
 				}else{
 					holder.sex.setImageResource(R.drawable.ic_small_female);

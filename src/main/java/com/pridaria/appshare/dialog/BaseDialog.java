@@ -36,7 +36,7 @@ public abstract class BaseDialog extends Dialog {
 
     public final DataRequest createRequest() {
         DataRequest request = new DataRequest();
-        request.setClientInfo(appConfig.getClientInfo());
+        request.setValue(appConfig.getSsid());
         return request;
     }
 

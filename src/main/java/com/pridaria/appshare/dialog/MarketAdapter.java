@@ -55,17 +55,17 @@ final class MarketAdapter extends BaseAdapter {
 		MarketInfo info = dialog.markets.get(position);
 		// A positive value is a bundled icon for a known market; otherwise the icon is fetched
 		// from its URL.
-		int placeholder = dialog.appManager.getMarketIcon(info.getIndex());
+		int placeholder = dialog.appManager.getMarketIcon(info.getMarketId());
 		if (placeholder > 0) {
 			ImageLoader.setPlaceholder(holder.iconView, placeholder);
 		} else {
-			ImageLoader.loadIcon(info.getIconUrl(), holder.iconView);
+			ImageLoader.loadIcon(info.getMarketIconUrl(), holder.iconView);
 		}
-		holder.nameView.setText(info.getName());
+		holder.nameView.setText(info.getMarketName());
 		// Version and size stay from the recycled row when a market has no detail.
-		if (info.getDetail() != null) {
-			holder.versionView.setText(dialog.resources.getString(R.string.app_version, info.getDetail().getVersion()));
-			holder.sizeView.setText(dialog.resources.getString(R.string.app_size, info.getDetail().getSize()));
+		if (info.getApp() != null) {
+			holder.versionView.setText(dialog.resources.getString(R.string.app_version, info.getApp().getVersion()));
+			holder.sizeView.setText(dialog.resources.getString(R.string.app_size, info.getApp().getSize()));
 		}
 		return convertView;
 	}

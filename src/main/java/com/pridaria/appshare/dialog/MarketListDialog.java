@@ -159,13 +159,13 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 		if (info != null) {
 			// Type 0 opens a known market by index; types 1 and 2 open a URL; other types only
 			// close the dialog.
-			switch (info.getType()) {
+			switch (info.getMarketType()) {
 			case 0:
-				appManager.openMarketByIndex(activity, app, info.getIndex());
+				appManager.openMarketByIndex(activity, app, info.getMarketId());
 				break;
 			case 1:
 			case 2:
-				appManager.openUrl(activity, info.getUrl(), info.getIndex(), app);
+				appManager.openUrl(activity, info.getAppWebUrl(), info.getMarketId(), app);
 				break;
 			default:
 				break;

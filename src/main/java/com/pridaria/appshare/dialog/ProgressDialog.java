@@ -28,7 +28,7 @@ public final class ProgressDialog extends BaseDialog {
 			Resources resources = getContext().getResources();
 			Drawable icon = resources.getDrawable(resId);
 			// Requires onContentReady to have run first, since progressView is bound there.
-			progressView.setIcon(icon);
+			progressView.setDrawable(icon);
 		}
 	}
 

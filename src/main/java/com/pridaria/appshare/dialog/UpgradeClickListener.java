@@ -29,8 +29,8 @@ final class UpgradeClickListener implements View.OnClickListener{
                 if (dialog.latestVersion > dialog.currentVersion) {
             			// Stores the version with the prompt flag off, so it is not suppressed;
             			// the prompt comes back only when an even newer id arrives.
-            			dialog.appConfig.getPreferences().putBoolean("upgrade_prompt", false);
-                		dialog.appConfig.getPreferences().putInt("upgrade_id", dialog.latestVersion);
+            			dialog.appConfig.getPrefs().putBoolean2("upgrade_prompt", false);
+                		dialog.appConfig.getPrefs().putInt2("upgrade_id", dialog.latestVersion);
                 }
                 
                 // dismiss, not cancel, so the cancel-time suppression is skipped.

@@ -35,7 +35,7 @@ public final class UpgradeDialog extends CommonDialog implements
     TextView titleView2;
     
     /**
-     * Cleared when a response comes back and in onStart, so the next check can run.
+     * Cleared when a response comes back, in onStart and on cancel, so the next check can run.
      */
     private boolean checking = false; // 确保只运行一次，否则提示信息不止一个
 
@@ -47,8 +47,8 @@ public final class UpgradeDialog extends CommonDialog implements
         setContentView(R.layout.dialog_check_upgrade);
         
         // The stored id is the last version the user was told about, not the installed one.
-        currentVersion = appConfig.getPreferences().getInt("upgrade_id");
-        promptSuppressed = appConfig.getPreferences().getBoolean("upgrade_prompt", false);
+        currentVersion = appConfig.getPrefs().getInt2("upgrade_id");
+        promptSuppressed = appConfig.getPrefs().getBoolean2("upgrade_prompt", false);
     }
 
     /**
@@ -129,6 +129,11 @@ public final class UpgradeDialog extends CommonDialog implements
     }
     
     @Override
+    public final void onTaskCancelled() {
+        checking = false;
+    }
+    
+    @Override
     public final void onContentReady() {
         setTitle(R.string.upgrade_title); // 默认标题
         setIconResource(R.drawable.logo); // 默认图片
@@ -148,8 +153,8 @@ public final class UpgradeDialog extends CommonDialog implements
         // Storing the newer id with the flag set means this version is not offered again
         // automatically.
         if (latestVersion > currentVersion) {
-            appConfig.getPreferences().putBoolean("upgrade_prompt", true);
-            appConfig.getPreferences().putInt("upgrade_id", latestVersion);
+            appConfig.getPrefs().putBoolean2("upgrade_prompt", true);
+            appConfig.getPrefs().putInt2("upgrade_id", latestVersion);
         }
         
         super.cancel();

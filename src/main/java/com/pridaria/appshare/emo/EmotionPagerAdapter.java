@@ -48,6 +48,7 @@ final class EmotionPagerAdapter extends BaseAdapter {
 			grid = (GridView) window.inflater.inflate(R.layout.emo_grid, null);
 			adapter = new EmotionGridAdapter(window);
 			grid.setAdapter(adapter);
+			grid.setOnItemClickListener(window);
 			grid.setTag(adapter);
 		}
 		if (adapter != null) {

@@ -82,8 +82,8 @@ public class EmotionWindow extends LinearLayout implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (listener != null) {
-			// Position here is taken as the global emoticon index.
-			listener.onEmotionSelected(SmileyTable.getSmileyCode(position));
+			// Position is within the page; the page's grid adapter holds that page's codes.
+			listener.onEmotionSelected(((EmotionGridAdapter) parent.getAdapter()).tags[position]);
 		}
 	}
 

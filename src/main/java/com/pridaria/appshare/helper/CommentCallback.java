@@ -54,7 +54,7 @@ public final void onProgress(final ResponseEnvelope result, final int code , fin
 }
 
 @Override
-public final void onStart() {
+public final void onTaskCancelled() {
 	AppInteractions.commentInProgress = false;
 }
 }

@@ -53,8 +53,8 @@ public final void onProgress(final ResponseEnvelope result, final int code , fin
 }
 
 @Override
-public final void onStart() {
-	// The flag is also cleared at start, so the guard holds only until the task begins.
+public final void onTaskCancelled() {
+	// The flag is also cleared when the task is cancelled, since no reply will come.
 	AppInteractions.favoriteInProgress = false;
 }
 }

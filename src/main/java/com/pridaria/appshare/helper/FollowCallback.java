@@ -8,7 +8,7 @@ import com.pridaria.appshare.R;
 import com.pridaria.appshare.task.TaskProgressListener;
 
 /**
- * Shows the result of a follow or unfollow request, then clears AppActions.updateInProgress so
+ * Shows the result of a follow or unfollow request, then clears AppActions.isSyncing so
  * another request can start.
  */
 final class FollowCallback implements TaskProgressListener{
@@ -51,12 +51,12 @@ final class FollowCallback implements TaskProgressListener{
 			ToastUtils.showShortToast(activity, "\u7f51\u7edc\u5f02\u5e38");
 		}
 		// The flag is cleared on every path, so a failed request never blocks later ones.
-		AppActions.updateInProgress = false;
+		AppActions.isSyncing = false;
 	}
 
 	@Override
-	public final void onStart() {
-		// The flag is also cleared at start, so the guard holds only until the task begins.
-		AppActions.updateInProgress = false;
+	public final void onTaskCancelled() {
+		// The flag is also cleared when the task is cancelled, since no reply will come.
+		AppActions.isSyncing = false;
 	}
 }

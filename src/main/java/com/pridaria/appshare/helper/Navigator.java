@@ -46,11 +46,11 @@ public final class Navigator {
 	}
 	
 	/**
-	 * Only the user object from getUser() is passed, so user must not be null.
+	 * Only the user object from toJson() is passed, so user must not be null.
 	 */
 	public static void openConversation(Context context, UserInfo user){
 		Intent intent = new Intent();
-		intent.putExtra("user", user.getUser());
+		intent.putExtra("user", user.toJson());
 		intent.setClass(context, ConversationActivity.class);
 		context.startActivity(intent);
 	}

@@ -21,15 +21,15 @@ public final class SortComparator implements Comparator {
 
             if (c1 == null || c2 == null) {
                 result = 0;
-            } else if (c1.getSortValue() <= c2.getSortValue()) {
-                result = c1.getSortValue() < c2.getSortValue() ? 1 : 0;
+            } else if (c1.getTimestamp() <= c2.getTimestamp()) {
+                result = c1.getTimestamp() < c2.getTimestamp() ? 1 : 0;
             }
         } else { // 从小到大
             if (c1 == null || c2 == null) {
                 result = 0;
-            } else if (c1.getSortValue() > c2.getSortValue()) {
+            } else if (c1.getTimestamp() > c2.getTimestamp()) {
                 result = 1;
-            } else if (c1.getSortValue() >= c2.getSortValue()) {
+            } else if (c1.getTimestamp() >= c2.getTimestamp()) {
                 result = 0;
             }
         }

@@ -41,7 +41,7 @@ final class StatisticsReportTask implements Runnable {
         request.setSource(item.getSource());
         request.setSourceData(item.getSourceData());
 
-        DataRequest dataRequest = marketLauncher.manager.getDataRequest();
+        DataRequest dataRequest = marketLauncher.manager.createRequestParams();
         dataRequest.copyFrom(request);
         HttpRequests.postRequest(dataRequest);
     }

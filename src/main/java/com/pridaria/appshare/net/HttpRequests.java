@@ -106,7 +106,7 @@ public final class HttpRequests {
 			try {
 				Bitmap originBitmap =downloadBitmap(url);
 				if (originBitmap != null) {
-					bitmap = BitmapUtil.transform(originBitmap);
+					bitmap = BitmapUtil.toAvatarBitmap(originBitmap);
 					originBitmap.recycle();
 				} 
 			} catch (Exception e) {

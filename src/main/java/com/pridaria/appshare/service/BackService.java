@@ -57,10 +57,10 @@ public class BackService extends Service {
 	}
 
 	/**
-	 * When offline, message 5 loops back here every 500 ms until the session reports online.
+	 * When offline, message 5 loops back here every 500 ms until the network is available.
 	 */
 	final void scheduleCheck() {
-		if (appContext.getSession().isOnline()) {
+		if (appContext.getNetworkMonitor().isNetworkAvailable()) {
 			handler.sendEmptyMessage(2);
 		} else {
 			handler.sendEmptyMessageDelayed(5, 500);
@@ -85,8 +85,7 @@ public class BackService extends Service {
 				if (value != null)
 					list.add(value);
 			}
-			appContext.getPreferenceStore().putList("last_can_share", list);
-			appContext.getSession().save();
+			appContext.getPrefs().putList("last_can_share", list);
 		}
 	}
 

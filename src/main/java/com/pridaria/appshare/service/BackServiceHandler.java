@@ -45,7 +45,7 @@ final class BackServiceHandler extends Handler {
 				String reqStr = "-------------------------requestCheckPackages------------- interval ="+(System.currentTimeMillis()-service.lastRequestTime);
 				service.lastRequestTime = System.currentTimeMillis();
 				reqStr = "-------------------------requestCheckPackages------------------set-----interval = "+ nReq.getInterval();
-				DataRequest r = service.appContext.getDataRequest();
+				DataRequest r = service.appContext.createRequestParams();
 				r.copyFrom(nReq);
 				RequestTask emptyTask = new RequestTask();
 				emptyTask.addListener(service.countCallback);
@@ -60,8 +60,8 @@ final class BackServiceHandler extends Handler {
 
 			// Logged-out users get the last saved list instead of a server check; the server is
 			// only asked if nothing was ever saved.
-			if (!service.appContext.getSession().isLoggedIn()) {
-				ArrayList<String> list = service.appContext.getPreferenceStore().getList("last_can_share");
+			if (!service.appContext.isLoggedIn()) {
+				ArrayList<String> list = service.appContext.getPrefs().getList("last_can_share");
 				ArrayList<InstalledApp> apps = null ;
 				if(null != list){
 					apps = new ArrayList<InstalledApp>();
@@ -93,10 +93,10 @@ final class BackServiceHandler extends Handler {
 
 			service.requesting = true;
 			CheckPackagesRequest req = new CheckPackagesRequest();
-			req.setPackages(service.appContext.getSession()
+			req.setPackages(service.appContext.getIconCache()
 					.getInstalledPackages());
 
-			DataRequest r = service.appContext.getDataRequest();
+			DataRequest r = service.appContext.createRequestParams();
 			r.copyFrom(req);
 
 			RequestTask t = new RequestTask();

@@ -60,7 +60,7 @@ final class ServiceCallbackCount implements TaskProgressListener {
 	}
 
 	@Override
-	public final void onCancelled() {
+	public final void onTaskCancelled() {
 		service.checkInFlight = false;
 	}
 

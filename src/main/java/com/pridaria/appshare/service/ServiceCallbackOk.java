@@ -44,7 +44,7 @@ final class ServiceCallbackOk implements TaskProgressListener {
 	}
 
 	@Override
-	public final void onCancelled() {
+	public final void onTaskCancelled() {
 		service.requesting = false;
 	}
 

@@ -10,11 +10,11 @@ public abstract class ListenableTask  extends AsyncTask {
 	
 	private ArrayList listeners = new ArrayList();
 	
-    protected final void notifyStarted(){
+    protected final void notifyCancelled(){
     	 int len = listeners.size();
          for (int i = 0; i < len; i++) {
         	 TaskProgressListener listener = (TaskProgressListener)listeners.get(i);
-             listener.onStart();
+             listener.onTaskCancelled();
          }
     }
     

@@ -73,7 +73,7 @@ public final class RequestTask extends ListenableTask {
 		int i = code;
 		int j = flag;
 		
-		super.notifyStarted();
+		super.notifyCancelled();
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.app.model.ResponseEnvelope;
  */
 public interface TaskProgressListener {
 
-	public void onStart();
+	public void onTaskCancelled();
 	
 	public void onProgress(ResponseEnvelope envelope, int requestCode,int reuqestFlag);
 }

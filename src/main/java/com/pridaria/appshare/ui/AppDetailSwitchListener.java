@@ -16,6 +16,6 @@ final class AppDetailSwitchListener implements DetailListener {
 
 	@Override
 	public void onDetailLoaded(AppDetail detail, boolean isUp) {
-		activity.updateDetailSwitch(detail, isUp);
+		activity.showAppInfo(detail, isUp);
 	}
 }

@@ -73,7 +73,7 @@ public class AppListActivity extends CustomTitleActivity implements
 			// pageIndex is sent as the total, counting the pages already loaded.
 			req.setTotal(pageIndex);
 
-			dataReq = app.newRequest();
+			dataReq = app.createRequestParams();
 			dataReq.copyFrom(req);
 
 			task = new RequestTask();
@@ -90,7 +90,7 @@ public class AppListActivity extends CustomTitleActivity implements
 			req.setTotal(pageIndex);
 			req.setUserId(userId);
 
-			dataReq = app.newRequest();
+			dataReq = app.createRequestParams();
 			dataReq.copyFrom(req);
 
 			task = new RequestTask();
@@ -168,7 +168,7 @@ public class AppListActivity extends CustomTitleActivity implements
 	}
 
 	@Override
-	public final void onCancelled() {
+	public final void onTaskCancelled() {
 		loading = false;
 	}
 

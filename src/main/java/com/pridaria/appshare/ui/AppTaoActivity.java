@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pridaria.appshare.R;
 import com.pridaria.appshare.helper.ToastUtils;
 import com.pridaria.appshare.image.ImageLoader;
+import com.pridaria.appshare.service.BackService;
 
 public class AppTaoActivity extends BaseTabActivity {
     int backPressCount = 0;
@@ -95,6 +96,7 @@ public class AppTaoActivity extends BaseTabActivity {
         // Registered here and unregistered in onDestroy; the two must stay paired or the activity
         // leaks the receiver.
         registerReceiver(refreshReceiver, filter);
+        startService(new Intent(this, BackService.class).setAction("com.pridaria.appshare.service.ACTION_REQUEST_CHECK_PACKAGES"));
         // Routes the launch intent through the same path as later intents, so a new-message launch
         // opens on the "home" tab.
         onNewIntent(getIntent());
@@ -104,6 +106,7 @@ public class AppTaoActivity extends BaseTabActivity {
     protected void onDestroy() {
         // Release and cache clearing happen before super.onDestroy while the app context is still
         // reachable.
+        stopService(new Intent(this, BackService.class));
         app.release();
         unregisterReceiver(refreshReceiver);
         refreshReceiver = null;
@@ -158,7 +161,7 @@ public class AppTaoActivity extends BaseTabActivity {
     protected void onNewIntent(Intent intent) {
         String action = intent.getAction();
         if ("com.pridaria.appshare.service.ACTION_HAS_NEW_MESSAGE".equals(action)) {
-            HomeTabActivity.applyWindowBackground();
+            BaseTabActivity.markBackgroundChanged();
             tabHost.setCurrentTabByTag("home");
         }
         super.onNewIntent(intent);

@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
 	protected final boolean hasFeature(int feature){
 		// Requires app, which is only assigned in onCreate; calling this earlier throws
 		// NullPointerException.
-		return app.getAccount().isEnabled(feature);
+		return app.getAccountManager().isEnabled(feature);
 	}
 	
 	AppContext app;

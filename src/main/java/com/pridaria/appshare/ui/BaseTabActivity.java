@@ -70,7 +70,7 @@ public abstract class BaseTabActivity extends TabActivity {
 	 */
 	public final DataRequest createRequest(){
 		DataRequest result=new DataRequest();
-		result.setValue(app.getRequestValue());
+		result.setValue(app.getSsid());
 		return result;
 	}
 	

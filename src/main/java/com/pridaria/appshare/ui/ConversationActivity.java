@@ -73,10 +73,10 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
      * Pages by the id of the last loaded message; 0, on an empty list, asks for the first page. A
      * request is skipped while another is loading.
      */
-    private void requestConversations(boolean flag) {
+    void requestConversations(boolean flag) {
         int lastId = 0;
         if (messages != null && messages.size() > 0)
-            lastId = ((CommentInfo) messages.get(-1 + messages.size())).getId();
+            lastId = ((CommentInfo) messages.get(-1 + messages.size())).getCount();
         if (lastId == 0)
             emptyText.setVisibility(8);
         if (!loading) {
@@ -84,10 +84,10 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
             loadDirection = 2;
             String s = (new StringBuilder("requestConversationList")).append("  mUser = ").append(currentUser.toJson()).toString();
             PrivateConversationRequest privateconversationrequest = new PrivateConversationRequest();
-            privateconversationrequest.setType(2);
+            privateconversationrequest.setDirection(2);
             privateconversationrequest.setMessageId(lastId);
-            privateconversationrequest.setUserId(currentUser.getId());
-            DataRequest datarequest = app.createRequest();
+            privateconversationrequest.setUserId(currentUser.getUserId());
+            DataRequest datarequest = app.createRequestParams();
             datarequest.copyFrom(privateconversationrequest);
             RequestTask requesttask = new RequestTask();
             if (flag)
@@ -156,10 +156,17 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
     }
 
     @Override
-    public final void onTaskStart() {
-        // Clears loading when a task starts; requestConversations sets it again just before
+    public final void onTaskCancelled() {
+        // Clears loading when a task is cancelled; requestConversations sets it again just before
         // execute.
         loading = false;
+    }
+
+    /**
+     * Lets the next send through; resultListener calls it once a send has been answered or cancelled.
+     */
+    void hideLoading() {
+        sending = false;
     }
 
     @Override
@@ -230,8 +237,8 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
                     PrivateReplyRequest privatereplyrequest = new PrivateReplyRequest();
                     privatereplyrequest.setContent(s);
                     String s1 = (new StringBuilder("message  ==== ")).append(s).toString();
-                    privatereplyrequest.setUserId(currentUser.getId());
-                    DataRequest datarequest = app.createRequest();
+                    privatereplyrequest.setUserId(currentUser.getUserId());
+                    DataRequest datarequest = app.createRequestParams();
                     datarequest.copyFrom(privatereplyrequest);
                     RequestTask requesttask = new RequestTask();
                     requesttask.showProgress(this);
@@ -253,7 +260,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         super.onCreate(bundle);
         initTitleLayout(R.layout.conversation, true);
-        loginUser = app.getAccount().getLoginUser();
+        loginUser = app.getAccountManager().getLoginUser();
         onNewIntent(getIntent());
     }
 
@@ -283,11 +290,11 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
     protected void onNewIntent(Intent intent) {
         // Each new intent replaces the conversation partner and reloads from scratch. Without a
         // valid "user" extra the activity finishes.
-        currentUser = UserInfo.fromJson(intent.getStringExtra("user"));
+        currentUser = UserInfo.parse(intent.getStringExtra("user"));
         if (currentUser != null) {
 
             String s = (new StringBuilder("onNewIntent")).append("  mUser = ").append(currentUser.toJson()).toString();
-            setTitle(currentUser.getName());
+            setTitle(currentUser.getNickname());
             messages.clear();
             requestConversations(true);
             // -1 is RESULT_OK, returned together with the original launch intent.

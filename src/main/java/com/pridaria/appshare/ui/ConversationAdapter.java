@@ -48,11 +48,11 @@ final class ConversationAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		CommentInfo bean = (CommentInfo) getItem(position);
-		UserInfo pokeUser = bean.getUser();
+		UserInfo pokeUser = bean.getSender();
 		if (pokeUser != null) {
 			// Type 1 is chosen by id, so currentUser must be non-null whenever a message has a
 			// user.
-			if (pokeUser.getId() == activity.currentUser.getId()) {
+			if (pokeUser.getUserId() == activity.currentUser.getUserId()) {
 				return 1;
 			} else {
 				return 2;
@@ -100,10 +100,10 @@ final class ConversationAdapter extends BaseAdapter {
 
 		switch (type) {
 		case 1:
-			holder.contentView.setText(activity.helper.parseEmotions(
-					bean.getContent(), holder.contentView));
+			holder.contentView.setText(activity.helper.replaceEmoticons(
+					bean.getLabel(), holder.contentView));
 			holder.timeView.setText(TimeFormatUtils.formatDateTime(bean
-					.getTime()));
+					.getTimestamp()));
 			// Type 1 rows show currentUser's avatar and type 2 rows show loginUser's, not the
 			// avatar of the message's own user.
 			if (activity.currentUser != null) {
@@ -112,10 +112,10 @@ final class ConversationAdapter extends BaseAdapter {
 			}
 			break;
 		case 2:
-			holder.contentView.setText(activity.helper.parseEmotions(
-					bean.getContent(), holder.contentView));
+			holder.contentView.setText(activity.helper.replaceEmoticons(
+					bean.getLabel(), holder.contentView));
 			holder.timeView.setText(TimeFormatUtils.formatDateTime(bean
-					.getTime()));
+					.getTimestamp()));
 			if (activity.loginUser != null) {
 				ImageLoader.loadAvatar(activity.loginUser.getAvatarUrl(),
 						holder.avatarView);

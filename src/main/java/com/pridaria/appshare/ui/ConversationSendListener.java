@@ -19,7 +19,7 @@ final class ConversationSendListener implements TaskProgressListener {
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onTaskCancelled() {
 		activity.hideLoading();
 	}
 
@@ -31,7 +31,7 @@ final class ConversationSendListener implements TaskProgressListener {
 			if (apiResult != null) {
 				// On success, reloads the thread and clears the input before confirming.
 				if (apiResult.isResult()) {
-					activity.reloadMessages();
+					activity.requestConversations(false);
 					activity.editText.setText(null);
 					ToastUtils.showShortToast(activity, R.string.send_success);
 				} else {

@@ -17,7 +17,7 @@ final class HallLoadListener implements TaskProgressListener {
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onTaskCancelled() {
 		activity.hideLoading();
 	}
 

@@ -8,26 +8,27 @@ import android.widget.TextView;
 
 import com.pridaria.appshare.R;
 import com.pridaria.appshare.model.AppInfo;
+import com.pridaria.appshare.widget.LocalShareTab;
 
 /**
- * Lists locally installed apps from the activity's packages; a null list is not handled.
+ * Lists locally installed apps from the tab's items; a null list is not handled.
  */
 final class LocalAppAdapter extends BaseAdapter {
 
-	final LocalActivity activity;
+	final LocalShareTab activity;
 
-	LocalAppAdapter(LocalActivity activity) {
+	LocalAppAdapter(LocalShareTab activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		return activity.packages.size();
+		return activity.items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.packages.get(position);
+		return activity.items.get(position);
 	}
 
 	@Override
@@ -43,7 +44,7 @@ final class LocalAppAdapter extends BaseAdapter {
 			holder = (LocalAppViewHolder) convertView
 					.getTag(R.layout.local_list_item);
 		} else {
-			convertView = activity.getLayoutInflater().inflate(
+			convertView = activity.inflater.inflate(
 					R.layout.local_list_item, null);
 			holder = new LocalAppViewHolder(this);
 
@@ -56,17 +57,17 @@ final class LocalAppAdapter extends BaseAdapter {
 
 			holder.shareButton = (TextView) convertView
 					.findViewById(R.id.btn_share);
-			holder.shareButton.setOnClickListener(activity.itemClickListener);
+			holder.shareButton.setOnClickListener(activity.clickListener);
 
 			convertView.setTag(R.layout.local_list_item, holder);
 		}
 
 		AppInfo bean = (AppInfo) getItem(position);
 
-		holder.iconView.setImageDrawable(activity.scanner
-				.getPackageIcon(bean.packageInfo.packageName));
+		holder.iconView.setImageDrawable(activity.session
+				.getIcon(bean.packageInfo.packageName));
 		holder.nameView.setText(bean.label);
-		holder.versionView.setText(activity.getResources().getString(
+		holder.versionView.setText(activity.resources.getString(
 				R.string.local_app_version, bean.packageInfo.versionName));
 		// Sets the current app as the share button's tag, which the click listener reads.
 		holder.shareButton.setTag(bean);

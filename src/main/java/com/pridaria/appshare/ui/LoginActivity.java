@@ -67,8 +67,8 @@ public class LoginActivity extends CustomTitleActivity implements
 		loginButton = (Button) findViewById(R.id.login);
 		loginButton.setOnClickListener(this);
 
-		String username = app.getPreferences().getString("username", null);
-		String password = app.getPreferences().getString("password", null);
+		String username = app.getPrefs().getString2("username", null);
+		String password = app.getPrefs().getString2("password", null);
 		usernameEdit.setText(username);
 		passwordEdit.setText(password);
 	}
@@ -93,7 +93,7 @@ public class LoginActivity extends CustomTitleActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.login:
-			if (app.checkNetwork()) {
+			if (app.isNetworkAvailable()) {
 				String username = usernameEdit.getText().toString().trim();
 				String passwd = passwordEdit.getText().toString();
 				if (username.length() <= 0) {

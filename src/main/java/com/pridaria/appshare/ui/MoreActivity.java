@@ -114,7 +114,7 @@ public class MoreActivity extends CustomTitleActivity implements
 			startActivity(i);
 			break;
 		case R.id.top:
-			if (app.checkNetwork()) {
+			if (app.isNetworkAvailable()) {
 				Intent i2 = new Intent(this, TopActivity.class);
 				startActivity(i2);
 			}
@@ -124,7 +124,7 @@ public class MoreActivity extends CustomTitleActivity implements
 			startActivity(i3);
 			break;
 		case R.id.check_update:
-			if (app.checkNetwork()) {
+			if (app.isNetworkAvailable()) {
 				AppInfoUtils.checkUpdate(this, true);
 			}
 			break;

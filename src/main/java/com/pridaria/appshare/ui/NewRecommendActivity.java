@@ -46,7 +46,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 		if (!loading) {
 			loading = true;
 			NewRecommendAppRequest request = new NewRecommendAppRequest();
-			DataRequest req = app.createRequest();
+			DataRequest req = app.createRequestParams();
 			req.copyFrom(request);
 			RequestTask task = new RequestTask();
 			task.addListener(this);
@@ -103,7 +103,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 												.setVisibility(android.view.View.VISIBLE);
 										RecommendedApp recommendedApp = (RecommendedApp) recommends
 												.get(i);
-										int length = recommendedApp.getHighlightLength();
+										int length = recommendedApp.getKc();
 										if (length == 0) {
 											holder.titleView
 													.setText(recommendedApp
@@ -112,7 +112,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 											CharSequence reason = StringUtils
 													.highlightWithColor(
 															recommendedApp.getReason(),
-															recommendedApp.getHighlightStart(),
+															recommendedApp.getKey(),
 															length);
 											holder.titleView.setText(reason);
 										}
@@ -213,7 +213,8 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 	@Override
 	protected final void onTitleBarReady() {
 		setTitle(R.string.recommend);
-		showRightControls();
+		showRightImage();
+		showIllustrate();
 	}
 
 	@Override
@@ -225,7 +226,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 
 	@Override
 	protected final void onLeftClick() {
-		if (app.checkNetwork()) {
+		if (app.isNetworkAvailable()) {
 			loadRecommendations();
 		}
 	}
@@ -237,7 +238,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (app.checkNetwork()) {
+		if (app.isNetworkAvailable()) {
 			AppDetail detail;
 			switch (view.getId()) {
 			case R.id.poker1:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.app.model2.ApiResult;
 import com.app.model2.UserInfo;
-import com.appnet.sdk.core.model.UserStats;
+import com.app.model2.UserStats;
 import com.app.model.DataRequest;
 import com.app.model.ResponseEnvelope;
 import com.app.model.user.ProfileRequest;
@@ -66,24 +66,24 @@ public class ProfileActivity extends CustomTitleActivity implements
                     if (user != null) {
                         this.user = user;
                         ImageLoader.loadAvatar(user.getAvatarUrl(), avatar);
-                        // Any sex value other than SEX_MALE gets the female icon.
-                        if (user.getSex() == UserInfo.SEX_MALE) {
+                        // Any sex value other than TYPE_NORMAL gets the female icon.
+                        if (user.getSex() == UserInfo.TYPE_NORMAL) {
                             sexIcon.setImageResource(R.drawable.ic_small_male);
                         } else {
                             sexIcon.setImageResource(R.drawable.ic_small_female);
                         }
                         nickname.setText(user.getNickname());
                         sign.setText(user.getSign());
-                        UserStats stats = user.getStats();
+                        UserStats stats = user.getUserInfo();
                         // Without stats the counters keep the text they already had, which the
                         // first time is whatever the layout holds.
                         if (stats != null) {
                             score.setText("积分：" + stats.getScore());
                             followCount.setText(String.valueOf(stats.getFollowCount()));
                             fansCount.setText(String.valueOf(stats.getFansCount()));
-                            favoritedCount.setText(String.valueOf(stats.getFavoritedCount()));
+                            favoritedCount.setText(String.valueOf(stats.getFavoriteAppCount()));
                             installedCount.setText(String.valueOf(stats.getInstalledCount()));
-                            sharedCount.setText(String.valueOf(stats.getSharedCount()));
+                            sharedCount.setText(String.valueOf(stats.getShareAppCount()));
                             transmitCount.setText(String.valueOf(stats.getTransmitCount()));
                         }
                         // The follow button is shown only for another user's profile, and its
@@ -91,7 +91,7 @@ public class ProfileActivity extends CustomTitleActivity implements
                         boolean self = hasFeature(userId);
                         if (!self) {
                             showRightButton();
-                            if (this.user.isFollowed()) {
+                            if (this.user.isFollow()) {
                                 setRightText(R.string.cancel_follow);
                             } else {
                                 setRightText(R.string.add_follow);
@@ -235,8 +235,8 @@ public class ProfileActivity extends CustomTitleActivity implements
         // Reads user, which is set only after a successful response, and asks for the opposite of
         // the current follow state.
         if (app.checkLogin(this)) {
-            AppActions.startSyncTask(this, app.newRequest(), user
-                    .getUserId(), followCallback, !user.isFollowed());
+            AppActions.startSyncTask(this, app.createRequestParams(), user
+                    .getUserId(), followCallback, !user.isFollow());
         }
     }
 
@@ -305,7 +305,7 @@ public class ProfileActivity extends CustomTitleActivity implements
                 loading = true;
                 ProfileRequest req = new ProfileRequest();
                 req.setUserId(userId);
-                DataRequest drq = app.newRequest();
+                DataRequest drq = app.createRequestParams();
                 drq.copyFrom(req);
                 RequestTask task = new RequestTask();
                 task.addListener(this);

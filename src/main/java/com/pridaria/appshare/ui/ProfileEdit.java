@@ -154,10 +154,10 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                 }
                 String path = avatarPath;
                 UploadAvatarRequest req = new UploadAvatarRequest();
-                DataRequest drq = app.newRequest();
+                DataRequest drq = app.createRequestParams();
                 // The upload sends whatever file sits at avatarPath, even if the write above
                 // failed.
-                drq.setUploadFilePath(path);
+                drq.setKey(path);
                 drq.copyFrom(req);
                 RequestTask task = new RequestTask();
                 task.showProgress(this);
@@ -171,7 +171,7 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (app.checkNetwork()) {
+        if (app.isNetworkAvailable()) {
             switch (view.getId()) {
                 case R.id.avatar_frame:
                     try {
@@ -222,9 +222,9 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                     ReviseProfileRequest req = new ReviseProfileRequest();
                     req.setNickname(nicknameInput.getText().toString().trim());
                     // Unless female is checked the sex is sent as male.
-                    req.setSex(femaleButton.isChecked() ? UserInfo.SEX_FEMALE : UserInfo.SEX_MALE);
+                    req.setSex(femaleButton.isChecked() ? UserInfo.TYPE_PREMIUM : UserInfo.TYPE_NORMAL);
                     req.setSign(signInput.getText().toString().trim());
-                    DataRequest drq = app.newRequest();
+                    DataRequest drq = app.createRequestParams();
                     drq.copyFrom(req);
                     RequestTask task = new RequestTask();
                     task.showProgress(this);
@@ -253,7 +253,7 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
         // Bad JSON is only logged, which leaves user at its previous value.
         if (!TextUtils.isEmpty(us)) {
             try {
-                user = UserInfo.fromJson(us);
+                user = UserInfo.parse(us);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
         if (user != null) {
             ImageLoader.loadAvatar(user.getAvatarUrl(), avatar);
             nicknameInput.setText(user.getNickname());
-            if (user.getSex() == UserInfo.SEX_MALE) {
+            if (user.getSex() == UserInfo.TYPE_NORMAL) {
                 maleButton.setChecked(true);
             } else {
                 femaleButton.setChecked(true);

@@ -4,7 +4,7 @@ import com.pridaria.appshare.R;
 import com.pridaria.appshare.helper.FollowListener;
 
 /**
- * On a successful follow change, shows a message and records the new state on the shown user.
+ * On a successful follow change, sets the follow button's label and records the new state on the shown user.
  */
 final class ProfileFollowListener implements FollowListener {
 
@@ -17,14 +17,14 @@ final class ProfileFollowListener implements FollowListener {
 	@Override
 	public void onFollowChanged(boolean isFollowed, boolean success) {
 		if (success) {
-			// The message shown when isFollowed is true is the cancel-follow string, and the
+			// The label shown when isFollowed is true is the cancel-follow string, and the
 			// reverse.
 			if (isFollowed) {
-				activity.showMessage(R.string.cancel_follow);
-				activity.user.setFollowed(true);
+				activity.setRightText(R.string.cancel_follow);
+				activity.user.setFollow(true);
 			} else {
-				activity.showMessage(R.string.add_follow);
-				activity.user.setFollowed(false);
+				activity.setRightText(R.string.add_follow);
+				activity.user.setFollow(false);
 			}
 		}
 	}

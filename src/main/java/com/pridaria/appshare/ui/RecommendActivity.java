@@ -61,7 +61,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
         if (!loading) {
             loading = true;
             RecommendAppRequest req = new RecommendAppRequest();
-            DataRequest drq = app.newRequest();
+            DataRequest drq = app.createRequestParams();
             drq.copyFrom(req);
             RequestTask task = new RequestTask();
             task.addListener(this);
@@ -127,7 +127,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
                             sourcePanel.setVisibility(View.VISIBLE);
                             // If the source app is the same id as last time, a prompt is shown.
                             if (currentSource != null
-                                    && currentSource.getId() == src.getId()) {
+                                    && currentSource.getAppId() == src.getAppId()) {
                                 // 重复应用
                                 ToastUtils.showLongToast(this,
                                         R.string.recommend_prompt);
@@ -169,7 +169,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
     protected final void onTitleBarReady() {
         setTitle(R.string.recommend);
         showLeftButton();
-        showIllustrateButton();
+        showIllustrate();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
 
     @Override
     protected final void onLeftClick() {
-        if (app.checkNetwork()) {
+        if (app.isNetworkAvailable()) {
             requestRecommend();
         }
     }
@@ -228,7 +228,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (app.checkNetwork()) {
+        if (app.isNetworkAvailable()) {
             switch (v.getId()) {
                 case R.id.poker00:
                 case R.id.poker01:
@@ -260,9 +260,9 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
         requestRecommend();
         // The illustration dialog shows once per install: message 3 is sent after 300 ms and the
         // flag is saved at once.
-        if (!app.getSettings().getBoolean("shown_il_recommend", false)) {
+        if (!app.getPrefs().getBoolean2("shown_il_recommend", false)) {
             handler.sendEmptyMessageDelayed(3, 300);
-            app.getSettings().putBoolean("shown_il_recommend", true);
+            app.getPrefs().putBoolean2("shown_il_recommend", true);
         }
     }
 

@@ -67,8 +67,8 @@ public class RegisterActivity extends CustomTitleActivity implements View.OnClic
 		{
 			case R.id.complete:
 			{
-				// Nothing is sent unless AppSession.isLoggedIn() is true.
-				if (AppSession.isLoggedIn())
+				// Nothing is sent without a network; isNetworkAvailable shows its own toast.
+				if (getApp().isNetworkAvailable())
 				{
 					String strUserName = usernameInput.getText().toString().trim();
 					// The password is not trimmed, so leading and trailing spaces count as
@@ -113,7 +113,7 @@ public class RegisterActivity extends CustomTitleActivity implements View.OnClic
 						user.setSex(sex);
 						// This activity is both the context and the listener, so the result
 						// arrives in onProgress.
-						AppSession.getApi().register(this, user, this);						
+						getApp().getAccountManager().register(this, user, this);						
 					}
 				}
 				

@@ -109,7 +109,7 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 	
 	public void onClick(View v)
 	{
-		if (AppSession.isLoggedIn())
+		if (getApp().isLoggedIn())
 		{
 			switch (v.getId())
 			{
@@ -164,7 +164,7 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 				{
 					SearchAppResponse response = SearchAppResponse.parse(data.getData());
 					ArrayList apps = response.getApps();
-					boolean hasMore = response.hasMore();
+					boolean hasMore = response.getHasMore();
 					// An empty page leaves the current rows untouched, but searchMode is still
 					// reset below.
 					if (apps != null && apps.size() > 0)
@@ -227,21 +227,21 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 			loading = true;
 			searchMode = mode;
 			SearchAppRequest request = new SearchAppRequest();
-			request.setStatus(mode);
+			request.setDirection(mode);
 			request.setAppId(appId);
 			request.setKey(searchKey);
-			DataRequest data = AppSession.newDataRequest();
+			DataRequest data = getApp().createRequestParams();
 			data.copyFrom(request);
 			RequestTask task = new RequestTask();
 			task.showProgress(this);
-			task.setListener(this);
+			task.addListener(this);
 			task.execute(data);
 		}
 	}
 	
 	public void onItemClick(AdapterView parent, View view, int pos, long arg3)
 	{
-		if (AppSession.isLoggedIn())
+		if (getApp().isLoggedIn())
 		{
 			
 			// The row at pos == results.size() is the adapter's load-more footer.

@@ -68,12 +68,12 @@ public class SearchTabActivity extends BaseTabActivity implements View.OnClickLi
 		if (tag.equals("app"))
 		{
 			appTabContent = new SearchTagCloud(this);
-			view = appTabContent.getView();
+			view = appTabContent.getRootView();
 		}
 		else if (tag.equals("user"))
 		{
 			userTabContent = new SearchUserCloud(this);
-			view = userTabContent.getView();
+			view = userTabContent.getRootView();
 		}
 		return view;
 	}

@@ -99,7 +99,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 	
 	public void onClick(View v)
 	{
-		if (AppSession.isLoggedIn())
+		if (getApp().isLoggedIn())
 		{
 			switch (v.getId())
 			{
@@ -154,7 +154,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 				{
 					SearchUserResponse response = SearchUserResponse.parse(data.getData());
 					ArrayList users = response.getUsers();
-					boolean hasMore = response.hasMore();
+					boolean hasMore = response.getHasMore();
 					if (users != null && users.size() > 0)
 					{
 						switch (searchMode)
@@ -210,23 +210,23 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 			loading = true;
 			searchMode = mode;
 			SearchUserRequest request = new SearchUserRequest();
-			request.setStatus(mode);
+			request.setDirection(mode);
 			// The appId parameter carries a user id here.
 			request.setUserId(appId);
-			request.setPageIndex(pageIndex);
+			request.setTotal(pageIndex);
 			request.setKey(searchKey);
-			DataRequest data = AppSession.newDataRequest();
+			DataRequest data = getApp().createRequestParams();
 			data.copyFrom(request);
 			RequestTask task = new RequestTask();
 			task.showProgress(this);
-			task.setListener(this);
+			task.addListener(this);
 			task.execute(data);
 		}
 	}
 	
 	public void onItemClick(AdapterView parent, View view, int pos, long arg3)
 	{
-		if (AppSession.isLoggedIn())
+		if (getApp().isLoggedIn())
 		{
 			
 			if (adapter.isHasMore() && pos == results.size())

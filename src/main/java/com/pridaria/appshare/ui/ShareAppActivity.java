@@ -127,7 +127,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		{
 			case R.id.submit:
 			{
-				if (AppSession.isLoggedIn())
+				if (getApp().isLoggedIn())
 				{
 					
 					// Spaces are trimmed before measuring, so "  ab  " counts as 2 and is
@@ -157,11 +157,11 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 						// Oppose is sent as 1 and support as 0.
 						request.setCommentAction(opposeButton.isChecked() ? 1 : 0);
 						
-						DataRequest data = AppSession.newDataRequest();
+						DataRequest data = getApp().createRequestParams();
 						data.copyFrom(request);
 						
 						RequestTask task = new RequestTask();
-						task.setListener(this);
+						task.addListener(this);
 						task.showProgress(this);
 						task.execute(data);
 					}
@@ -286,7 +286,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		if (packageInfo != null)
 		{
 			appNameView.setText(packageInfo.applicationInfo.loadLabel(getPackageManager()));
-			appIcon.setImageDrawable(AppSession.getAppIcon(packageInfo.packageName));
+			appIcon.setImageDrawable(getApp().getIcon(packageInfo.packageName));
 		}
 	}
 	

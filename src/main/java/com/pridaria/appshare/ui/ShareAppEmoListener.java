@@ -15,6 +15,6 @@ final class ShareAppEmoListener implements OnEmotionSelectedListener {
 
 	@Override
 	public void onEmotionSelected(CharSequence emotion) {
-		activity.insertText(emotion);
+		activity.insertEmotion(emotion);
 	}
 }

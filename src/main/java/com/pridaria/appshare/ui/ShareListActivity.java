@@ -80,7 +80,7 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 			data2.setAnchor(type);
 			data2.setUserId(userId);
 
-			DataRequest request = app.createRequest();
+			DataRequest request = app.createRequestParams();
 			request.copyFrom(data2);
 
 			RequestTask task = new RequestTask();

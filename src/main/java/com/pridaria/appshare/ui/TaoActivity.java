@@ -106,13 +106,13 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 	//从设置中读取分类并更新标题
 	static void restoreCategory(TaoActivity activity) {
-		activity.category = activity.app.getSettings().getInt("ct");
-		activity.setLeftText(CategoryMenu.getCategoryLabel(activity.category));
+		activity.category = activity.app.getPrefs().getInt2("ct");
+		activity.setLeftText(CategoryMenu.categoryName(activity.category));
 	}
 
 	//保存分类到设置
 	static void saveCategory(TaoActivity activity, int category) {
-		activity.app.getSettings().putInt("ct", category);
+		activity.app.getPrefs().putInt2("ct", category);
 	}
 
 	/**
@@ -139,11 +139,11 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 		// The guide is shown only the first time. The flag is saved at once, so a crash before the
 		// delayed message still counts as shown.
-		boolean shown = !app.getSettings().getBoolean("shown_il_tao", false);
+		boolean shown = !app.getPrefs().getBoolean2("shown_il_tao", false);
 		if (shown) {
 			// The 300 ms delay lets the layout finish before the guide dialog opens.
 			handler.sendEmptyMessageDelayed(MSG_ILLUSTRATE, 300);
-			app.getSettings().putBoolean("shown_il_tao", true);
+			app.getPrefs().putBoolean2("shown_il_tao", true);
 		}
 
 		initPopup();
@@ -160,7 +160,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 			data2.setAppId(appId);
 			data2.setClientType(category);
 
-			DataRequest request = app.createRequest();
+			DataRequest request = app.createRequestParams();
 			request.copyFrom(data2);
 
 			RequestTask task = new RequestTask();
@@ -204,7 +204,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 							opposeCount.setText(String.valueOf(srcApp.getOppose()));
 
 							hotView.animateToValue(srcApp.getDimensionHot());
-							searchView.animateToValue(srcApp.getDimensionSearch());
+							searchView.animateValue(srcApp.getDimensionSearch());
 							heartView.animateToValue(srcApp.getDimensionFavorite());
 
 							// The prompt text depends on whether a main app is present.
@@ -303,7 +303,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 		heartView = (HeartView) findViewById(R.id.heart);
 
 		hotView.setHotLabel();
-		searchView.setSearchLabel();
+		searchView.loadLabel();
 		heartView.setFavoriteLabel();
 
 		subsFrame = findViewById(R.id.subs_frame);
@@ -379,7 +379,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (app.isAvailable()) {
+		if (app.isNetworkAvailable()) {
 			switch (v.getId()) {
 			// The tag holds the AppDetail set in onProgress, so the click needs no lookup. Source
 			// 6 is set on both branches.

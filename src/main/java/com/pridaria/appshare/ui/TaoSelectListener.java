@@ -17,9 +17,9 @@ final class TaoSelectListener implements CategorySelectListener {
 	@Override
 	public void onCategorySelected(int category, int position) {
 		if (activity.category != category) {
-			activity.updateCategory(category);
-			activity.refreshCategory();
-			activity.loadNextPage();
+			TaoActivity.saveCategory(activity, category);
+			TaoActivity.restoreCategory(activity);
+			TaoActivity.requestDefaultApps(activity);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 
 		initTitleLayout(R.layout.top, true);
 
-		if (app.isAvailable()) {
+		if (app.isNetworkAvailable()) {
 			if (!loading) {
 				loading = true;
 				if (progressDialog == null) {
@@ -110,7 +110,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 		TopUserRequest data2 = new TopUserRequest();
 		data2.setTopsId(topId);
 
-		DataRequest request = app.createRequest();
+		DataRequest request = app.createRequestParams();
 		// The top id is stored as the request status. onProgress reads it back as statusCode to
 		// know which list the reply is for.
 		request.setStatus(topId);

@@ -3,7 +3,7 @@ package com.pridaria.appshare.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog scrolls the list back into a refresh.
+ * Cancelling the dialog clears the loading state, so the next request starts clean.
  */
 final class TopCancelListener implements DialogInterface.OnCancelListener {
 
@@ -15,6 +15,6 @@ final class TopCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		activity.scrollRefreshListView();
+		activity.resetState();
 	}
 }

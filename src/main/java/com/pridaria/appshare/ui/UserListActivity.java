@@ -74,7 +74,7 @@ public class UserListActivity extends CustomTitleActivity implements AdapterView
 		//根据已保存的最后一条记录，获取下一页数据
 		int indexId = 0;
 		if(items != null && items.size() > 0) {
-			indexId = items.get(items.size() - 1).getId();
+			indexId = items.get(items.size() - 1).getUserId();
 		}
 		
 		// Hidden while the first page loads so the empty text does not flash before any data
@@ -85,13 +85,13 @@ public class UserListActivity extends CustomTitleActivity implements AdapterView
 		
 		requestState = 1;
 		FollowListRequest dataRequest = new FollowListRequest();
-		dataRequest.setType(flag);
+		dataRequest.setAnchor(flag);
 		dataRequest.setCount(1);
 		dataRequest.setIndexId(indexId);
 		dataRequest.setUserId(userId);
-		dataRequest.setPage(page);
+		dataRequest.setTotal(page);
 		
-		DataRequest request = app.newDataRequest();
+		DataRequest request = app.createRequestParams();
 		request.copyFrom(dataRequest);
 		RequestTask task = new RequestTask();
 		task.addListener(this);
@@ -174,7 +174,7 @@ public class UserListActivity extends CustomTitleActivity implements AdapterView
 		}else {
 			UserInfo user = (UserInfo) view.getTag();
 			if(user != null) {
-				AppActions.openProfile(this, user.getId());
+				AppActions.openProfile(this, user.getUserId());
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class UserListActivity extends CustomTitleActivity implements AdapterView
 	}
 	
 	@Override
-	public void onCancelled() {
+	public void onTaskCancelled() {
 		loading = false;
 	}
 }

@@ -74,12 +74,11 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 							// and a hint is shown.
 							thumbUrls.clear();
 							if(app.getBigThumbUrls() != null && !app.getBigThumbUrls().isEmpty()) {
-								boolean load_thumb_only_wifi = activity.getApp().getSettings().getBoolean("load_thumb_only_wifi", true);
+								boolean load_thumb_only_wifi = activity.getApp().getPrefs().getBoolean2("load_thumb_only_wifi", true);
 
 								if(load_thumb_only_wifi) {
-									// Network state is refreshed before reading whether wifi is
-									// connected.
-									activity.getApp().refreshState();
+									// NetworkState reads the live state, so wifi is read
+									// without a refresh.
 									
 									boolean wifiConnected = com.pridaria.appshare.net.NetworkState.isWifiConnected();
 									if(!wifiConnected) {
@@ -129,8 +128,8 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 		this.listener = listener;
 	}
 
-	// 启动执行初始化。
-	public final void onStart() {
+	// 任务取消时复位。
+	public final void onTaskCancelled() {
 		loading = false;
 	}
 
@@ -211,14 +210,14 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 				}
 
 				for (int i = 0; i < count; i++) {
-					ImageLoader.evictAll(app.getBigThumbUrls());
+					ImageLoader.removeEntries(app.getBigThumbUrls());
 				}
 			}
 		}
 	}
 
 	public final void onClick(View viewClicked) {
-		if(activity.getApp().isReady()) {
+		if(activity.getApp().isNetworkAvailable()) {
 			switch (viewClicked.getId()) {
 			case R.id.obtain: {
 				// Uses pendingApp, which is available even before the detail load has finished.

@@ -95,8 +95,8 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 		if (!loading) {
 			loading = true;
 			PrivateListRequest request = new PrivateListRequest();
-			request.setPage(pageIndex);
-			request.prepare();
+			request.setTotal(pageIndex);
+			request.resetCount();
 			DataRequest dataRequest = activity.createRequest();
 			dataRequest.copyFrom(request);
 			RequestTask task = new RequestTask();
@@ -115,7 +115,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
 				CommentInfo info = (CommentInfo) items.get(i);
-				unreadCount += info.getUnreadCount();
+				unreadCount += info.getNewCount();
 			}
 		}
 		return unreadCount != 0;
@@ -185,7 +185,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onTaskCancelled() {
 		// Clears a flag left set when a request did not report back before.
 		loading = false;
 	}
@@ -244,7 +244,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 		if (items != null) {
 			int length = items.size();
 			for (int i = 0; i < length; i++) {
-				UserInfo user = ((CommentInfo)items.get(i)).getUser();
+				UserInfo user = ((CommentInfo)items.get(i)).getSender();
 				if (user != null) {
 					ImageLoader.evict(user.getAvatarUrl());
 				}
@@ -270,7 +270,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 			Object object = view.getTag();
 			if (object != null) {
 				CommentInfo comment = (CommentInfo)object;
-				Navigator.openConversation(activity, comment.getUser());
+				Navigator.openConversation(activity, comment.getSender());
 			}
 			
 		}

@@ -14,8 +14,8 @@ public abstract class BaseWidget {
 
     BaseTabActivity activity;
     View rootView;
-    LayoutInflater inflater;
-    Resources resources;
+    public LayoutInflater inflater;
+    public Resources resources;
 
     public BaseWidget(final BaseTabActivity activity) {
         this.activity = activity;
@@ -56,6 +56,10 @@ public abstract class BaseWidget {
     }
 
     public void onStop() {
+
+    }
+
+    public void onActivityResult(int requestCode, int resultCode) {
 
     }
 

@@ -31,9 +31,9 @@ final class CategoryClickListener implements View.OnClickListener {
                     final int size = menu.items.size();
                     // The menu is marked closed and the mask disabled at once, so a second tap
                     // during the animation does nothing.
-                    menu.showing = false;
-                    menu.maskView.setClickable(false);
-                    menu.maskView.setBackgroundDrawable(null);
+                    menu.shown = false;
+                    menu.menuView.setClickable(false);
+                    menu.menuView.setBackgroundDrawable(null);
                     for (int i = 0; i < size; i++) {
                         if (i != index) {
                             final CategoryItem other = (CategoryItem) menu.items
@@ -42,7 +42,7 @@ final class CategoryClickListener implements View.OnClickListener {
                             // Other items use the shared hide animation; clearAnimation first
                             // stops any running one.
                             other.itemView.startAnimation(ListAnimator
-                                    .createHideAnimation());
+                                    .createFadeOutAnimation());
                         } else {
                             // the chosen item grows and fades out, then the menu items are hidden
                             final AnimationSet set = new AnimationSet(true);
@@ -73,7 +73,7 @@ final class CategoryClickListener implements View.OnClickListener {
                 this.menu.listener.onCategorySelected(item.categoryId, id);
             }
         } else {
-            this.menu.dismiss();
+            this.menu.hide();
         }
     }
 }

@@ -90,15 +90,15 @@ final class CommentAdapter extends BaseAdapter {
 			com.app.model2.CommentInfo comment = page.comments.get(position);
 			
 			// When there is no user, the recycled row keeps the previous nickname and tag.
-			if(comment.getUser() != null) {
-				holder.nicknameView.setText(comment.getUser().getNickname());
-				holder.nicknameView.setTag(comment.getUser());
+			if(comment.getSender() != null) {
+				holder.nicknameView.setText(comment.getSender().getNickname());
+				holder.nicknameView.setTag(comment.getSender());
 			}
 			com.app.model2.CommentInfo ci = comment;
-			String string =  ci.getContent();
+			String string =  ci.getLabel();
 			CharSequence str = page.dataHelper.replaceEmoticons(string, holder.contentView);
 			holder.contentView.setText(str);
-			holder.timeView.setText(TimeFormatUtils.formatRelativeTime(comment.getTime()));
+			holder.timeView.setText(TimeFormatUtils.formatRelativeTime(comment.getTimestamp()));
 			
 			break;
 		}

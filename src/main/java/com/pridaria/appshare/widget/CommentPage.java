@@ -54,7 +54,7 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 		
 		if (comments != null && comments.size() > 0) {
 			lastCommentId = ((com.app.model2.CommentInfo) comments
-					.get(comments.size() - 1)).getId();
+					.get(comments.size() - 1)).getCount();
 		}
 
 		// For the first page the empty hint is hidden until the result shows whether any comments
@@ -71,7 +71,7 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 			com.app.model.request.AppCommentsRequest commentsRequest = new com.app.model.request.AppCommentsRequest();
 			commentsRequest.setAppId(currentApp.getAppId());
 			commentsRequest.setCommentId(lastCommentId);
-			commentsRequest.setPage(page);
+			commentsRequest.setTotal(page);
 
 			DataRequest dataRequest = activity.createRequest();
 			dataRequest.copyFrom(commentsRequest);
@@ -149,8 +149,8 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 		this.currentApp = app;
 	}
 
-	// 启动执行初始化。
-	public final void onStart() {
+	// 任务取消时复位。
+	public final void onTaskCancelled() {
 		// Resets the in-flight guard so a request left unfinished from an earlier run does not
 		// block loading.
 		loading = false;
@@ -193,8 +193,8 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 	public final void onClick(View viewClicked) {
 		switch (viewClicked.getId()) {
 		case R.id.send: {
-			// Only sends when the app is ready and the user is logged in.
-			if (activity.getApp().isReady() && activity.getApp().checkLogin(activity)) {
+			// Only sends when the network is up and the user is logged in.
+			if (activity.getApp().isNetworkAvailable() && activity.getApp().checkLogin(activity)) {
 				String text = StringUtils.trimSpaces(input.getText().toString().trim());
 				if(!StringUtils.isEmpty(text)) {
 					if(currentApp != null) {

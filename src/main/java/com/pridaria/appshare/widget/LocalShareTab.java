@@ -90,8 +90,8 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
-		// Ignores clicks until the session is ready, and clicks past the end of the list.
-		if (!session.isReady() || pos >= items.size())
+		// Ignores clicks without a network, and clicks past the end of the list.
+		if (!session.isNetworkAvailable() || pos >= items.size())
 			return;
 		AppInfo ai = items.get(pos);
 		// A positive rank is set only by matchInstalled, so only matched apps open a detail page.
@@ -137,7 +137,7 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 	final void reloadData() {
 		if (items != null) {
 			items.clear();
-			items.addAll(session.getStore().getAppInfos());
+			items.addAll(session.getIconCache().getAppInfos());
 		}
 
 		if (BackService.isChecked()) {
@@ -175,12 +175,12 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 
 	private BroadcastReceiver receiver = new PackageReceiver(this);
 	Handler handler = new RefreshHandler(this);
-	AppContext session;
+	public AppContext session;
 	TextView titleView;
 	ListView listView;
 	LocalListAdapter adapter;
 	ProgressBar progressBar;
-	ArrayList<AppInfo> items = new ArrayList<AppInfo>();
+	public ArrayList<AppInfo> items = new ArrayList<AppInfo>();
 	boolean dataLoaded = false;
-	OnClickListener clickListener = new ShareClickListener(this);
+	public OnClickListener clickListener = new ShareClickListener(this);
 }

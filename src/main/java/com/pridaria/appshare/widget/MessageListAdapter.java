@@ -108,11 +108,11 @@ final class MessageListAdapter extends BaseAdapter {
                         .get(position);
                 // A null entry leaves a recycled view showing the previous row's content.
                 if (info != null) {
-                    holder.contentView.setText(owner.dataStore.formatContent(
-                            info.getContent(), holder.contentView));
+                    holder.contentView.setText(owner.dataStore.replaceEmoticons(
+                            info.getLabel(), holder.contentView));
                     holder.timeView.setText(TimeFormatUtils
-                            .formatRelativeTime(info.getTime()));
-                    final UserInfo user = info.getUser();
+                            .formatRelativeTime(info.getTimestamp()));
+                    final UserInfo user = info.getSender();
                     // Without a user the avatar and nickname keep whatever the recycled view last
                     // held.
                     if (user != null) {

@@ -13,7 +13,7 @@ import com.app.model.user.ProfileRequest;
 import com.app.model.user.ProfileResponse;
 import com.app.model2.ApiResult;
 import com.app.model2.UserInfo;
-import com.app.sdk.api.model2.UserStats;
+import com.app.model2.UserStats;
 import com.pridaria.appshare.R;
 import com.pridaria.appshare.helper.ApiErrorHandler;
 import com.pridaria.appshare.helper.Navigator;
@@ -99,7 +99,7 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
                                 this.avatarView);
 
                         // Any gender other than male, including unset, shows the female icon.
-                        if (user.getGender() == UserInfo.GENDER_MALE) {
+                        if (user.getSex() == UserInfo.TYPE_NORMAL) {
                             this.sexView
                                     .setImageResource(R.drawable.ic_small_male);
                         } else {
@@ -111,7 +111,7 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
 
                         this.signView.setText(user.getSign());
 
-                        final UserStats stats = user.getStats();
+                        final UserStats stats = user.getUserInfo();
                         // Without stats the score and counters keep their previous text.
                         if (stats != null) {
                             scoreView.setText("积分：" + stats.getScore());
@@ -120,13 +120,13 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
                             fansCount.setText(String.valueOf(stats
                                     .getFansCount()));
                             favoritedCount.setText(String.valueOf(stats
-                                    .getFavoritedCount()));
+                                    .getFavoriteAppCount()));
                             installedCount.setText(String.valueOf(stats
                                     .getInstalledCount()));
                             sharedCount.setText(String.valueOf(stats
-                                    .getSharedCount()));
+                                    .getShareAppCount()));
                             transmitedCount.setText(String.valueOf(stats
-                                    .getTransmitedCount()));
+                                    .getTransmitCount()));
                         }
                     }
                 } else {
@@ -142,14 +142,14 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
     }
 
     @Override
-    public final void onStart() {
+    public final void onTaskCancelled() {
         loading = false;
     }
 
     @Override
     public final void init() {
         // Read before setContentLayout because requestProfile sends it.
-        userId = activity.getApp().getUserId();
+        userId = activity.getApp().getLoginId();
 
         setContentLayout(R.layout.profile);
         requestProfile();
@@ -233,7 +233,7 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
     @Override
     public final void onResume() {
         // The user id is read again in case the account changed while paused.
-        userId = activity.getApp().getUserId();
+        userId = activity.getApp().getLoginId();
 
         if (user != null) {
             // The cached avatar is evicted so a picture changed in the edit screen is loaded

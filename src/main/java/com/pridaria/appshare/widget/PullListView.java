@@ -16,7 +16,7 @@ public class PullListView extends ListView {
 	
 	public PullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray attr = context.obtainStyledAttributes(attrs, AppStyleables.PULL_LIST_VIEW);
+		TypedArray attr = context.obtainStyledAttributes(attrs, AppStyleables.SHADOW_ATTRS);
 		// the first attribute of the styleable holds the solid color
 		solidColor = attr.getColor(0, 0xFF00FF00);
 		attr.recycle();

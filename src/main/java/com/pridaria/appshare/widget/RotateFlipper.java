@@ -57,7 +57,7 @@ public class RotateFlipper extends FrameLayout {
 	public RotateFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		msgFlip = 1;
-		handler = new FlipperHandler(this);
+		handler = new FlipHandler(this);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class RotateFlipper extends FrameLayout {
 		frontExit = new CameraFlipAnimation(0, -90, centerX, centerY, true);
 		frontExit.setDuration(750L);
 		frontExit.setInterpolator(new AccelerateInterpolator());
-		frontExit.setAnimationListener(new FlipperAnimationListener(this, (byte) 0));
+		frontExit.setAnimationListener(new FlipAnimationListener(this, (byte) 0));
 
 		backEnter = new CameraFlipAnimation(90, 0.0f, centerX, centerY, false);
 		backEnter.setDuration(750L);
@@ -161,7 +161,7 @@ public class RotateFlipper extends FrameLayout {
 		backExit = new CameraFlipAnimation(0, 90, centerX, centerY, true);
 		backExit.setDuration(750L);
 		backExit.setInterpolator(new AccelerateInterpolator());
-		backExit.setAnimationListener(new FlipperAnimationListener(this, (byte) 0));
+		backExit.setAnimationListener(new FlipAnimationListener(this, (byte) 0));
 
 		// Drawing caches are kept for animation so the 750 ms flips do not redraw children every
 		// frame.

@@ -96,7 +96,7 @@ public final class SearchTagCloud extends BaseWidget implements
     }
 
     @Override
-    public final void onStart() {
+    public final void onTaskCancelled() {
         loading = false;
     }
 

@@ -43,7 +43,7 @@ public final class SearchUserCloud extends BaseWidget implements
         for (int i = 0; i < 15; i++) {
             final UserInfo user = new UserInfo();
             user.setNickname(null);
-            user.setDescription("hello,树");
+            user.setSign("hello,树");
 
             sampleUsers.add(user);
         }
@@ -112,7 +112,7 @@ public final class SearchUserCloud extends BaseWidget implements
     }
 
     @Override
-    public final void onStart() {
+    public final void onTaskCancelled() {
         loading = false;
     }
 
@@ -121,7 +121,7 @@ public final class SearchUserCloud extends BaseWidget implements
         this.setContentLayout(R.layout.search_user_cloud);
 
         // With no network only a toast shows and the items stay invisible.
-        if (!activity.getApp().isNetworkConnected()) {
+        if (!activity.getApp().getNetworkMonitor().isNetworkAvailable()) {
             ToastUtils.showShortToast(activity, "没有连接网络");
         } else if (!loading) {
             loading = true;
@@ -204,7 +204,7 @@ public final class SearchUserCloud extends BaseWidget implements
             case R.id.item2:
                 final UserInfo user = (UserInfo) v.getTag(R.id.item1);
                 if (user != null) {
-                    Navigator.openProfile(activity, user.getId());
+                    Navigator.openProfile(activity, user.getUserId());
                 }
                 break;
         }

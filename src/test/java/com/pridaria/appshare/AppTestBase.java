@@ -1,0 +1,108 @@
+package com.pridaria.appshare;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+
+/**
+ * Shared set-up for the job tests: the server replacement from stubs/ on a loopback port, reached
+ * through the JVM proxy settings as the app's fixed host, and fresh app singletons per test
+ * (Robolectric gives every test a new Application, while the app's statics would outlive it).
+ */
+public abstract class AppTestBase {
+	protected static ApiServer server;
+
+	private static final String[] SINGLETONS = { "com.pridaria.appshare.AppContext",
+			"com.pridaria.appshare.share.ShareManager", "com.pridaria.appshare.share.AppListManager",
+			"com.pridaria.appshare.helper.PreferenceStore", "com.pridaria.appshare.net.NetworkState",
+			"com.pridaria.appshare.helper.NotificationHelper", "com.pridaria.appshare.helper.MarketLauncher",
+			"com.pridaria.appshare.helper.EmoticonManager", "com.pridaria.appshare.CrashHandler" };
+	private static final String[] FLAGS = { "com.pridaria.appshare.helper.AppActions",
+			"com.pridaria.appshare.helper.AppInteractions", "com.pridaria.appshare.service.BackService" };
+
+	@BeforeClass
+	public static void startServer() {
+		server = ApiServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetApp() throws Exception {
+		for (String name : SINGLETONS) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		for (String name : FLAGS) {
+			for (Field f : Class.forName(name).getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == boolean.class ? (Object) false
+							: f.getType() == int.class ? (Object) 0 : null);
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, as a phone would. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.nanoTime() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next activity that the app starts and returns its intent. */
+	protected static Intent waitForStarted(Class<? extends Activity> type) {
+		final Intent[] found = new Intent[1];
+		waitFor(type.getSimpleName() + " to start", () -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			while (next != null && found[0] == null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+					found[0] = next;
+				} else {
+					next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Starts the activity of an intent the app sent, fully set up and shown. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
