@@ -50,7 +50,7 @@ public final class ApiServer {
 	private final ExecutorService pool;
 	private final Store store;
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
-	private volatile boolean log;
+	private volatile boolean log = Boolean.getBoolean("stubs.log");
 
 	private ApiServer(HttpServer http, ExecutorService pool, Store store) {
 		this.http = http;

@@ -10,8 +10,11 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,8 +51,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** What reached the runtime's uncaught-exception handler, which the app's CrashHandler hands on to. */
+	protected static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
 	@Before
 	public void resetApp() throws Exception {
+		crashes.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
 		for (String name : SINGLETONS) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
@@ -66,6 +74,13 @@ public abstract class AppTestBase {
 							: f.getType() == int.class ? (Object) 0 : null);
 				}
 			}
+		}
+	}
+
+	@After
+	public void noCrash() {
+		if (!crashes.isEmpty()) {
+			throw new AssertionError("uncaught exception", crashes.get(0));
 		}
 	}
 

@@ -51,7 +51,7 @@ public final class RequestTask extends ListenableTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		String dataString = null;
-		DataRequest request = ((DataRequest[]) params)[0];
+		DataRequest request = (DataRequest) params[0];
 		if (request != null) {
 			code = request.getCode();
 			flag = request.getStatus();
