@@ -142,9 +142,8 @@ public class AppDetailActivity extends BaseTabActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.right_image:
-			// Needs both a logged-in session and a passing checkLogin before toggling the
-			// favorite.
-			if(app.isLoggedIn() && app.checkLogin(this)){
+			// checkLogin asks to sign in first when nobody is logged in.
+			if(app.checkLogin(this)){
 				if (this.favorited) {
 					AppInteractions.unfavoriteApp(this, createRequest(),
 							this.appInfo.getAppId(), this.favoriteListener);
