@@ -47,7 +47,7 @@ public class CommonDialog extends BaseDialog {
     /**
      * Only the bottom padding is changed; left, top and right keep their current values.
      */
-    public void applyBottomPadding() {
+    private void applyBottomPadding() {
         int left = contentFrame.getPaddingLeft();
         int right = contentFrame.getPaddingRight();
         int top = contentFrame.getPaddingTop();

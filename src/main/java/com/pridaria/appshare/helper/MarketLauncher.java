@@ -137,7 +137,7 @@ public class MarketLauncher {
                     appItem.setPkgName("com.mappn.gfan");
 
                     DownloadDialog dialog = new DownloadDialog(activity);
-                    dialog.applyBottomPadding();
+                    dialog.setInstallMarketPrompt();
                     dialog.showDownload("http://down.gfan.com/gfan/product/a/gfanmobile/beta/GfanMobile_web220.apk");
                     dialog.setInstallListener(new MarketClickListener(this, appItem));
                 }
