@@ -82,6 +82,18 @@ public class ProfileJobsTest extends AppTestBase {
 		return names;
 	}
 
+	/** Taps a counter row of my profile and shows the list it opens. */
+	private static <T extends Activity> T openRow(HomeTabActivity home, int row, Class<T> type) {
+		home.findViewById(row).performClick();
+		return start(type, waitForStarted(type));
+	}
+
+	private static String emptyText(Activity list) {
+		TextView empty = (TextView) list.findViewById(R.id.content_empty_text);
+		waitFor("the empty text", empty::isShown);
+		return empty.getText().toString();
+	}
+
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
@@ -172,8 +184,7 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void anotherUsersProfileFollowsUnfollowsAndOpensTheConversation() {
 		HomeTabActivity home = openHome("lin@seed.example");
-		home.findViewById(R.id.fans).performClick();
-		UserListActivity fans = start(UserListActivity.class, waitForStarted(UserListActivity.class));
+		UserListActivity fans = openRow(home, R.id.fans, UserListActivity.class);
 		ListView list = (ListView) fans.findViewById(R.id.list);
 		waitFor("my first fan", () -> !nicknames(list).isEmpty());
 		clickRow(list, 0);
@@ -226,8 +237,7 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void followListsLoadOnePageAtATimeAndARowOpensTheProfile() {
 		HomeTabActivity home = openHome("lin@seed.example");
-		home.findViewById(R.id.fans).performClick();
-		UserListActivity fans = start(UserListActivity.class, waitForStarted(UserListActivity.class));
+		UserListActivity fans = openRow(home, R.id.fans, UserListActivity.class);
 		assertEquals("粉丝", text(fans, R.id.title_text));
 		ListView list = (ListView) fans.findViewById(R.id.list);
 		for (int loaded = 1; loaded < 4; loaded++) {
@@ -243,16 +253,13 @@ public class ProfileJobsTest extends AppTestBase {
 		Intent none = new Intent(fans, UserListActivity.class).putExtra("userId", 8).putExtra("type", 1);
 		UserListActivity empty = start(UserListActivity.class, none);
 		assertEquals("关注", text(empty, R.id.title_text));
-		View emptyText = empty.findViewById(R.id.content_empty_text);
-		waitFor("the empty text", emptyText::isShown);
-		assertEquals("还没有关注任何人", ((TextView) emptyText).getText().toString());
+		assertEquals("还没有关注任何人", emptyText(empty));
 	}
 
 	@Test
 	public void appListsShowFavouritedAndInstalledAppsAndARowOpensTheDetail() {
 		HomeTabActivity home = openHome("lin@seed.example");
-		home.findViewById(R.id.favorited).performClick();
-		AppListActivity favorited = start(AppListActivity.class, waitForStarted(AppListActivity.class));
+		AppListActivity favorited = openRow(home, R.id.favorited, AppListActivity.class);
 		assertEquals("收藏", text(favorited, R.id.title_text));
 		ListView list = (ListView) favorited.findViewById(R.id.list);
 		waitFor("my favourites", () -> list.getChildCount() == 2);
@@ -261,11 +268,8 @@ public class ProfileJobsTest extends AppTestBase {
 		clickRow(list, 0);
 		assertTrue(waitForStarted(AppDetailActivity.class).getStringExtra("app").contains("\"app_id\":1"));
 
-		home.findViewById(R.id.installed).performClick();
-		AppListActivity installed = start(AppListActivity.class, waitForStarted(AppListActivity.class));
+		AppListActivity installed = openRow(home, R.id.installed, AppListActivity.class);
 		assertEquals("已安装", text(installed, R.id.title_text));
-		View emptyText = installed.findViewById(R.id.content_empty_text);
-		waitFor("the empty text", emptyText::isShown);
-		assertEquals("暂无已安装应用", ((TextView) emptyText).getText().toString());
+		assertEquals("暂无已安装应用", emptyText(installed));
 	}
 }
