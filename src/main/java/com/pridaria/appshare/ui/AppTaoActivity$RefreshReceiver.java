@@ -28,6 +28,11 @@ public class AppTaoActivity$RefreshReceiver extends BroadcastReceiver {
             int privateNum = intent.getIntExtra("private", 0);
             int sysNum = intent.getIntExtra("system", 0);
             if (privateNum > 0 || sysNum > 0) {
+                // The inbox of the home tab reloads when it is next shown.
+                HomeTabActivity home = (HomeTabActivity) activity.getLocalActivityManager().getActivity("home");
+                if (home != null && home.messageWidget != null) {
+                    home.messageWidget.requestRefresh();
+                }
             }
         } else if ("com.pridaria.appshare.service.ACTION_NOT_NEW_MESSAGE".equals(action)) {
         }

@@ -1,0 +1,235 @@
+package com.pridaria.appshare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.app.login.LoginRequest;
+import com.app.model.DataRequest;
+import com.app.model.message.PrivateReplyRequest;
+import com.app.model2.UserInfo;
+import com.pridaria.appshare.AppContext;
+import com.pridaria.appshare.AppTestBase;
+import com.pridaria.appshare.R;
+import com.pridaria.appshare.net.HttpRequests;
+import com.pridaria.appshare.service.BackService;
+
+/** Issue 14: the inbox, the conversation with emoticons, the new-message notice and the older message screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest extends AppTestBase {
+
+	private static AppContext login(String email) {
+		AppContext app = AppContext.getInstance(RuntimeEnvironment.getApplication());
+		String before = app.getSsid();
+		app.getAccountManager().login(null, email, "123456", null, false);
+		waitFor("login of " + email, () -> app.isLoggedIn() && !app.getSsid().equals(before));
+		return app;
+	}
+
+	/** Another user's phone: logs in and sends a private message through the server. */
+	private static void sendFrom(String email, int toUserId, String content) throws Exception {
+		UserInfo user = new UserInfo();
+		user.setUsername(email);
+		user.setPwd("123456");
+		LoginRequest login = new LoginRequest();
+		login.setUser(user);
+		DataRequest request = new DataRequest();
+		request.copyFrom(login);
+		String reply = HttpRequests.postRequest(request);
+		String ssid = new JSONObject(new JSONObject(reply).getString("data")).getString("ssid");
+		PrivateReplyRequest message = new PrivateReplyRequest();
+		message.setUserId(toUserId);
+		message.setContent(content);
+		request = new DataRequest();
+		request.setValue(ssid);
+		request.copyFrom(message);
+		assertTrue(HttpRequests.postRequest(request).contains("true"));
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** The app's main screen on the home tab's message page; returns the inbox list. */
+	private static ListView openInbox(ActivityController<AppTaoActivity> tao) {
+		tao.get().getTabHost().setCurrentTabByTag("home");
+		HomeTabActivity home = (HomeTabActivity) tao.get().getLocalActivityManager().getActivity("home");
+		home.getTabHost().setCurrentTabByTag("message");
+		return (ListView) home.messageWidget.getRootView().findViewById(R.id.list);
+	}
+
+	private static View row(ListView list, int position) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The profile of another user, then its "send message" button. */
+	private static ConversationActivity converseWith(int userId) {
+		ProfileActivity profile = start(ProfileActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("userId", userId));
+		waitFor("the profile", () -> profile.user != null);
+		profile.findViewById(R.id.edit).performClick();
+		ConversationActivity conversation = start(ConversationActivity.class, waitForStarted(ConversationActivity.class));
+		waitFor("the empty conversation", () -> conversation.emptyText.getVisibility() == View.VISIBLE);
+		return conversation;
+	}
+
+	/** Opens the emoticon window and taps its first emoticon; returns that emoticon's code. */
+	private static String tapEmoticon(ConversationActivity conversation) {
+		if (conversation.emotionWindow.getVisibility() != View.VISIBLE) {
+			conversation.emotionButton.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		ViewGroup grid = (ViewGroup) ((ViewGroup) conversation.emotionWindow.findViewById(R.id.viewflow)).getChildAt(0);
+		grid.getChildAt(0).performClick();
+		return (String) grid.getChildAt(0).getTag();
+	}
+
+	@Test
+	public void inboxListsConversationsAndOpensOne() {
+		login("lin@seed.example");
+		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		ListView list = openInbox(tao);
+		waitFor("the inbox", () -> list.getAdapter().getCount() > 0);
+		View row = row(list, 0);
+		assertEquals("laowang", text(row, R.id.nickname));
+		assertEquals("哈哈，一起来玩", text(row, R.id.content));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.new_count).getVisibility());
+
+		list.performItemClick(row, 0, 0);
+		Intent intent = waitForStarted(ConversationActivity.class);
+		tao.pause().stop();
+		ConversationActivity conversation = start(ConversationActivity.class, intent);
+		waitFor("the conversation", () -> conversation.adapter.getCount() == 2);
+		conversation.finish();
+		tao.restart().resume();
+		waitFor("the inbox reloaded", () -> row(list, 0).findViewById(R.id.new_count).getVisibility() == View.GONE);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.pridaria.appshare.service.ACTION_NOT_NEW_MESSAGE".equals(i.getAction())));
+	}
+
+	@Test
+	public void conversationSendsEmoticonsAndReachesThePartner() {
+		AppContext app = login("zhao@seed.example");
+		String me = app.getAccountManager().getLoginUser().toJson();
+		ConversationActivity conversation = converseWith(5);
+		assertEquals("liuxing", conversation.titleText.getText().toString());
+		conversation.editText.setText("你好");
+		conversation.editText.setSelection(2);
+		String code = tapEmoticon(conversation);
+		assertEquals("你好" + code, conversation.editText.getText().toString());
+		conversation.sendButton.performClick();
+		waitFor("the sent message", () -> conversation.adapter.getCount() == 1);
+		assertEquals("发送成功", toast());
+		assertEquals("", conversation.editText.getText().toString());
+		assertEquals(2, conversation.adapter.getItemViewType(0));
+
+		// The partner sees it, with the emoticon drawn.
+		login("liu@seed.example");
+		ConversationActivity other = start(ConversationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class).putExtra("user", me));
+		waitFor("the partner's conversation", () -> other.adapter.getCount() == 1);
+		assertEquals(1, other.adapter.getItemViewType(0));
+		shadowOf(other.listView).populateItems();
+		CharSequence shown = ((TextView) other.listView.getChildAt(0).findViewById(R.id.text)).getText();
+		assertEquals("你好" + code, shown.toString());
+		assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
+	}
+
+	@Test
+	public void conversationRefusesBlankMessagesAndEmoticonsPast120Characters() {
+		login("sun@seed.example");
+		ConversationActivity conversation = converseWith(7);
+		conversation.editText.setText("  \n ");
+		conversation.sendButton.performClick();
+		assertEquals("不能发送空内容", toast());
+
+		String text = new String(new char[116]).replace('\0', 'a');
+		conversation.editText.setText(text);
+		conversation.editText.setSelection(116);
+		String code = tapEmoticon(conversation);
+		assertEquals(text + code, conversation.editText.getText().toString());
+		tapEmoticon(conversation);
+		assertEquals(text + code, conversation.editText.getText().toString());
+
+		conversation.sendButton.performClick();
+		waitFor("the one message sent", () -> conversation.adapter.getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, conversation.adapter.getCount());
+	}
+
+	@Test
+	public void newMessageNoticeOpensTheInboxShowingIt() throws Exception {
+		login("chen@seed.example");
+		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ListView list = openInbox(tao);
+		waitFor("the empty inbox", () -> ((View) list.getParent()).findViewById(R.id.content_empty_text).getVisibility() == View.VISIBLE);
+		sendFrom("wu@seed.example", 3, "在吗？");
+		tao.get().getTabHost().setCurrentTabByTag("more");
+		tao.pause().stop();
+
+		Robolectric.buildService(BackService.class, service).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("the notice", () -> shadowOf(manager).getNotification(28673) != null);
+		Notification notice = shadowOf(manager).getNotification(28673);
+		assertEquals("您有1条新私信", shadowOf(notice).getContentText().toString());
+		assertEquals(Notification.DEFAULT_SOUND, notice.defaults);
+		assertNotNull(notice.vibrate);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
+				i -> "com.pridaria.appshare.service.ACTION_HAS_NEW_MESSAGE".equals(i.getAction()) && i.getIntExtra("private", 0) == 1));
+
+		Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(AppTaoActivity.class.getName(), tap.getComponent().getClassName());
+		tao.restart().newIntent(tap).resume();
+		assertEquals("home", tao.get().getTabHost().getCurrentTabTag());
+		waitFor("the new message in the inbox", () -> list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals("wuhao", text(row, R.id.nickname));
+		assertEquals("在吗？", text(row, R.id.content));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.new_count).getVisibility());
+
+		// The next poll comes at the server's interval.
+		manager.cancelAll();
+		sendFrom("wu@seed.example", 3, "回个话");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor("the next notice", () -> shadowOf(manager).getNotification(28673) != null);
+	}
+
+	@Test
+	public void olderMessageScreenStartedDirectlyShowsItsList() {
+		MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		assertEquals(0, screen.listView.getCount());
+		assertFalse(screen.isFinishing());
+	}
+}
