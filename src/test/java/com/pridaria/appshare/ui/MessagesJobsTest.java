@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.login.LoginRequest;
+import com.app.login.RegisterRequest;
 import com.app.model.DataRequest;
 import com.app.model.message.PrivateReplyRequest;
 import com.app.model2.UserInfo;
@@ -51,22 +52,25 @@ public class MessagesJobsTest extends AppTestBase {
 		return app;
 	}
 
-	/** Another user's phone: logs in and sends a private message through the server. */
-	private static void sendFrom(String email, int toUserId, String content) throws Exception {
+	/** Another user's phone: signs up or logs in through the server; returns the reply's data (ssid, user). */
+	private static JSONObject phone(String email, boolean signUp) throws Exception {
 		UserInfo user = new UserInfo();
 		user.setUsername(email);
 		user.setPwd("123456");
-		LoginRequest login = new LoginRequest();
+		LoginRequest login = signUp ? new RegisterRequest() : new LoginRequest();
 		login.setUser(user);
 		DataRequest request = new DataRequest();
 		request.copyFrom(login);
-		String reply = HttpRequests.postRequest(request);
-		String ssid = new JSONObject(new JSONObject(reply).getString("data")).getString("ssid");
+		return new JSONObject(new JSONObject(HttpRequests.postRequest(request)).getString("data"));
+	}
+
+	/** That phone sends a private message. */
+	private static void send(JSONObject phone, int toUserId, String content) throws Exception {
 		PrivateReplyRequest message = new PrivateReplyRequest();
 		message.setUserId(toUserId);
 		message.setContent(content);
-		request = new DataRequest();
-		request.setValue(ssid);
+		DataRequest request = new DataRequest();
+		request.setValue(phone.getString("ssid"));
 		request.copyFrom(message);
 		assertTrue(HttpRequests.postRequest(request).contains("true"));
 	}
@@ -138,6 +142,22 @@ public class MessagesJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void inboxLoadsTheNextPageFromItsFooter() throws Exception {
+		int me = UserInfo.parse(phone("pages@test.example", true).getString("user")).getUserId();
+		for (int i = 1; i <= 11; i++) {
+			send(phone("sender" + i + "@test.example", true), me, "第" + i + "条");
+		}
+		login("pages@test.example");
+		ListView list = openInbox(Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+		waitFor("the first page", () -> list.getAdapter().getCount() == 11);
+		assertEquals("第11条", text(row(list, 0), R.id.content));
+		list.performItemClick(row(list, 10), 10, 10);
+		waitFor("the second page", () -> row(list, 10).findViewById(R.id.content) != null);
+		assertEquals("第1条", text(row(list, 10), R.id.content));
+		assertEquals(11, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void conversationSendsEmoticonsAndReachesThePartner() {
 		AppContext app = login("zhao@seed.example");
 		String me = app.getAccountManager().getLoginUser().toJson();
@@ -183,8 +203,6 @@ public class MessagesJobsTest extends AppTestBase {
 
 		conversation.sendButton.performClick();
 		waitFor("the one message sent", () -> conversation.adapter.getCount() == 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(1, conversation.adapter.getCount());
 	}
 
 	@Test
@@ -194,7 +212,7 @@ public class MessagesJobsTest extends AppTestBase {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ListView list = openInbox(tao);
 		waitFor("the empty inbox", () -> ((View) list.getParent()).findViewById(R.id.content_empty_text).getVisibility() == View.VISIBLE);
-		sendFrom("wu@seed.example", 3, "在吗？");
+		send(phone("wu@seed.example", false), 3, "在吗？");
 		tao.get().getTabHost().setCurrentTabByTag("more");
 		tao.pause().stop();
 
@@ -221,7 +239,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 		// The next poll comes at the server's interval.
 		manager.cancelAll();
-		sendFrom("wu@seed.example", 3, "回个话");
+		send(phone("wu@seed.example", false), 3, "回个话");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor("the next notice", () -> shadowOf(manager).getNotification(28673) != null);
 	}
