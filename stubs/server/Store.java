@@ -608,7 +608,7 @@ final class Store {
 		for (App a : byHot(0)) {
 			if (a.name.toLowerCase(Locale.ROOT).contains(k) || a.pkg.toLowerCase(Locale.ROOT).contains(k) || key.equals(categoryName(a.category))) list.add(a);
 		}
-		if (req.optInt("app_id") == 0) {
+		if (req.optInt("app_id") == 0 && !list.isEmpty()) {
 			bump(searchKeys, key);
 			for (App a : list) bump(appSearchHits, a.id);
 			changed();
@@ -647,7 +647,7 @@ final class Store {
 		}));
 	}
 
-	/** Hot keywords: the most searched keys, then the names of the most shared apps. */
+	/** Hot keywords: the most searched keys that found apps, then the names of the most shared apps. */
 	private JSONObject appCloud() throws Exception {
 		List<String> keys = new ArrayList<String>(searchKeys.keySet());
 		Collections.sort(keys, new Comparator<String>() {
@@ -692,7 +692,7 @@ final class Store {
 		for (int id : mine) {
 			if (out.length() >= 3) break;
 			App src = apps.get(id);
-			recommendation(out, "喜欢「" + src.name + "」的人也喜欢", src.name, alsoHeld(src, mine));
+			recommendation(out, "喜欢「" + src.name + "」的人也喜欢", src.name, src, alsoHeld(src, mine));
 		}
 		JSONArray cats = data.optJSONArray("categories");
 		for (int i = 0; cats != null && i < cats.length(); i++) {
@@ -702,21 +702,22 @@ final class Store {
 			for (App a : byHot(c.optInt("id"))) {
 				if (!mine.contains(a.id)) list.add(a);
 			}
-			recommendation(out, "「" + c.optString("name") + "」类里大家分享最多的", c.optString("name"), list);
+			recommendation(out, "「" + c.optString("name") + "」类里大家分享最多的", c.optString("name"), null, list);
 		}
 		LinkedHashSet<Integer> latest = new LinkedHashSet<Integer>();
 		for (int i = shares.size() - 1; i >= 0; i--) latest.add(shares.get(i).appId);
 		List<App> list = new ArrayList<App>();
 		for (int id : latest) list.add(apps.get(id));
-		recommendation(out, "最近被分享的应用", "最近", list);
+		recommendation(out, "最近被分享的应用", "最近", null, list);
 		while (out.length() > 6) out.remove(out.length() - 1);
 		return obj("recommends", out);
 	}
 
-	private void recommendation(JSONArray out, String reason, String key, List<App> list) throws JSONException {
+	private void recommendation(JSONArray out, String reason, String key, App tint, List<App> list) throws JSONException {
 		if (list.isEmpty()) return;
-		// key is the part of reason to highlight; kc its length
-		out.put(obj("reason", reason, "key", key, "kc", key.length(), "apps", array(list.subList(0, Math.min(3, list.size())), new Json<App>() {
+		// key is the part of reason to highlight; kc its colour (ARGB), that of the app the reason names, else the first app's
+		int kc = 0xff000000 | Integer.parseInt((tint != null ? tint : list.get(0)).color, 16);
+		out.put(obj("reason", reason, "key", key, "kc", kc, "apps", array(list.subList(0, Math.min(3, list.size())), new Json<App>() {
 			public JSONObject of(App a) throws JSONException {
 				return appJson(a);
 			}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -114,6 +117,19 @@ public abstract class AppTestBase {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Logs a seed account in (password 123456) as the app does after the login screen. */
+	protected static void logIn(String email) {
+		AppContext app = AppContext.getInstance(RuntimeEnvironment.getApplication());
+		app.getAccountManager().login(null, email, "123456", null, false);
+		waitFor("login", app::isLoggedIn);
+	}
+
+	/** The text of the latest toast; the app's toasts carry it in their own view (ToastUtils). */
+	protected static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	/** Starts the activity of an intent the app sent, fully set up and shown. */

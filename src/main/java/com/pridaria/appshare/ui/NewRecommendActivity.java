@@ -124,8 +124,8 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 										} else {
 											appCount = appList.size();
 										}
-										AppDetail app = null;
 										for (int j = 0; j < 3; j++) {
+											AppDetail app = null;
 											if (j < appCount) {
 												app = (AppDetail) appList
 														.get(j);
