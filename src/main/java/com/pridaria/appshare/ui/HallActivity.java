@@ -58,6 +58,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	int loadMode = 0; //加载模式：1 加载更多，追加到末尾；2 加载最新，插入到开头
 
 	private boolean loading = false;
+	private int sentMode, sentOffset;	// 正在加载的请求所用的模式和分类
 
 	View bulletinFrame;
 	TextView bulletinTitle;
@@ -142,6 +143,8 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		if (!loading) {
 			loading = true;
 			loadMode = direction;
+			sentMode = mode;
+			sentOffset = offset;
 			ShareHallRequest data2 = new ShareHallRequest();
 			data2.setDirection(direction);
 			data2.setShareId(fromId);
@@ -248,6 +251,13 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 
 	@Override
 	public final void onProgress(ResponseEnvelope resp, int state, int statusCode) {
+		// The mode or category changed while this request ran: its reply is dropped and the
+		// current list is asked for.
+		if (sentMode != pageMode || sentOffset != offset) {
+			loading = false;
+			showLeftControl(pageMode);
+			return;
+		}
 		if (resp != null) {
 			ApiResult head = resp.getHead();
 			if (head != null) {
