@@ -27,8 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -51,6 +54,8 @@ public final class ApiServer {
 	private final Store store;
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private volatile boolean log = Boolean.getBoolean("stubs.log");
+	/** {cmd, inner request} of every api call, oldest first: what the tests see arrive. */
+	private final List<Object[]> received = new CopyOnWriteArrayList<Object[]>();
 
 	private ApiServer(HttpServer http, ExecutorService pool, Store store) {
 		this.http = http;
@@ -93,6 +98,15 @@ public final class ApiServer {
 
 	public int port() {
 		return http.getAddress().getPort();
+	}
+
+	/** The inner requests received for a cmd so far, oldest first. */
+	public List<JSONObject> received(String cmd) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (Object[] r : received) {
+			if (r[0].equals(cmd)) out.add((JSONObject) r[1]);
+		}
+		return out;
 	}
 
 	public void stop() {
@@ -172,7 +186,9 @@ public final class ApiServer {
 				} else {
 					json = formJson(new String(body, StandardCharsets.ISO_8859_1));
 				}
-				JSONObject data = store.handle(cmd.toLowerCase(), ssid, request(json), upload);
+				JSONObject req = request(json);
+				received.add(new Object[] { cmd.toLowerCase(), req });
+				JSONObject data = store.handle(cmd.toLowerCase(), ssid, req, upload);
 				reply = envelope(true, 0, null, data);
 			} catch (Store.ApiError e) {
 				reply = envelope(false, e.code, e.getMessage(), null);

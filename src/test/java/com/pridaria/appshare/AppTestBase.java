@@ -6,9 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,8 +26,10 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
@@ -37,7 +47,8 @@ public abstract class AppTestBase {
 			"com.pridaria.appshare.helper.NotificationHelper", "com.pridaria.appshare.helper.MarketLauncher",
 			"com.pridaria.appshare.helper.EmoticonManager", "com.pridaria.appshare.CrashHandler" };
 	private static final String[] FLAGS = { "com.pridaria.appshare.helper.AppActions",
-			"com.pridaria.appshare.helper.AppInteractions", "com.pridaria.appshare.service.BackService" };
+			"com.pridaria.appshare.helper.AppInteractions", "com.pridaria.appshare.service.BackService",
+			"com.pridaria.appshare.net.NetworkState" };
 
 	@BeforeClass
 	public static void startServer() {
@@ -114,6 +125,32 @@ public abstract class AppTestBase {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own view, R.layout.toast). */
+	protected static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** The back key pressed and released, as the phone delivers it to the activity in front. */
+	protected static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** What another phone does: one request to the server (through the same proxy settings); returns its head. */
+	protected static JSONObject api(String cmd, String ssid, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/v3/" + cmd + ";jsessionid=" + ssid)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		JSONObject head = new JSONObject(reply.getString("head"));
+		head.put("data", new JSONObject(reply.getString("data")));
+		return head;
 	}
 
 	/** Starts the activity of an intent the app sent, fully set up and shown. */
