@@ -118,6 +118,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 
 		RequestTask task = new RequestTask();
 		task.addListener(this);
+		pendingRequests++;
 		task.execute(request);
 
 		return task;
@@ -214,8 +215,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 			break;
 		}
 
-		// The counter is never raised here, so the first reply takes it to 0 or below and closes
-		// the dialog, even while the other request is still running.
+		// Each request raised the counter when it was sent, so the dialog closes with the last reply.
 		if (--pendingRequests <= 0) {
 
 			if (progressDialog != null)
