@@ -20,7 +20,8 @@ import org.robolectric.annotation.Implements;
  * Host stand-in for the part of Android that runs a TabActivity's child activities: Robolectric
  * cannot launch them through ActivityThread, so each Intent tab's activity is built with
  * Robolectric and taken through the lifecycle that LocalActivityManager gives it (only the
- * tab in front is resumed; its window's decor view becomes the tab's content).
+ * tab in front is resumed; its window's decor view becomes the tab's content). A tab activity
+ * that finishes does not take its TabActivity with it, as it would on a phone.
  */
 @Implements(LocalActivityManager.class)
 public class HostActivityManager {

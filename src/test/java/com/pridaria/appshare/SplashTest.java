@@ -85,7 +85,7 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void withSavedAccountSplashSignsInAndOpensAppTao() throws Exception {
-		savedAccount("lin@seed.example", "123456");
+		savedAccount("lin@seed.test", "123456");
 		long started = System.currentTimeMillis();
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		// Splash times itself on the wall clock and waits on the looper's: run the looper no
@@ -98,7 +98,7 @@ public class SplashTest extends AppTestBase {
 		assertTrue("splash stays up 2 s", System.currentTimeMillis() - started >= 2000);
 		waitForStarted(AppTaoActivity.class);
 		List<JSONObject> logins = server.received("login");
-		assertTrue(logins.get(logins.size() - 1).toString().contains("lin@seed.example"));
+		assertTrue(logins.get(logins.size() - 1).toString().contains("lin@seed.test"));
 		assertTrue(splash.getApp().isLoggedIn());
 		assertEquals(1, splash.getApp().getLoginId());
 		assertEquals(32, splash.getApp().getSsid().length());
@@ -106,7 +106,7 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void refusedLoginOrNoNetworkOpensLogin() {
-		savedAccount("lin@seed.example", "654321");
+		savedAccount("lin@seed.test", "654321");
 		Splash refused = Robolectric.buildActivity(Splash.class).setup().get();
 		assertEquals(1, waitForStarted(LoginActivity.class).getIntExtra("from", 0));
 		assertEquals("密码错误", latestToast());
@@ -215,7 +215,7 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void anExpiredSessionSignsInAgainWithTheSavedAccount() throws Exception {
-		savedAccount("lin@seed.example", "123456");
+		savedAccount("lin@seed.test", "123456");
 		Robolectric.buildActivity(Splash.class).setup();
 		AppTaoActivity tao = start(AppTaoActivity.class, waitForStarted(AppTaoActivity.class));
 		String expired = tao.getApp().getSsid();
@@ -233,7 +233,7 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void leavingAppTaoEndsTheSessionAndTheNextStartSignsInAgain() throws Exception {
-		savedAccount("lin@seed.example", "123456");
+		savedAccount("lin@seed.test", "123456");
 		Robolectric.buildActivity(Splash.class).setup();
 		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class,
 				waitForStarted(AppTaoActivity.class)).setup();
@@ -241,7 +241,10 @@ public class SplashTest extends AppTestBase {
 		int logouts = server.received("logout").size();
 		pressBack(tao.get());
 		assertEquals(tao.get().getString(R.string.back_exit), latestToast());
-		// The second back finishes it through the tab's own activity; the host then takes it down.
+		// The second back finishes the tab's own activity, which on a phone finishes its
+		// TabActivity too; the host stand-in leaves that to the test.
+		pressBack(tao.get());
+		assertTrue(tao.get().getCurrentActivity().isFinishing());
 		tao.pause().stop().destroy();
 		waitFor("the logout", () -> server.received("logout").size() > logouts);
 		waitFor("the session to end", () -> {

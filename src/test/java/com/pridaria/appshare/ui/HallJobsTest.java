@@ -125,7 +125,7 @@ public class HallJobsTest extends AppTestBase {
 		waitForStarted(LoginActivity.class);
 		assertEquals(1, hall.pageMode);
 
-		login(main, "lin@seed.example");
+		login(main, "lin@seed.test");
 		hall.getTitleView().performClick();
 		modes.performItemClick(null, 1, 1);
 		// a category picked while the friends' list still loads
@@ -170,7 +170,7 @@ public class HallJobsTest extends AppTestBase {
 		share.performClick();
 		assertEquals("请先登录", toast());
 		waitForStarted(LoginActivity.class);
-		login(main, "wang@seed.example");
+		login(main, "wang@seed.test");
 		share.performClick();
 		ShareAppActivity activity = start(ShareAppActivity.class, waitForStarted(ShareAppActivity.class));
 		assertEquals("随手记", activity.appNameView.getText().toString());
@@ -196,7 +196,7 @@ public class HallJobsTest extends AppTestBase {
 	public void repostFromTheHallAndRowTaps() throws Exception {
 		AppTaoActivity main = Robolectric.buildActivity(AppTaoActivity.class).setup().get();
 		HallActivity hall = openHall(main);
-		login(main, "lin@seed.example");
+		login(main, "lin@seed.test");
 		// row 3: sunny's own share of 公交查询 (share 8)
 		row(hall.listView, 3).findViewById(R.id.transmit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -238,7 +238,7 @@ public class HallJobsTest extends AppTestBase {
 	@Test
 	public void aUsersRepostsPageFromTheProfile() throws Exception {
 		AppTaoActivity main = Robolectric.buildActivity(AppTaoActivity.class).setup().get();
-		login(main, "lin@seed.example");
+		login(main, "lin@seed.test");
 		// xiaolin reposts ten more times from another phone
 		for (int i = 0; i < 10; i++) {
 			HttpURLConnection c = (HttpURLConnection) new URL(

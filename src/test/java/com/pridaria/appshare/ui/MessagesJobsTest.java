@@ -120,7 +120,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void inboxListsConversationsAndOpensOne() {
-		login("lin@seed.example");
+		login("lin@seed.test");
 		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		ListView list = openInbox(tao);
 		waitFor("the inbox", () -> list.getAdapter().getCount() > 0);
@@ -159,7 +159,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void conversationSendsEmoticonsAndReachesThePartner() {
-		AppContext app = login("zhao@seed.example");
+		AppContext app = login("zhao@seed.test");
 		String me = app.getAccountManager().getLoginUser().toJson();
 		ConversationActivity conversation = converseWith(5);
 		assertEquals("liuxing", conversation.titleText.getText().toString());
@@ -174,7 +174,7 @@ public class MessagesJobsTest extends AppTestBase {
 		assertEquals(2, conversation.adapter.getItemViewType(0));
 
 		// The partner sees it, with the emoticon drawn.
-		login("liu@seed.example");
+		login("liu@seed.test");
 		ConversationActivity other = start(ConversationActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class).putExtra("user", me));
 		waitFor("the partner's conversation", () -> other.adapter.getCount() == 1);
@@ -187,7 +187,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void conversationRefusesBlankMessagesAndEmoticonsPast120Characters() {
-		login("sun@seed.example");
+		login("sun@seed.test");
 		ConversationActivity conversation = converseWith(7);
 		conversation.editText.setText("  \n ");
 		conversation.sendButton.performClick();
@@ -207,12 +207,12 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void newMessageNoticeOpensTheInboxShowingIt() throws Exception {
-		login("chen@seed.example");
+		login("chen@seed.test");
 		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ListView list = openInbox(tao);
 		waitFor("the empty inbox", () -> ((View) list.getParent()).findViewById(R.id.content_empty_text).getVisibility() == View.VISIBLE);
-		send(phone("wu@seed.example", false), 3, "在吗？");
+		send(phone("wu@seed.test", false), 3, "在吗？");
 		tao.get().getTabHost().setCurrentTabByTag("more");
 		tao.pause().stop();
 
@@ -239,7 +239,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 		// The next poll comes at the server's interval.
 		manager.cancelAll();
-		send(phone("wu@seed.example", false), 3, "回个话");
+		send(phone("wu@seed.test", false), 3, "回个话");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor("the next notice", () -> shadowOf(manager).getNotification(28673) != null);
 	}

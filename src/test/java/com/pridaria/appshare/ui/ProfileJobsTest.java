@@ -100,7 +100,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void myProfileShowsMyCardAndEachCounterOpensItsList() {
-		HomeTabActivity home = openHome("lin@seed.example");
+		HomeTabActivity home = openHome("lin@seed.test");
 		assertEquals("xiaolin", text(home, R.id.nickname));
 		assertEquals("积分：25", text(home, R.id.score));
 		assertEquals("爱玩游戏也爱读书", text(home, R.id.sign));
@@ -121,7 +121,7 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editingMyProfileUploadsTheAvatarAndRevisesNicknameSexAndSign() {
-		HomeTabActivity home = openHome("liu@seed.example");
+		HomeTabActivity home = openHome("liu@seed.test");
 		home.findViewById(R.id.edit).performClick();
 		ProfileEdit edit = start(ProfileEdit.class, waitForStarted(ProfileEdit.class));
 		assertEquals("liuxing", text(edit, R.id.edit_nickname));
@@ -159,7 +159,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void profileEditRefusesBadNicknamesAndAPickerWithoutImage() {
-		HomeTabActivity home = openHome("zhou@seed.example");
+		HomeTabActivity home = openHome("zhou@seed.test");
 		home.findViewById(R.id.edit).performClick();
 		ProfileEdit edit = start(ProfileEdit.class, waitForStarted(ProfileEdit.class));
 		String[][] cases = { { "  ", "请输入昵称" }, { "abcdefghijklmnopqrstu", "昵称不能超过20个字" },
@@ -183,7 +183,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void anotherUsersProfileFollowsUnfollowsAndOpensTheConversation() {
-		HomeTabActivity home = openHome("lin@seed.example");
+		HomeTabActivity home = openHome("lin@seed.test");
 		UserListActivity fans = openRow(home, R.id.fans, UserListActivity.class);
 		ListView list = (ListView) fans.findViewById(R.id.list);
 		waitFor("my first fan", () -> !nicknames(list).isEmpty());
@@ -227,7 +227,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("请先登录", toast());
 		waitForStarted(LoginActivity.class);
 
-		signIn("wang@seed.example");
+		signIn("wang@seed.test");
 		ProfileActivity mine = start(ProfileActivity.class, intent);
 		waitFor("my profile", () -> text(mine, R.id.nickname).equals("laowang"));
 		assertEquals(View.GONE, mine.findViewById(R.id.edit).getVisibility());
@@ -236,7 +236,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void followListsLoadOnePageAtATimeAndARowOpensTheProfile() {
-		HomeTabActivity home = openHome("lin@seed.example");
+		HomeTabActivity home = openHome("lin@seed.test");
 		UserListActivity fans = openRow(home, R.id.fans, UserListActivity.class);
 		assertEquals("粉丝", text(fans, R.id.title_text));
 		ListView list = (ListView) fans.findViewById(R.id.list);
@@ -258,7 +258,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void appListsShowFavouritedAndInstalledAppsAndARowOpensTheDetail() {
-		HomeTabActivity home = openHome("lin@seed.example");
+		HomeTabActivity home = openHome("lin@seed.test");
 		AppListActivity favorited = openRow(home, R.id.favorited, AppListActivity.class);
 		assertEquals("收藏", text(favorited, R.id.title_text));
 		ListView list = (ListView) favorited.findViewById(R.id.list);

@@ -42,7 +42,7 @@ public class RecommendJobsTest extends AppTestBase {
 
 	@Before
 	public void logInSeedUser() {
-		logIn("lin@seed.example");
+		logIn("lin@seed.test");
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class SearchJobsTest extends AppTestBase {
 
 	@Before
 	public void logInSeedUser() {
-		logIn("lin@seed.example");
+		logIn("lin@seed.test");
 	}
 
 	@Test
