@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,11 +128,17 @@ public abstract class AppTestBase {
 		return found[0];
 	}
 
-	/** Logs a seed account in (password 123456) as the app does after the login screen. */
-	protected static void logIn(String email) {
+	/** Logs an account in (password 123456) as the app does after the login screen. */
+	protected static AppContext logIn(String email) {
 		AppContext app = AppContext.getInstance(RuntimeEnvironment.getApplication());
+		String before = app.getSsid();
 		app.getAccountManager().login(null, email, "123456", null, false);
-		waitFor("login", app::isLoggedIn);
+		waitFor("login of " + email, () -> app.isLoggedIn() && !app.getSsid().equals(before));
+		return app;
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The text of the latest toast; the app's toasts carry it in their own view (ToastUtils). */

@@ -18,7 +18,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import com.app.model.DataRequest;
 import com.app.model.Request;
@@ -70,15 +68,6 @@ public class AppDetailJobsTest extends AppTestBase {
 
 	private static String text(android.app.Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	private static String string(int id) {
@@ -145,18 +134,18 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertEquals(R.drawable.ic_favorite_off, star(detail));
 
 		detail.findViewById(R.id.right_image).performClick();
-		assertEquals(string(R.string.please_login), toast());
+		assertEquals(string(R.string.please_login), latestToast());
 		waitForStarted(LoginActivity.class);
 
 		signIn(detail);
 		detail.findViewById(R.id.right_image).performClick();
-		waitFor("the favourite", () -> string(R.string.favorite_success).equals(toast()));
+		waitFor("the favourite", () -> string(R.string.favorite_success).equals(latestToast()));
 		assertEquals(R.drawable.ic_favorite_on, star(detail));
 
 		AppDetailActivity again = open(8, "org.seed.reader");
 		assertEquals(R.drawable.ic_favorite_on, star(again));
 		again.findViewById(R.id.right_image).performClick();
-		waitFor("the unfavourite", () -> string(R.string.unfavorite_success).equals(toast()));
+		waitFor("the unfavourite", () -> string(R.string.unfavorite_success).equals(latestToast()));
 		assertEquals(R.drawable.ic_favorite_off, star(again));
 	}
 
@@ -177,7 +166,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		input.append("再来一局[微笑]");
 		detail.findViewById(R.id.send).performClick();
 		waitFor("the new comment", () -> list.getCount() == 3);
-		assertEquals(string(R.string.comment_app_success), toast());
+		assertEquals(string(R.string.comment_app_success), latestToast());
 		assertEquals("", input.getText().toString());
 		shadowOf(list).populateItems();
 		TextView top = list.getChildAt(0).findViewById(R.id.content);
@@ -218,16 +207,16 @@ public class AppDetailJobsTest extends AppTestBase {
 		EditText input = (EditText) detail.findViewById(R.id.input);
 		input.setText("好用");
 		detail.findViewById(R.id.send).performClick();
-		assertEquals(string(R.string.please_login), toast());
+		assertEquals(string(R.string.please_login), latestToast());
 		waitForStarted(LoginActivity.class);
 
 		signIn(detail);
 		input.setText("   ");
 		detail.findViewById(R.id.send).performClick();
-		assertEquals(string(R.string.can_not_send_empty_message), toast());
+		assertEquals(string(R.string.can_not_send_empty_message), latestToast());
 		input.setText("");
 		detail.findViewById(R.id.send).performClick();
-		assertEquals(string(R.string.can_not_send_empty_message), toast());
+		assertEquals(string(R.string.can_not_send_empty_message), latestToast());
 		View empty = detail.getTabHost().getCurrentView().findViewById(R.id.content_empty_text);
 		waitFor("the empty list", () -> empty.isShown());
 		assertEquals(string(R.string.content_empty_comment), ((TextView) empty).getText().toString());
@@ -276,9 +265,9 @@ public class AppDetailJobsTest extends AppTestBase {
 	public void obtainWithoutTheMarketApps() {
 		AppDetailActivity detail = open(10, "org.seed.flashlight");
 		obtain(detail).performItemClick(null, 0, 0);
-		assertEquals(string(R.string.no_find_google_market), toast());
+		assertEquals(string(R.string.no_find_google_market), latestToast());
 		obtain(detail).performItemClick(null, 2, 2);
-		assertEquals(string(R.string.no_find_app_china_market), toast());
+		assertEquals(string(R.string.no_find_app_china_market), latestToast());
 		assertEquals(null, nextStarted());
 
 		// an app no market offers: the generic market address, and a toast when nothing opens it
@@ -290,7 +279,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		});
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		poems.findViewById(R.id.obtain).performClick();
-		assertEquals(string(R.string.no_find_market), toast());
+		assertEquals(string(R.string.no_find_market), latestToast());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.app.model2.CommentItem;
 import com.pridaria.appshare.AppTestBase;
@@ -53,20 +51,6 @@ public class HallJobsTest extends AppTestBase {
 		HallActivity hall = (HallActivity) main.getLocalActivityManager().getActivity("hall");
 		waitFor("the hall's first page", () -> hall.items.size() > 0);
 		return hall;
-	}
-
-	private static void login(AppTaoActivity main, String email) {
-		main.app.getAccountManager().login(null, email, "123456", null, false);
-		waitFor("login", () -> main.app.isLoggedIn());
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls the row into view, as the user would, and returns it. */
@@ -121,11 +105,11 @@ public class HallJobsTest extends AppTestBase {
 		hall.getTitleView().performClick();
 		assertTrue(hall.selectorPopup.isShowing());
 		modes.performItemClick(null, 1, 1);
-		assertEquals("请先登录", toast());
+		assertEquals("请先登录", latestToast());
 		waitForStarted(LoginActivity.class);
 		assertEquals(1, hall.pageMode);
 
-		login(main, "lin@seed.test");
+		logIn("lin@seed.test");
 		hall.getTitleView().performClick();
 		modes.performItemClick(null, 1, 1);
 		// a category picked while the friends' list still loads
@@ -168,9 +152,9 @@ public class HallJobsTest extends AppTestBase {
 		View share = notes.findViewById(R.id.btn_share);
 
 		share.performClick();
-		assertEquals("请先登录", toast());
+		assertEquals("请先登录", latestToast());
 		waitForStarted(LoginActivity.class);
-		login(main, "wang@seed.test");
+		logIn("wang@seed.test");
 		share.performClick();
 		ShareAppActivity activity = start(ShareAppActivity.class, waitForStarted(ShareAppActivity.class));
 		assertEquals("随手记", activity.appNameView.getText().toString());
@@ -178,14 +162,14 @@ public class HallJobsTest extends AppTestBase {
 		EditText comment = (EditText) activity.findViewById(R.id.app_comment);
 		comment.setText("  好  ");
 		activity.findViewById(R.id.submit).performClick();
-		assertEquals("请至少输入3个字", toast());
+		assertEquals("请至少输入3个字", latestToast());
 		assertFalse(activity.isFinishing());
 
 		comment.setText("记账很方便");
 		activity.opposeButton.setChecked(true);
 		activity.findViewById(R.id.submit).performClick();
 		waitFor("the share", activity::isFinishing);
-		assertEquals("分享成功", toast());
+		assertEquals("分享成功", latestToast());
 		// the broadcast brings it to the top of the hall
 		waitFor("the new share in the hall", () -> hall.items.get(0).getShareId() == 12);
 		assertEquals("随手记", hall.items.get(0).getApp().getName());
@@ -196,19 +180,19 @@ public class HallJobsTest extends AppTestBase {
 	public void repostFromTheHallAndRowTaps() throws Exception {
 		AppTaoActivity main = Robolectric.buildActivity(AppTaoActivity.class).setup().get();
 		HallActivity hall = openHall(main);
-		login(main, "lin@seed.test");
+		logIn("lin@seed.test");
 		// row 3: sunny's own share of 公交查询 (share 8)
 		row(hall.listView, 3).findViewById(R.id.transmit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText comment = (EditText) dialog.findViewById(R.id.app_comment);
 		comment.setText(" 好 ");
 		dialog.findViewById(R.id.submit).performClick();
-		assertEquals("请至少输入3个字", toast());
+		assertEquals("请至少输入3个字", latestToast());
 
 		comment.setText("等车必备，推荐");
 		dialog.findViewById(R.id.submit).performClick();
 		waitFor("the repost", () -> !dialog.isShowing());
-		assertEquals("转发成功", toast());
+		assertEquals("转发成功", latestToast());
 		waitFor("the repost in the hall", () -> hall.items.get(0).getShareId() == 12);
 		CommentItem repost = hall.items.get(0);
 		assertEquals("公交查询", repost.getApp().getName());
@@ -221,7 +205,7 @@ public class HallJobsTest extends AppTestBase {
 		Dialog again = ShadowDialog.getLatestDialog();
 		((EditText) again.findViewById(R.id.app_comment)).setText("等车必备，推荐");
 		again.findViewById(R.id.submit).performClick();
-		assertEquals("请不要重复转发相同内容", toast());
+		assertEquals("请不要重复转发相同内容", latestToast());
 		again.dismiss();
 
 		row(hall.listView, 0).findViewById(R.id.share_user_frame).performClick();
@@ -238,7 +222,7 @@ public class HallJobsTest extends AppTestBase {
 	@Test
 	public void aUsersRepostsPageFromTheProfile() throws Exception {
 		AppTaoActivity main = Robolectric.buildActivity(AppTaoActivity.class).setup().get();
-		login(main, "lin@seed.test");
+		logIn("lin@seed.test");
 		// xiaolin reposts ten more times from another phone
 		for (int i = 0; i < 10; i++) {
 			HttpURLConnection c = (HttpURLConnection) new URL(

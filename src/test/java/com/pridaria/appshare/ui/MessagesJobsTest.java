@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import com.app.login.LoginRequest;
 import com.app.login.RegisterRequest;
@@ -43,14 +42,6 @@ import com.pridaria.appshare.service.BackService;
 /** Issue 14: the inbox, the conversation with emoticons, the new-message notice and the older message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest extends AppTestBase {
-
-	private static AppContext login(String email) {
-		AppContext app = AppContext.getInstance(RuntimeEnvironment.getApplication());
-		String before = app.getSsid();
-		app.getAccountManager().login(null, email, "123456", null, false);
-		waitFor("login of " + email, () -> app.isLoggedIn() && !app.getSsid().equals(before));
-		return app;
-	}
 
 	/** Another user's phone: signs up or logs in through the server; returns the reply's data (ssid, user). */
 	private static JSONObject phone(String email, boolean signUp) throws Exception {
@@ -75,10 +66,6 @@ public class MessagesJobsTest extends AppTestBase {
 		assertTrue(HttpRequests.postRequest(request).contains("true"));
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-	}
-
 	/** The app's main screen on the home tab's message page; returns the inbox list. */
 	private static ListView openInbox(ActivityController<AppTaoActivity> tao) {
 		tao.get().getTabHost().setCurrentTabByTag("home");
@@ -90,10 +77,6 @@ public class MessagesJobsTest extends AppTestBase {
 	private static View row(ListView list, int position) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The profile of another user, then its "send message" button. */
@@ -120,7 +103,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void inboxListsConversationsAndOpensOne() {
-		login("lin@seed.test");
+		logIn("lin@seed.test");
 		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		ListView list = openInbox(tao);
 		waitFor("the inbox", () -> list.getAdapter().getCount() > 0);
@@ -147,7 +130,7 @@ public class MessagesJobsTest extends AppTestBase {
 		for (int i = 1; i <= 11; i++) {
 			send(phone("sender" + i + "@test.example", true), me, "第" + i + "条");
 		}
-		login("pages@test.example");
+		logIn("pages@test.example");
 		ListView list = openInbox(Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
 		waitFor("the first page", () -> list.getAdapter().getCount() == 11);
 		assertEquals("第11条", text(row(list, 0), R.id.content));
@@ -159,7 +142,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void conversationSendsEmoticonsAndReachesThePartner() {
-		AppContext app = login("zhao@seed.test");
+		AppContext app = logIn("zhao@seed.test");
 		String me = app.getAccountManager().getLoginUser().toJson();
 		ConversationActivity conversation = converseWith(5);
 		assertEquals("liuxing", conversation.titleText.getText().toString());
@@ -169,12 +152,12 @@ public class MessagesJobsTest extends AppTestBase {
 		assertEquals("你好" + code, conversation.editText.getText().toString());
 		conversation.sendButton.performClick();
 		waitFor("the sent message", () -> conversation.adapter.getCount() == 1);
-		assertEquals("发送成功", toast());
+		assertEquals("发送成功", latestToast());
 		assertEquals("", conversation.editText.getText().toString());
 		assertEquals(2, conversation.adapter.getItemViewType(0));
 
 		// The partner sees it, with the emoticon drawn.
-		login("liu@seed.test");
+		logIn("liu@seed.test");
 		ConversationActivity other = start(ConversationActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class).putExtra("user", me));
 		waitFor("the partner's conversation", () -> other.adapter.getCount() == 1);
@@ -187,11 +170,11 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void conversationRefusesBlankMessagesAndEmoticonsPast120Characters() {
-		login("sun@seed.test");
+		logIn("sun@seed.test");
 		ConversationActivity conversation = converseWith(7);
 		conversation.editText.setText("  \n ");
 		conversation.sendButton.performClick();
-		assertEquals("不能发送空内容", toast());
+		assertEquals("不能发送空内容", latestToast());
 
 		String text = new String(new char[116]).replace('\0', 'a');
 		conversation.editText.setText(text);
@@ -207,7 +190,7 @@ public class MessagesJobsTest extends AppTestBase {
 
 	@Test
 	public void newMessageNoticeOpensTheInboxShowingIt() throws Exception {
-		login("chen@seed.test");
+		logIn("chen@seed.test");
 		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ListView list = openInbox(tao);

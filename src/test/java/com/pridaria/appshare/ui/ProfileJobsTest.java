@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.model2.UserInfo;
-import com.pridaria.appshare.AppContext;
 import com.pridaria.appshare.AppTestBase;
 import com.pridaria.appshare.R;
 
@@ -43,18 +41,12 @@ public class ProfileJobsTest extends AppTestBase {
 
 	/** Signs in as the login screen does, then shows the main screen's "home" tab with my profile loaded. */
 	private HomeTabActivity openHome(String email) {
-		signIn(email);
+		logIn(email);
 		main = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		main.get().getTabHost().setCurrentTabByTag("home");
 		HomeTabActivity home = (HomeTabActivity) main.get().getLocalActivityManager().getActivity("home");
 		waitFor("my profile", () -> text(home, R.id.nickname).length() > 0);
 		return home;
-	}
-
-	private static void signIn(String email) {
-		AppContext app = AppContext.getInstance(RuntimeEnvironment.getApplication());
-		app.getAccountManager().login(null, email, "123456", null, false);
-		waitFor("sign-in", app::isLoggedIn);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -63,12 +55,6 @@ public class ProfileJobsTest extends AppTestBase {
 
 	private static String count(Activity activity, int row) {
 		return ((TextView) activity.findViewById(row).findViewById(R.id.count)).getText().toString();
-	}
-
-	/** The app's toasts carry their own view (ToastUtils). */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
 	}
 
 	private static List<String> nicknames(ListView list) {
@@ -135,14 +121,14 @@ public class ProfileJobsTest extends AppTestBase {
 		Bitmap picked = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
 		picked.eraseColor(0xff00ff00);
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
-		waitFor("the upload", () -> "头像上传成功".equals(toast()));
+		waitFor("the upload", () -> "头像上传成功".equals(latestToast()));
 
 		((TextView) edit.findViewById(R.id.edit_nickname)).setText("liu_xing");
 		((TextView) edit.findViewById(R.id.edit_sign)).setText("每天一个新应用");
 		edit.findViewById(R.id.female).performClick();
 		edit.findViewById(R.id.save).performClick();
 		waitFor("the revision", edit::isFinishing);
-		assertEquals("个人信息修改成功", toast());
+		assertEquals("个人信息修改成功", latestToast());
 
 		// Back on the home tab the profile reloads and shows the new avatar from the server.
 		main.pause().resume();
@@ -168,11 +154,11 @@ public class ProfileJobsTest extends AppTestBase {
 			ShadowToast.reset();
 			((TextView) edit.findViewById(R.id.edit_nickname)).setText(c[0]);
 			edit.findViewById(R.id.save).performClick();
-			assertEquals(c[0], c[1], toast());
+			assertEquals(c[0], c[1], latestToast());
 		}
 		edit.findViewById(R.id.avatar_frame).performClick();
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-		assertEquals("获取头像图片失败", toast());
+		assertEquals("获取头像图片失败", latestToast());
 
 		// Requests run one after another: a later profile load shows that no revision went out.
 		ProfileActivity mine = start(ProfileActivity.class, new Intent(edit, ProfileActivity.class).putExtra("userId", 7));
@@ -197,16 +183,16 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("加关注", follow.getText().toString());
 
 		follow.performClick();
-		waitFor("the follow", () -> toast() != null);
-		assertEquals("关注成功", toast());
+		waitFor("the follow", () -> latestToast() != null);
+		assertEquals("关注成功", latestToast());
 		assertEquals("取消关注", follow.getText().toString());
 		main.pause().resume();
 		waitFor("my follow count", () -> count(home, R.id.follow).equals("3"));
 
 		ShadowToast.reset();
 		follow.performClick();
-		waitFor("the unfollow", () -> toast() != null);
-		assertEquals("已取消关注", toast());
+		waitFor("the unfollow", () -> latestToast() != null);
+		assertEquals("已取消关注", latestToast());
 		assertEquals("加关注", follow.getText().toString());
 
 		sunny.findViewById(R.id.edit).performClick();
@@ -220,14 +206,14 @@ public class ProfileJobsTest extends AppTestBase {
 		ProfileActivity wang = start(ProfileActivity.class, intent);
 		waitFor("the profile", () -> text(wang, R.id.nickname).equals("laowang"));
 		wang.findViewById(R.id.title_right_btn).performClick();
-		assertEquals("请先登录", toast());
+		assertEquals("请先登录", latestToast());
 		assertEquals(2, waitForStarted(LoginActivity.class).getIntExtra("from", 0));
 		ShadowToast.reset();
 		wang.findViewById(R.id.edit).performClick();
-		assertEquals("请先登录", toast());
+		assertEquals("请先登录", latestToast());
 		waitForStarted(LoginActivity.class);
 
-		signIn("wang@seed.test");
+		logIn("wang@seed.test");
 		ProfileActivity mine = start(ProfileActivity.class, intent);
 		waitFor("my profile", () -> text(mine, R.id.nickname).equals("laowang"));
 		assertEquals(View.GONE, mine.findViewById(R.id.edit).getVisibility());
