@@ -578,7 +578,7 @@ final class Store {
 					if (m.optInt("market_id") != id) continue;
 					JSONObject app = obj("app_id", a.id, "name", a.name, "pkg_name", a.pkg);
 					if (a.version != null) app.put("version", a.version);
-					if (a.size != null) app.put("size", a.size);
+					app.put("size", a.size != null ? a.size : "未知");
 					out.put(obj("market_id", id, "market_type", m.optInt("market_type", 1), "market_name", m.optString("market_name"),
 							"market_url", m.optString("market_url"), "app_web_url", m.optString("app_web_url").replace("{pkg}", a.pkg),
 							"market_icon_url", image(m.optString("color", "888888"), 48, 48), "app", app.toString()).toString());

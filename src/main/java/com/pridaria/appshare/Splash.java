@@ -129,7 +129,7 @@ public class Splash extends BaseActivity implements TaskProgressListener {
 
 	private void installShortcut() {
 		Intent shortcut = new Intent(
-				"android.intent.action.CREATE_SHORTCUT");
+				"com.android.launcher.action.INSTALL_SHORTCUT");
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				getString(R.string.app_name));
 		// With "duplicate" false, the launcher is asked not to add a second icon.

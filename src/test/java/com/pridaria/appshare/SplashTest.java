@@ -50,7 +50,7 @@ public class SplashTest extends AppTestBase {
 	private static int shortcutBroadcasts() {
 		int n = 0;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("android.intent.action.CREATE_SHORTCUT".equals(i.getAction())) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
 				Intent launch = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 				assertEquals(Intent.ACTION_MAIN, launch.getAction());
 				assertEquals(RuntimeEnvironment.getApplication().getPackageName(), launch.getPackage());

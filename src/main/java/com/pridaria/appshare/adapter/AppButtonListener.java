@@ -2,7 +2,9 @@ package com.pridaria.appshare.adapter;
 
 import android.view.View;
 
+import com.app.model2.AppDetail;
 import com.pridaria.appshare.R;
+import com.pridaria.appshare.helper.AppInteractions;
 
 /**
  * Click handler shared by all app-row buttons; the row's AppDetail arrives as the clicked view's
@@ -21,6 +23,7 @@ final class AppButtonListener implements View.OnClickListener{
 		switch(view.getId()){
 		case R.id.btn:
 			Object obj = view.getTag();
+			AppInteractions.showMarketDialog(adapter.activity, (AppDetail) obj);
 			break;
 		}
 		

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -223,7 +224,7 @@ public class AppDetailJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void obtainOpensTheChosenMarketAndCountsTheInstall() {
+	public void obtainOpensTheChosenMarketAndCountsTheInstall() throws Exception {
 		installMarket("cn.goapk.market", 1);
 		assertEquals(0, hot(3));
 		AppDetailActivity detail = open(3, "org.seed.chess");
@@ -236,6 +237,14 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertEquals("market://details?id=org.seed.chess", market.getDataString());
 		assertEquals("cn.goapk.market", market.getPackage());
 		waitFor("the install count", () -> hot(3) > 0);
+
+		// an app another phone shared without a size: its market rows say the size is unknown
+		String ssid = api("register", "", "{\"user\":{\"username\":\"nosize@example.com\",\"pwd\":\"x\"}}")
+				.getJSONObject("data").getString("ssid");
+		JSONObject share = new JSONObject(api("shareapp", ssid, "{\"content\":\"好用\",\"app\":{\"pkg_name\":\"com.example.nosize\"}}")
+				.getJSONObject("data").getString("share"));
+		ListView unsized = obtain(open(new JSONObject(share.getString("app")).getInt("app_id"), "com.example.nosize"));
+		assertEquals("大小：未知", text(unsized.getAdapter().getView(0, null, unsized), R.id.app_size));
 	}
 
 	@Test

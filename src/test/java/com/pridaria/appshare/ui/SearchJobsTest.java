@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void appSearchHighlightsTheKeyPagesAndOpensTheDetail() {
+	public void appSearchHighlightsTheKeyPagesAndOpensTheDetail() throws Exception {
 		SearchAppResult result = start(SearchAppResult.class, new Intent().putExtra("search_key", "壁纸"));
 		waitFor("the results", () -> result.resultList.getCount() > 0);
 		assertEquals(2, result.resultList.getCount());
@@ -89,6 +90,14 @@ public class SearchJobsTest extends AppTestBase {
 			TextAppearanceSpan[] spans = name.getSpans(0, name.length(), TextAppearanceSpan.class);
 			assertEquals("壁纸", name.subSequence(name.getSpanStart(spans[0]), name.getSpanEnd(spans[0])).toString());
 		}
+
+		// a row's install button lists the markets of that row's app
+		View first = result.resultList.getChildAt(0);
+		first.findViewById(R.id.btn).performClick();
+		ListView markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		waitFor("the markets", () -> markets.getCount() > 0);
+		assertEquals(((AppDetail) first.getTag()).getPkgName(),
+				server.received("appmarkets").get(server.received("appmarkets").size() - 1).getString("pkg_name"));
 
 		search(result.searchInput, result.searchButton2, "zzz");
 		waitFor("the empty text", () -> result.emptyText.getVisibility() == View.VISIBLE);
