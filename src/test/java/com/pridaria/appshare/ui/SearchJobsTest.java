@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,8 +97,8 @@ public class SearchJobsTest extends AppTestBase {
 		first.findViewById(R.id.btn).performClick();
 		ListView markets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		waitFor("the markets", () -> markets.getCount() > 0);
-		assertEquals(((AppDetail) first.getTag()).getPkgName(),
-				server.received("appmarkets").get(server.received("appmarkets").size() - 1).getString("pkg_name"));
+		List<JSONObject> asked = server.received("appmarkets");
+		assertEquals(((AppDetail) first.getTag()).getPkgName(), asked.get(asked.size() - 1).getString("pkg_name"));
 
 		search(result.searchInput, result.searchButton2, "zzz");
 		waitFor("the empty text", () -> result.emptyText.getVisibility() == View.VISIBLE);
