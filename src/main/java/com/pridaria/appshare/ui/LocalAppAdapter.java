@@ -71,13 +71,9 @@ final class LocalAppAdapter extends BaseAdapter {
 				R.string.local_app_version, bean.packageInfo.versionName));
 		// Sets the current app as the share button's tag, which the click listener reads.
 		holder.shareButton.setTag(bean);
-		// Even positions get a disabled share button and odd ones an enabled one, set on every
-		// bind so recycled views do not carry the old state.
-		if (position % 2 == 0) {
-			holder.shareButton.setEnabled(false);
-		} else {
-			holder.shareButton.setEnabled(true);
-		}
+		// Every listed app can be shared; set on every bind so recycled views do not carry an old
+		// state.
+		holder.shareButton.setEnabled(true);
 
 		return convertView;
 	}

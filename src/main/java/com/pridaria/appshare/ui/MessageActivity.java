@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.app.model2.ApiResult;
+import com.app.model2.CommentInfo;
 import com.app.model.DataRequest;
 import com.app.model.ResponseEnvelope;
 import com.app.model.message.PrivateListRequest;
@@ -40,8 +41,8 @@ public class MessageActivity extends BaseActivity implements
 					if (messageList != null && messageList.size() > 0) {
 						if (loadedPages <= 0) {
 							messages.clear();
-							messages.addAll(messageList);
 						}
+						messages.addAll(messageList);
 					}
 					adapter.setHasMore(hasMore);
 					adapter.notifyDataSetChanged();
@@ -70,6 +71,9 @@ public class MessageActivity extends BaseActivity implements
 		adapter = new MessageAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		// The first page loads the way the "load more" row loads the next one.
+		adapter.setHasMore(true);
+		onItemClick(listView, null, messages.size(), 0);
 	}
 
 	@Override
@@ -87,7 +91,7 @@ public class MessageActivity extends BaseActivity implements
 				PrivateListRequest req = new PrivateListRequest();
 				req.setTotal(loadedPages);
 				req.resetCount();
-				DataRequest request = new DataRequest();
+				DataRequest request = app.createRequestParams();
 				request.copyFrom(req);
 				RequestTask task = new RequestTask();
 				task.showProgress(this);
@@ -95,8 +99,9 @@ public class MessageActivity extends BaseActivity implements
 				task.execute(new DataRequest[] { request });
 			}
 		} else {
-			view.getTag();
+			CommentInfo message = (CommentInfo) messages.get(position);
 			Intent intent = new Intent();
+			intent.putExtra("user", message.getSender().toJson());
 			intent.setClass(this, ConversationActivity.class);
 			startActivity(intent);
 		}

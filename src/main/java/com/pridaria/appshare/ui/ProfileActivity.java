@@ -298,6 +298,8 @@ public class ProfileActivity extends CustomTitleActivity implements
             // On the signed-in user's own profile the "send message" button is hidden.
             if (hasFeature(userId)) {
                 editButton.setVisibility(View.GONE);
+            } else {
+                editButton.setVisibility(View.VISIBLE);
             }
             // If a load is already running, a second intent updates userId but sends no new
             // request.

@@ -142,8 +142,12 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                         out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast(this, R.string.return_avatar_data_error);
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast(this, R.string.return_avatar_data_error);
+                        return;
                     }
                     if (photo != null) {
                         // The bitmap is recycled after it is saved, so it must not be used past
@@ -155,8 +159,8 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                 String path = avatarPath;
                 UploadAvatarRequest req = new UploadAvatarRequest();
                 DataRequest drq = app.createRequestParams();
-                // The upload sends whatever file sits at avatarPath, even if the write above
-                // failed.
+                // The upload sends the file just written at avatarPath; a failed write returned
+                // above.
                 drq.setKey(path);
                 drq.copyFrom(req);
                 RequestTask task = new RequestTask();

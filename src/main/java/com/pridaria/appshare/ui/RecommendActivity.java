@@ -91,7 +91,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
                                 RecommendPoker poker = pokers.get(i);
                                 // Poker i shows app i on its first face and app i+pokerCount on
                                 // its second. With 9 pokers and 12 apps, pokers 0–2 get a second
-                                // app (9–11) and the rest keep their old second face.
+                                // app (9–11) and the rest get an empty second face.
                                 if (count > i) {
                                     AppDetail app0 = recommends.get(i);
                                     poker.setFirstName(app0.getName());
@@ -105,6 +105,10 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
                                         poker.setSecondTag(app1);
                                         ImageLoader.loadIcon(app1.getIconUrl(), poker
                                                 .getSecondIcon());
+                                    } else {
+                                        poker.setSecondName(null);
+                                        poker.setSecondTag(null);
+                                        poker.getSecondIcon().setImageDrawable(null);
                                     }
                                 }
                             }

@@ -194,9 +194,10 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 						
 						}
 					}
-					// searchMode is reset only on a successful head. A failed reply keeps the old
-					// mode.
+					// searchMode is reset, and the key counted as loaded, only on a successful head.
+					// A failed reply keeps the old mode.
 					searchMode = 0;
+					keyLoaded = true;
 				}
 				else
 				{

@@ -181,6 +181,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 						}
 					}
 					searchMode = 0;
+					keyLoaded = true;
 					// This runs for both modes, so after the first page the next load-more sends
 					// 1.
 					pageIndex++;

@@ -282,11 +282,15 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 				e.printStackTrace();
 			}
 		}
-		// Without package info the name and icon are left unchanged.
+		// Without package info there is no app to share, so the screen closes.
 		if (packageInfo != null)
 		{
 			appNameView.setText(packageInfo.applicationInfo.loadLabel(getPackageManager()));
 			appIcon.setImageDrawable(getApp().getIcon(packageInfo.packageName));
+		}
+		else
+		{
+			finish();
 		}
 	}
 	

@@ -23,11 +23,11 @@ public class TitleTabActivity extends BaseTabActivity {
 	}
 	
 	/**
-	 * These static hooks do nothing here. Being static, they cannot be overridden, only hidden.
+	 * These hooks do nothing here; subclasses override the ones whose title button they use.
 	 */
-	protected static void onPrepare() {}
-	protected static void onRestore() {}
-	protected static void onRelease() {}
+	protected void onPrepare() {}
+	protected void onRestore() {}
+	protected void onRelease() {}
 	
 	@Override
 	protected void onTabsReady() {

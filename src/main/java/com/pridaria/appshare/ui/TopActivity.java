@@ -262,6 +262,14 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 
 	@Override
 	public void onDestroy() {
+		// Requests still running are cancelled, so no reply reaches this screen once it is gone.
+		if (weekTask != null) {
+			weekTask.cancel(true);
+		}
+		if (historyTask != null) {
+			historyTask.cancel(true);
+		}
+		resetState();
 		// Cached avatars of both lists are evicted when the screen is destroyed.
 		clearWeekItems();
 		clearHistoryItems();

@@ -86,7 +86,7 @@ public class UserListActivity extends CustomTitleActivity implements AdapterView
 		requestState = 1;
 		FollowListRequest dataRequest = new FollowListRequest();
 		dataRequest.setAnchor(flag);
-		dataRequest.setCount(1);
+		dataRequest.resetCount();
 		dataRequest.setIndexId(indexId);
 		dataRequest.setUserId(userId);
 		dataRequest.setTotal(page);

@@ -174,6 +174,10 @@ public class HallJobsTest extends AppTestBase {
 		waitFor("the new share in the hall", () -> hall.items.get(0).getShareId() == 12);
 		assertEquals("随手记", hall.items.get(0).getApp().getName());
 		assertEquals("laowang", hall.items.get(0).getMessage().getSender().getNickname());
+
+		// an app removed meanwhile leaves nothing to share: its screen closes
+		ShareAppActivity gone = start(ShareAppActivity.class, new Intent().putExtra("pkg_name", "com.example.gone"));
+		assertTrue(gone.isFinishing());
 	}
 
 	@Test

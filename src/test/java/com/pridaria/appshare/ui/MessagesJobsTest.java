@@ -1,7 +1,6 @@
 package com.pridaria.appshare.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import com.app.login.LoginRequest;
 import com.app.login.RegisterRequest;
 import com.app.model.DataRequest;
 import com.app.model.message.PrivateReplyRequest;
+import com.app.model2.CommentInfo;
 import com.app.model2.UserInfo;
 import com.pridaria.appshare.AppContext;
 import com.pridaria.appshare.AppTestBase;
@@ -228,9 +228,20 @@ public class MessagesJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void olderMessageScreenStartedDirectlyShowsItsList() {
+	public void olderMessageScreenLoadsItsPagesAndOpensAConversation() throws Exception {
+		int me = UserInfo.parse(phone("older@test.example", true).getString("user")).getUserId();
+		for (int i = 1; i <= 11; i++) {
+			send(phone("writer" + i + "@test.example", true), me, "第" + i + "条");
+		}
+		logIn("older@test.example");
 		MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		assertEquals(0, screen.listView.getCount());
-		assertFalse(screen.isFinishing());
+		waitFor("the first page and its more row", () -> screen.listView.getCount() == 11 && screen.messages.size() == 10);
+		screen.listView.performItemClick(null, 10, 10);
+		waitFor("the second page", () -> screen.messages.size() == 11);
+		assertEquals(11, screen.listView.getCount());
+
+		screen.listView.performItemClick(row(screen.listView, 0), 0, 0);
+		UserInfo writer = ((CommentInfo) screen.messages.get(0)).getSender();
+		assertEquals(writer.getUserId(), UserInfo.parse(waitForStarted(ConversationActivity.class).getStringExtra("user")).getUserId());
 	}
 }

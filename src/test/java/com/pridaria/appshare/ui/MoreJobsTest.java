@@ -167,7 +167,15 @@ public class MoreJobsTest extends AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(requests::add);
 		TopActivity top;
 		try {
-			top = start(TopActivity.class, waitForStarted(TopActivity.class));
+			// A screen left before its boards come cancels its requests, so no reply reaches it.
+			Intent board = waitForStarted(TopActivity.class);
+			ActivityController<TopActivity> left = Robolectric.buildActivity(TopActivity.class, board).setup().destroy();
+			requests.forEach(Runnable::run);
+			requests.clear();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(left.get().weekItems.isEmpty() && left.get().historyItems.isEmpty());
+
+			top = start(TopActivity.class, board);
 			assertEquals(2, requests.size());
 			requests.remove(0).run();
 			shadowOf(Looper.getMainLooper()).idle();

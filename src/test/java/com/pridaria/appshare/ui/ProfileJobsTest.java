@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -221,20 +222,26 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void followListsLoadOnePageAtATimeAndARowOpensTheProfile() {
-		HomeTabActivity home = openHome("lin@seed.test");
+	public void followListsLoadOnePageAtATimeAndARowOpensTheProfile() throws Exception {
+		// A new user with eleven fans, each on another phone: a page of ten and a more row, then the last one.
+		int star = new JSONObject(api("register", "", "{\"user\":{\"username\":\"star@example.com\",\"pwd\":\"123456\",\"nickname\":\"star\"}}")
+				.getJSONObject("data").getString("user")).getInt("user_id");
+		for (int i = 1; i <= 11; i++) {
+			String fan = api("register", "", "{\"user\":{\"username\":\"fan" + i + "@example.com\",\"pwd\":\"x\",\"nickname\":\"fan" + i + "\"}}")
+					.getJSONObject("data").getString("ssid");
+			assertTrue(api("followuser", fan, "{\"user_id\":" + star + ",\"follow\":true}").getBoolean("result"));
+		}
+		HomeTabActivity home = openHome("star@example.com");
 		UserListActivity fans = openRow(home, R.id.fans, UserListActivity.class);
 		assertEquals("粉丝", text(fans, R.id.title_text));
 		ListView list = (ListView) fans.findViewById(R.id.list);
-		for (int loaded = 1; loaded < 4; loaded++) {
-			final int n = loaded;
-			waitFor(n + " fans", () -> nicknames(list).size() == n && list.getChildCount() == n + 1);
-			clickRow(list, n);
-		}
-		waitFor("all fans, no more", () -> nicknames(list).size() == 4 && list.getChildCount() == 4);
-		assertEquals(Arrays.asList("sunny", "zhaolei", "chen_yu", "laowang"), nicknames(list));
-		clickRow(list, 3);
-		assertEquals(2, waitForStarted(ProfileActivity.class).getIntExtra("userId", 0));
+		waitFor("the first page of ten and the more row", () -> list.getAdapter().getCount() == 11 && fans.items.size() == 10);
+		assertEquals("fan11", fans.items.get(0).getNickname());
+		list.performItemClick(null, 10, 10);
+		waitFor("the last fan, no more row", () -> fans.items.size() == 11 && list.getAdapter().getCount() == 11);
+		assertEquals("fan1", fans.items.get(10).getNickname());
+		clickRow(list, 0);
+		assertEquals(fans.items.get(0).getUserId(), waitForStarted(ProfileActivity.class).getIntExtra("userId", 0));
 
 		Intent none = new Intent(fans, UserListActivity.class).putExtra("userId", 8).putExtra("type", 1);
 		UserListActivity empty = start(UserListActivity.class, none);
