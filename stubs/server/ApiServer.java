@@ -4,7 +4,7 @@
  * through the JVM proxy settings http.proxyHost/http.proxyPort, so requests arrive in proxy form
  * ("POST http://api.service.example/v3/login;jsessionid=..."); images are fetched directly at
  * http://127.0.0.1:<port>/img/... and /avatar/.... This file is the HTTP side: request parsing
- * (urlencoded json=..., the avatar upload's odd multipart), the reply envelope, generated PNGs.
+ * (urlencoded json=..., the avatar upload's multipart form), the reply envelope, generated PNGs.
  * Store holds the state and the answers; data.json the reference data, seed.json the preload.
  *
  *   ApiServer s = ApiServer.start(0);   // 0 = any free port
@@ -54,7 +54,7 @@ public final class ApiServer {
 	private final Store store;
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private volatile boolean log = Boolean.getBoolean("stubs.log");
-	/** {cmd, inner request} of every api call, oldest first: what the tests see arrive. */
+	/** {cmd, inner request} of every api call, oldest first: what the tests see arrive (null: an upload without its json part). */
 	private final List<Object[]> received = new CopyOnWriteArrayList<Object[]>();
 
 	private ApiServer(HttpServer http, ExecutorService pool, Store store) {
@@ -181,13 +181,13 @@ public final class ApiServer {
 				byte[] upload = null;
 				if (type != null && type.toLowerCase().startsWith("multipart/")) {
 					byte[][] parts = multipart(body, type);
-					json = new String(parts[0], StandardCharsets.UTF_8);
+					json = parts[0] == null ? null : new String(parts[0], StandardCharsets.UTF_8);
 					upload = parts[1];
 				} else {
 					json = formJson(new String(body, StandardCharsets.ISO_8859_1));
 				}
 				JSONObject req = request(json);
-				received.add(new Object[] { cmd.toLowerCase(), req });
+				received.add(new Object[] { cmd.toLowerCase(), json == null ? null : req });
 				JSONObject data = store.handle(cmd.toLowerCase(), ssid, req, upload);
 				reply = envelope(true, 0, null, data);
 			} catch (Store.ApiError e) {
@@ -231,8 +231,9 @@ public final class ApiServer {
 	}
 
 	/**
-	 * The avatar upload (HttpRequests.uploadAvatar): "json=<..>--B\r\n<part headers>\r\n\r\n<bytes>\r\n--B--\r\n",
-	 * the JSON in the preamble and no CRLF before the first delimiter. Returns {json, file bytes}.
+	 * The avatar upload (HttpRequests.uploadAvatar), read as a form-data parser reads it: what precedes
+	 * the first "--B" is dropped, then each part runs from its headers' blank line to the CRLF before
+	 * the next "--B". Returns {the "json" part, or null when none arrived; the "avatar" part's bytes}.
 	 */
 	private static byte[][] multipart(byte[] body, String type) {
 		String boundary = null;
@@ -240,21 +241,23 @@ public final class ApiServer {
 			p = p.trim();
 			if (p.toLowerCase().startsWith("boundary=")) boundary = p.substring(9).replace("\"", "");
 		}
-		if (boundary == null) return new byte[][] { new byte[0], new byte[0] };
+		byte[][] found = { null, new byte[0] };
+		if (boundary == null) return found;
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		int first = indexOf(body, delim, 0);
-		if (first < 0) return new byte[][] { new byte[0], new byte[0] };
-		String pre = new String(body, 0, first, StandardCharsets.UTF_8).trim();
-		if (pre.startsWith("json=")) pre = pre.substring(5);
-		int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), first + delim.length);
-		byte[] file = new byte[0];
-		if (head >= 0) {
-			int start = head + 4;
-			int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), start);
-			if (end < 0) end = body.length;
-			file = java.util.Arrays.copyOfRange(body, start, end);
+		byte[] next = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		Pattern name = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
+		for (int at = indexOf(body, delim, 0); at >= 0; ) {
+			int head = at + delim.length;
+			int blank = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), head);
+			int end = blank < 0 ? -1 : indexOf(body, next, blank + 4);
+			if (end < 0) break;
+			Matcher m = name.matcher(new String(body, head, blank - head, StandardCharsets.ISO_8859_1));
+			String part = m.find() ? m.group(1) : "";
+			if (part.equals("json")) found[0] = java.util.Arrays.copyOfRange(body, blank + 4, end);
+			if (part.equals("avatar")) found[1] = java.util.Arrays.copyOfRange(body, blank + 4, end);
+			at = end + 2;
 		}
-		return new byte[][] { pre.getBytes(StandardCharsets.UTF_8), file };
+		return found;
 	}
 
 	private static int indexOf(byte[] data, byte[] what, int from) {

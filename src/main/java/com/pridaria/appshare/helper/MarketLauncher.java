@@ -222,7 +222,7 @@ public class MarketLauncher {
             intent.setData(Uri.parse("market://details?id=" + item.getPkgName()));
             // 启动市场
             activity.startActivity(intent);
-
+            return true;
         } catch (Exception e) {
             ToastUtils.showShortToast(activity, R.string.no_find_market);
         }

@@ -26,8 +26,8 @@ public final class StringUtils {
 
     public static CharSequence highlightKeywords(Context context, String htmlContent, String cConditions) {
         if (!StringUtils.isEmpty(cConditions)) {
-            htmlContent = htmlContent.toLowerCase();
             SpannableStringBuilder ssb = new SpannableStringBuilder(htmlContent);
+            htmlContent = htmlContent.toLowerCase();
 
             String[] chCondtions = cConditions.toLowerCase().split(" ");
             List<String> conditions = new ArrayList<String>();

@@ -13,8 +13,8 @@ public final class TimeFormatUtils {
 
     private static DateFormat timeFormat = null;
     private static DateFormat dateFormat = null;
-    private static SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-    private static SimpleDateFormat timeOnlyFormat = new SimpleDateFormat("hh:mm");
+    private static SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static SimpleDateFormat timeOnlyFormat = new SimpleDateFormat("HH:mm");
 
     /**
      * Get a relative date Time

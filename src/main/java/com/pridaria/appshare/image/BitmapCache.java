@@ -33,9 +33,8 @@ public final class BitmapCache {
      * 客户端程序主动调用，清除已过期的对象以降低程序内存使用量
      * 
      */
-    public static void trim() {
-        // trim holds only the keys lock, while the other methods lock on the class, so the two
-        // locks together guard these collections.
+    public static synchronized void trim() {
+        // trim takes the class lock before the keys lock, in the same order as putEntry.
         System.gc();        // 垃圾回收
 
         synchronized (keys) {

@@ -32,11 +32,12 @@ public final class HttpRequests {
 		// define the boundary
 		String BOUNDARY = UUID.randomUUID().toString();
 		String CHARSET = "UTF-8";
+		HttpURLConnection conn = null;
 		try {
 
 			String url = buildUrl(request.getCmd()) + request.getValue();
 			URL uri = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			conn = (HttpURLConnection) uri.openConnection();
 			conn.setConnectTimeout(15 * 1000);
             conn.setReadTimeout(15 * 1000);
 			conn.setDoInput(true); 
@@ -50,7 +51,9 @@ public final class HttpRequests {
 					+ "boundary=" + BOUNDARY);
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			StringBuilder sBuilder = new StringBuilder();
-			sBuilder.append("json=" + request.toJson());
+			sBuilder.append("--" + BOUNDARY + "\r\n");
+			sBuilder.append("Content-Disposition:form-data; name=\"json\"" + "\r\n\r\n");
+			sBuilder.append(request.toJson() + "\r\n");
 			sBuilder.append("--" + BOUNDARY + "\r\n");
 			sBuilder
 					.append("Content-Disposition:form-data; name=\"avatar\";"
@@ -62,16 +65,20 @@ public final class HttpRequests {
 			String filePath = request.getKey();
 			if (filePath != null) {
 				FileInputStream fis = new FileInputStream(filePath);
-				byte[] buffer = new byte[1024]; 
-				int len;
-				while ((len = fis.read(buffer)) != -1) {
-					dos.write(buffer, 0, len); 
+				try {
+					byte[] buffer = new byte[1024]; 
+					int len;
+					while ((len = fis.read(buffer)) != -1) {
+						dos.write(buffer, 0, len); 
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 			}
 			dos.writeBytes("\r\n");
 			dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
 			dos.flush();
+			dos.close();
 			int code = conn.getResponseCode();
 			if (code == 200) {
 				InputStream is = conn.getInputStream();
@@ -83,7 +90,6 @@ public final class HttpRequests {
 					sb.append(new String(readLine));
 				}
 				br.close();
-				conn.disconnect();
 			} else {
 				sb = null;
 			}
@@ -91,6 +97,10 @@ public final class HttpRequests {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sb = null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (sb != null) {
@@ -118,8 +128,8 @@ public final class HttpRequests {
 
 	public static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 	        HttpGet request = new HttpGet(url);
 	        HttpResponse response = httpClient.execute(request);
 			InputStream input = response.getEntity().getContent();
@@ -128,6 +138,8 @@ public final class HttpRequests {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}

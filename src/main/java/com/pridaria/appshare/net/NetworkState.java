@@ -39,8 +39,9 @@ public class NetworkState {
      * check wifi is available
      */
     public static boolean isWifiConnected() {
-		return connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).isConnected();
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		return wifiInfo != null && wifiInfo.isConnected();
 	}
     
     /**

@@ -77,6 +77,7 @@ final class BackServiceHandler extends Handler {
 				
 				
 				if (apps != null) {
+					service.cachedPackages.clear();
 					service.cachedPackages.addAll(apps);
 					// A saved list, even an empty one, counts as a finished check.
 					BackService.checked = true;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.app.model2.CommentItem;
@@ -133,8 +134,13 @@ public class HallJobsTest extends AppTestBase {
 		HallActivity hall = openHall(main);
 		// the host starts the package check that AppTaoActivity asked for
 		Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(BackService.class, check).create().startCommand(0, 1);
+		ServiceController<BackService> service = Robolectric.buildService(BackService.class, check).create().startCommand(0, 1);
 		waitFor("the package check", BackService::isChecked);
+		// the main screen opened again asks again: signed out, the saved list stands in for the check
+		int checkedApps = BackService.getCachedPackages().size();
+		service.startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(checkedApps, BackService.getCachedPackages().size());
 
 		main.getTabHost().setCurrentTabByTag("home");
 		HomeTabActivity home = (HomeTabActivity) main.getLocalActivityManager().getActivity("home");

@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,10 +35,12 @@ import com.app.login.LoginRequest;
 import com.app.login.RegisterRequest;
 import com.app.model.DataRequest;
 import com.app.model.message.PrivateReplyRequest;
+import com.app.model2.CommentInfo;
 import com.app.model2.UserInfo;
 import com.pridaria.appshare.AppContext;
 import com.pridaria.appshare.AppTestBase;
 import com.pridaria.appshare.R;
+import com.pridaria.appshare.helper.TimeFormatUtils;
 import com.pridaria.appshare.net.HttpRequests;
 import com.pridaria.appshare.service.BackService;
 
@@ -166,6 +171,13 @@ public class MessagesJobsTest extends AppTestBase {
 		CharSequence shown = ((TextView) other.listView.getChildAt(0).findViewById(R.id.text)).getText();
 		assertEquals("你好" + code, shown.toString());
 		assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
+		// times read on the 24-hour clock: today's message, and an afternoon one
+		long sent = ((CommentInfo) other.adapter.getItem(0)).getTimestamp();
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date(sent)), text(other.listView.getChildAt(0), R.id.time));
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(Calendar.HOUR_OF_DAY, 14);
+		afternoon.set(Calendar.MINUTE, 30);
+		assertEquals("14:30", TimeFormatUtils.formatDateTime(afternoon.getTimeInMillis()));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.pridaria.appshare.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,7 @@ public class ProfileJobsTest extends AppTestBase {
 		picked.eraseColor(0xff00ff00);
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
 		waitFor("the upload", () -> "头像上传成功".equals(latestToast()));
+		assertNotNull("the upload's json part", server.received("uploadavatar").get(0));
 
 		((TextView) edit.findViewById(R.id.edit_nickname)).setText("liu_xing");
 		((TextView) edit.findViewById(R.id.edit_sign)).setText("每天一个新应用");

@@ -124,7 +124,8 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void userSearchShowsFollowStateAndSexAndOpensTheProfile() {
+	public void userSearchShowsFollowStateAndSexAndOpensTheProfile() throws Exception {
+		api("register", "", "{\"user\":{\"username\":\"anna@example.com\",\"pwd\":\"x\",\"nickname\":\"Anna\"}}");
 		SearchUserResult result = start(SearchUserResult.class, new Intent().putExtra("search_key", "a"));
 		waitFor("the results", () -> result.resultList.getCount() > 0);
 		List<String> names = new ArrayList<String>();
@@ -137,7 +138,7 @@ public class SearchJobsTest extends AppTestBase {
 			int sex = shadowOf(((ImageView) row.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId();
 			assertEquals(name, name.equals("xiaolin") ? R.drawable.ic_small_female : R.drawable.ic_small_male, sex);
 		}
-		assertTrue(names.toString(), names.contains("xiaolin") && names.contains("laowang") && !names.contains("sunny"));
+		assertTrue(names.toString(), names.contains("xiaolin") && names.contains("laowang") && names.contains("Anna") && !names.contains("sunny"));
 
 		int laowang = names.indexOf("laowang");
 		result.resultList.performItemClick(result.resultList.getChildAt(laowang), laowang, 0);
