@@ -69,12 +69,12 @@ public final class TopUserGalleryAdapter extends BaseAdapter{
 			holder.nickname = (TextView)convertView.findViewById(R.id.nickname);
 			holder.avatar = (ImageView)convertView.findViewById(R.id.avatar);
 			holder.score = (TextView)convertView.findViewById(R.id.score);
-			convertView.setTag(holder);
+			convertView.setTag(R.layout.top_user_gallery_item, holder);
 		}
 		
-		// The holder sits in the untagged slot, but line 512 later overwrites that slot with the
-		// user.
-		TopUserViewHolder holder = (TopUserViewHolder) convertView.getTag();
+		// The holder is stored under the layout id as tag key, so the plain tag stays free for the
+		// user set below.
+		TopUserViewHolder holder = (TopUserViewHolder) convertView.getTag(R.layout.top_user_gallery_item);
 		// Unlike the other adapters, a null entry here is not skipped.
 		UserInfo user = (UserInfo)users.get(position);
 		ImageLoader.loadImage(user.getAvatarUrl(), holder.avatar);

@@ -46,10 +46,11 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Skips dismiss and show while the activity is finishing, so the window is not touched
-        // after its activity goes away.
+        // Dismisses while the dialog's window is added, also while the activity is finishing (its
+        // destroy callback included); once the activity is gone its windows are removed, and the
+        // window is not touched.
         if (activity != null) {
-            if (activity.isFinishing() == false) {
+            if (getWindow().getDecorView().getParent() != null) {
                 super.dismiss();
             }
         } // end if
@@ -71,6 +72,8 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void show() {
+        // Skips show while the activity is finishing, so no window is added for an activity that
+        // is going away.
         if (activity != null) {
             if (activity.isFinishing() == false) {
                 super.show();

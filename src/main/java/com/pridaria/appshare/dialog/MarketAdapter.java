@@ -62,10 +62,13 @@ final class MarketAdapter extends BaseAdapter {
 			ImageLoader.loadIcon(info.getMarketIconUrl(), holder.iconView);
 		}
 		holder.nameView.setText(info.getMarketName());
-		// Version and size stay from the recycled row when a market has no detail.
+		// A market without detail shows no version or size, not those of a recycled row.
 		if (info.getApp() != null) {
 			holder.versionView.setText(dialog.resources.getString(R.string.app_version, info.getApp().getVersion()));
 			holder.sizeView.setText(dialog.resources.getString(R.string.app_size, info.getApp().getSize()));
+		} else {
+			holder.versionView.setText(null);
+			holder.sizeView.setText(null);
 		}
 		return convertView;
 	}

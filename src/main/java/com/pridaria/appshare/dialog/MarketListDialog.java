@@ -49,6 +49,8 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 	 * and on cancel.
 	 */
 	private boolean loading = false;
+	/** The request in flight, cancelled when another app is shown before it answers. */
+	private RequestTask task;
 
 	public MarketListDialog(Activity activity) {
 		super(activity);
@@ -64,7 +66,7 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 			request.setSource(appVersion);
 			DataRequest dataReq = createRequest();
 			dataReq.copyFrom(request);
-			RequestTask task = new RequestTask();
+			task = new RequestTask();
 			task.addListener(this);
 			task.execute(dataReq);
 		}
@@ -108,13 +110,20 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 	}
 
 	public final void showApp(AppDetail app) {
-		// A different package resets state and reloads; the same package reloads only if the last
-		// try did not succeed.
+		// A different package resets state and reloads, dropping the previous app's markets and its
+		// request in flight; the same package reloads only if the last try did not succeed.
 		if ((app != null) && (app.getPkgName() != null) && !app.getPkgName().equals(packageName)) {
 			this.app = app;
 			packageName = app.getPkgName();
 			appVersion = app.getSource();
 			needsReload = true;
+			if (task != null) {
+				task.cancel(true);
+			}
+			loading = false;
+			markets.clear();
+			adapter.notifyDataSetChanged();
+			marketsLoaded = false;
 			requestMarkets();
 		} else if (needsReload) {
 			requestMarkets();

@@ -101,6 +101,9 @@ public class MedalView extends View{
 				levelDrawable.setBounds(0, 0, (int)medalWidth,(int)medalHeight);
 		    }
 		}	
+		// the count and size may have changed, so the view is measured and drawn again
+		requestLayout();
+		invalidate();
 	}
 	
 	@Override
@@ -131,8 +134,8 @@ public class MedalView extends View{
 		if(viewPortWidth!=MeasureSpec.EXACTLY){
 			final int count=medalCount;
 			float width=getPaddingLeft()+getPaddingRight()+count*medalWidth;
-			// A count of 0 takes off one spacing, so the ideal width can fall below the padding.
-			width+=(count-1)*medalSpacing;
+			// Spacing goes only between medals, so a count of 0 adds none.
+			width+=Math.max(count-1, 0)*medalSpacing;
 			int idealWidth=(int)width;
 			if(viewPortWidth==MeasureSpec.AT_MOST)
 				viewWidth=Math.min(idealWidth, viewWidth);

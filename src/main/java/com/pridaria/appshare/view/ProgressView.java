@@ -29,8 +29,8 @@ public class ProgressView extends View {
    */
   private boolean animationPending;
   /**
-   * Set on construction and on every size change, cleared by the next onDraw, which then
-   * recomputes the drawable bounds once.
+   * Set on construction, on every size change and by setDrawable, cleared by the next onDraw,
+   * which then recomputes the drawable bounds once.
    */
   private boolean needsBoundsUpdate;
   private boolean suppressInvalidate;
@@ -56,7 +56,7 @@ public class ProgressView extends View {
       setDrawable(drawable);
     } else {
       Resources resources = getContext().getResources();
-      resources.getDrawable(R.id.progress);
+      setDrawable(resources.getDrawable(R.drawable.progress));
     }
 
     // Cache the drawable's intrinsic size
@@ -105,6 +105,13 @@ public class ProgressView extends View {
       drawable.setCallback(this);
     }
     this.drawable = drawable;
+    // A new drawable is measured at its own size and given new bounds on the next draw.
+    if (drawable != null) {
+      drawableWidth = drawable.getIntrinsicWidth();
+      drawableHeight = drawable.getIntrinsicHeight();
+    }
+    needsBoundsUpdate = true;
+    requestLayout();
     if (animating) {
       displayDrawable = drawable;
       postInvalidate();

@@ -30,6 +30,9 @@ public class TipView extends View {
 
 		RectF rect = new RectF();
 		rect.set(0.0F, 0.0F, getWidth(), getHeight());
+		// Drawn in an offscreen layer, so CLEAR opens the oval onto the content beneath instead
+		// of erasing the window's pixels to black.
+		int layer = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
 		// Clears the CLEAR mode left over from the previous draw, so the rectangle is painted
 		// normally.
 		this.paint.setShader(null);
@@ -38,5 +41,6 @@ public class TipView extends View {
 		// CLEAR turns the oval transparent, leaving the overlay only in the corners outside it.
 		this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		canvas.drawOval(rect, this.paint);
+		canvas.restoreToCount(layer);
 	}
 }

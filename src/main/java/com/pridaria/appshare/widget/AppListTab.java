@@ -63,9 +63,10 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 	ArrayList items = new ArrayList();
 	
 	/**
-	 * Request pending.
+	 * Request pending. Left without an initializer: init, run from the super constructor, sets it
+	 * for the first page, and an initializer would clear it again afterwards.
 	 */
-	private boolean loading = false;
+	private boolean loading;
 	
 	EmoticonManager dataStore;
 	
@@ -80,18 +81,19 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 	
 	/**
 	 * Resets to the first page; the response for page 0 replaces the list rather than adding to
-	 * it.
+	 * it. The request goes out even while another page is pending.
 	 */
 	private void reload(boolean showProgressIndicator) {
 		pageIndex = 0;
 		refreshRequested = false;
 		emptyText.setVisibility(View.GONE);
+		loading = false;
 		requestPage(showProgressIndicator);
 	}
 	
 	private void requestPage(boolean showProgressIndicator) {
 		// Only one request runs at a time; requests made while one is pending are dropped, not
-		// queued.
+		// queued, except a reload's.
 		if (!loading) {
 			loading = true;
 			PrivateListRequest request = new PrivateListRequest();
@@ -99,6 +101,8 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 			request.resetCount();
 			DataRequest dataRequest = activity.createRequest();
 			dataRequest.copyFrom(request);
+			// The page index comes back with the reply, so each reply is placed as the page it is.
+			dataRequest.setStatus(pageIndex);
 			RequestTask task = new RequestTask();
 			if (showProgressIndicator) {
 				task.showProgress(activity);
@@ -133,7 +137,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public final void onProgress(ResponseEnvelope result, int taskId, int progress) {
+	public final void onProgress(ResponseEnvelope result, int taskId, int page) {
 		if (result != null) {
 			ApiResult head = result.getHead();
 			if (head != null) {
@@ -145,7 +149,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 						if (messages != null && messages.size() > 0) {
 							// Later pages add to the list; page 0 replaces it and scrolls to the
 							// top.
-							if (pageIndex > 0) {
+							if (page > 0) {
 								items.addAll(messages);
 								adapter.setHasMore(hasMore);
 								adapter.notifyDataSetChanged();
@@ -164,7 +168,11 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 							}
 							// The page advances only when the response held messages, so an empty
 							// page is asked for again on the next load.
-							pageIndex++;
+							pageIndex = page + 1;
+						} else if (page == 0) {
+							// An empty first page leaves nothing of the old list.
+							items.clear();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				} else {

@@ -96,6 +96,27 @@ public class HallJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRowBoundAgainShowsTheMedalsOfItsNewUser() throws Exception {
+		// another phone's user shares six apps: 60 points and a medal; the seed's users have none
+		String ssid = api("register", "", "{\"user\":{\"username\":\"medal@example.com\",\"pwd\":\"x\"}}")
+				.getJSONObject("data").getString("ssid");
+		for (String app : new String[] { "snake", "tetris", "chess", "starry", "seasons", "weather" }) {
+			api("shareapp", ssid, "{\"content\":\"好用\",\"app\":{\"pkg_name\":\"org.seed." + app + "\"}}");
+		}
+		HallActivity hall = openHall(Robolectric.buildActivity(AppTaoActivity.class).setup().get());
+		View row = row(hall.listView, 0);
+		View medal = row.findViewById(R.id.medal);
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		medal.measure(any, any);
+		assertTrue(medal.getMeasuredWidth() > 0);
+		// the list hands the row to zhoujie's share, as it does when scrolling
+		hall.adapter.getView(6, row, hall.listView);
+		assertEquals("zhoujie", text(row, R.id.nickname));
+		medal.measure(any, any);
+		assertEquals(0, medal.getMeasuredWidth());
+	}
+
+	@Test
 	public void modePopupAndCategoryMenuReloadTheHall() {
 		AppTaoActivity main = Robolectric.buildActivity(AppTaoActivity.class).setup().get();
 		HallActivity hall = openHall(main);
@@ -168,7 +189,9 @@ public class HallJobsTest extends AppTestBase {
 		comment.setText("记账很方便");
 		activity.opposeButton.setChecked(true);
 		activity.findViewById(R.id.submit).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor("the share", activity::isFinishing);
+		assertFalse("the progress closes with the screen", progress.isShowing());
 		assertEquals("分享成功", latestToast());
 		// the broadcast brings it to the top of the hall
 		waitFor("the new share in the hall", () -> hall.items.get(0).getShareId() == 12);

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.app.login.LoginRequest;
 import com.app.login.RegisterRequest;
@@ -105,8 +108,25 @@ public class MessagesJobsTest extends AppTestBase {
 	public void inboxListsConversationsAndOpensOne() {
 		logIn("lin@seed.test");
 		ActivityController<AppTaoActivity> tao = Robolectric.buildActivity(AppTaoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-		ListView list = openInbox(tao);
-		waitFor("the inbox", () -> list.getAdapter().getCount() > 0);
+		// a new-message notice while the first page loads: the inbox reloads as it shows again
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		final ListView list;
+		try {
+			list = openInbox(tao);
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent("com.pridaria.appshare.service.ACTION_HAS_NEW_MESSAGE").putExtra("private", 1));
+			shadowOf(Looper.getMainLooper()).idle();
+			tao.pause().stop();
+			tao.restart().resume();
+			while (!requests.isEmpty()) {
+				requests.remove(0).run();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertEquals(1, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("laowang", text(row, R.id.nickname));
 		assertEquals("哈哈，一起来玩", text(row, R.id.content));
@@ -225,6 +245,13 @@ public class MessagesJobsTest extends AppTestBase {
 		send(phone("wu@seed.test", false), 3, "回个话");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		waitFor("the next notice", () -> shadowOf(manager).getNotification(28673) != null);
+
+		// another account signs in from the more tab: back home, the inbox is that account's, empty
+		tao.get().getTabHost().setCurrentTabByTag("more");
+		phone("nobody@test.example", true);
+		logIn("nobody@test.example");
+		tao.get().getTabHost().setCurrentTabByTag("home");
+		waitFor("the other account's empty inbox", () -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -187,6 +187,8 @@ public class MoreJobsTest extends AppTestBase {
 		assertEquals("1", ((TextView) first.findViewById(R.id.ranking)).getText().toString());
 		assertEquals("topper", ((TextView) first.findViewById(R.id.nickname)).getText().toString());
 		assertEquals(top.getString(R.string.score_count, 20), ((TextView) first.findViewById(R.id.score)).getText().toString());
+		// an item handed back to be bound again is reused, and still opens its user
+		assertSame(first, week.getAdapter().getView(0, first, week));
 		week.performItemClick(first, 0, 0);
 		Intent profile = waitForStarted(ProfileActivity.class);
 		assertEquals(new JSONObject(topper.getString("user")).getInt("user_id"), profile.getIntExtra("userId", 0));

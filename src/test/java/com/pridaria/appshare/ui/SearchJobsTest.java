@@ -99,6 +99,11 @@ public class SearchJobsTest extends AppTestBase {
 		waitFor("the markets", () -> markets.getCount() > 0);
 		List<JSONObject> asked = server.received("appmarkets");
 		assertEquals(((AppDetail) first.getTag()).getPkgName(), asked.get(asked.size() - 1).getString("pkg_name"));
+		// backed out, the next row's button: the list waits for that app's markets, not the first app's
+		ShadowDialog.getLatestDialog().cancel();
+		result.resultList.getChildAt(1).findViewById(R.id.btn).performClick();
+		assertEquals(0, markets.getAdapter().getCount());
+		waitFor("the next app's markets", () -> markets.getCount() > 0);
 
 		search(result.searchInput, result.searchButton2, "zzz");
 		waitFor("the empty text", () -> result.emptyText.getVisibility() == View.VISIBLE);
