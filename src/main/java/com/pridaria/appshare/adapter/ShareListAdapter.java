@@ -121,6 +121,12 @@ public final class ShareListAdapter extends BaseAdapter{
 			}
 			
 			CommentItem item = (CommentItem) shares.get(position);
+			// A recycled row first drops the previous share's user, so a share without one shows
+			// none and a tap on it opens no other user's profile.
+			holder.nickname.setText(null);
+			holder.shareUserFrame.setTag(null);
+			ImageLoader.setPlaceholder(holder.avatar, R.drawable.default_avatar);
+			holder.medal.setMedalCount(0);
 			CommentInfo info = item.getMessage();
 			if(info != null){
 				if(info.getSender() != null){
@@ -130,8 +136,7 @@ public final class ShareListAdapter extends BaseAdapter{
 					ImageLoader.loadAvatar(info.getSender().getAvatarUrl(), holder.avatar);
 					UserStats medal = info.getSender().getUserInfo();
 					if(medal != null){
-						// A reused row keeps the previous medal count when the new user has no
-						// UserStats.
+						// A user without UserStats keeps the count of 0 set above.
 						holder.medal.setMedalCount(medal.getScore());
 					}
 				}
@@ -142,9 +147,13 @@ public final class ShareListAdapter extends BaseAdapter{
 			if(detail != null){
 				holder.appName.setText(detail.getName());
 				ImageLoader.loadIcon(detail.getIconUrl(),holder.appIcon);
-				// The content frame keeps a stale tag from an earlier item when this item has no
-				// AppDetail.
+				// Only an item with an AppDetail tags the content frame; without one a tap does
+				// nothing.
 				holder.shareContentFrame.setTag(item);
+			}else{
+				holder.appName.setText(null);
+				ImageLoader.setPlaceholder(holder.appIcon, R.drawable.default_icon);
+				holder.shareContentFrame.setTag(null);
 			}
 			if(item.getShareAction() == 1){
 				// Share type 1 is marked with a gray label; every other type clears the label.

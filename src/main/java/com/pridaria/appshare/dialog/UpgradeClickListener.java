@@ -27,9 +27,9 @@ final class UpgradeClickListener implements View.OnClickListener{
                 
                 // 保存最新版本号
                 if (dialog.latestVersion > dialog.currentVersion) {
-            			// Stores the version with the prompt flag off, so it is not suppressed;
-            			// the prompt comes back only when an even newer id arrives.
-            			dialog.appConfig.getPrefs().putBoolean2("upgrade_prompt", false);
+            			// Stores the version with the prompt flag on, so it is not offered again
+            			// automatically; the prompt comes back only when an even newer id arrives.
+            			dialog.appConfig.getPrefs().putBoolean2("upgrade_prompt", true);
                 		dialog.appConfig.getPrefs().putInt2("upgrade_id", dialog.latestVersion);
                 }
                 

@@ -89,10 +89,13 @@ final class CommentAdapter extends BaseAdapter {
 			
 			com.app.model2.CommentInfo comment = page.comments.get(position);
 			
-			// When there is no user, the recycled row keeps the previous nickname and tag.
+			// When there is no user, a recycled row drops the previous nickname and tag.
 			if(comment.getSender() != null) {
 				holder.nicknameView.setText(comment.getSender().getNickname());
 				holder.nicknameView.setTag(comment.getSender());
+			} else {
+				holder.nicknameView.setText(null);
+				holder.nicknameView.setTag(null);
 			}
 			com.app.model2.CommentInfo ci = comment;
 			String string =  ci.getLabel();

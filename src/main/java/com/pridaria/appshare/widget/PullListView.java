@@ -17,8 +17,9 @@ public class PullListView extends ListView {
 	public PullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray attr = context.obtainStyledAttributes(attrs, AppStyleables.SHADOW_ATTRS);
-		// the first attribute of the styleable holds the solid color
-		solidColor = attr.getColor(0, 0xFF00FF00);
+		// the first attribute of the styleable holds the solid color; without it the default
+		// fading edges are used, as when built from code
+		solidColor = attr.getColor(0, 0);
 		attr.recycle();
 	}
 	
