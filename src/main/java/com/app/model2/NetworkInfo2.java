@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 public final class NetworkInfo2 extends JsonModel {
 	private String ssn;
-	private String si2;
-	private String ci2;
+	private String si;
+	private String ci;
 
 	private String netType;// net_type 网络类型
 	private String operator;// 运行商信息
@@ -27,11 +27,10 @@ public final class NetworkInfo2 extends JsonModel {
 				json.put("network_type", networkType);
 			if (ssn != null)
 				json.put("ssn", ssn);
-			// si2 and ci2 go out under the keys "si" and "ci".
-			if (si2 != null)
-				json.put("si", si2);
-			if (ci2 != null)
-				json.put("ci", ci2);
+			if (si != null)
+				json.put("si", si);
+			if (ci != null)
+				json.put("ci", ci);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -57,11 +56,11 @@ public final class NetworkInfo2 extends JsonModel {
 	}
 
 	public final void setSi(String si) {
-		this.si2 = si;
+		this.si = si;
 	}
 
 	public final void setCi(String ci) {
-		this.ci2 = ci;
+		this.ci = ci;
 	}
 
 }
