@@ -21,14 +21,14 @@ public final class Md5Signer
 			md5.update(stringBytes);
 			byte[] digest = md5.digest();
 			int len = digest.length;
-			char[] retBytes = new char[len * 2];
+			char[] hexChars = new char[len * 2];
 			int i, k = 0;
 			for (i = 0; i < len; ++i) {
-				byte byte0 = digest[i];
-				retBytes[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				retBytes[k++] = hexDigits[byte0 & 0xf];				
+				byte b = digest[i];
+				hexChars[k++] = hexDigits[b >>> 4 & 0xf];
+				hexChars[k++] = hexDigits[b & 0xf];				
 			}
-			retVal = new String(retBytes);
+			retVal = new String(hexChars);
 		} catch (Exception e) {
 			// Just store a null.
 		}
