@@ -5,8 +5,8 @@ package com.app.sign2;
  */
 public abstract interface Signer {
 	/**
-	 * The meaning of format, key and length is set by each implementation.
+	 * The meaning of code, body and ts is set by each implementation.
 	 */
-	public abstract String signRequest(String format, String key,
-			String content, int length);
+	public abstract String signRequest(String cmd, String code,
+			String body, int ts);
 }
