@@ -78,12 +78,10 @@ public final class SmileyTable
             TypedArray typedArray = resources.obtainTypedArray(R.array.smiley_res);
             int count = typedArray.length();
             int[] ids = new int[count];
-            int i1 = 0;
             int i = 0;
             while( i < count )
             {
-                i1 = typedArray.getResourceId(i, 0);
-                ids[i] = i1;
+                ids[i] = typedArray.getResourceId(i, 0);
                 i++;
             }
             typedArray.recycle();
@@ -91,17 +89,17 @@ public final class SmileyTable
         }
         
 
-        int[] codeArray = smileyResIds;
+        int[] resIds = smileyResIds;
         codeToResId.clear();
         resIdToCode.clear();
-        if (codes != null && codeArray != null)
+        if (codes != null && resIds != null)
         {
             // Only pairs present in both arrays are mapped, which covers arrays of unequal length.
-            smileyCount = Math.min(codes.length, codeArray.length);
-            for (int l = 0; l < smileyCount; l++)
+            smileyCount = Math.min(codes.length, resIds.length);
+            for (int i = 0; i < smileyCount; i++)
             {
-                codeToResId.put(codes[l], codeArray[l]);
-                resIdToCode.put(codeArray[l], codes[l]);
+                codeToResId.put(codes[i], resIds[i]);
+                resIdToCode.put(resIds[i], codes[i]);
             }
         }
     }
