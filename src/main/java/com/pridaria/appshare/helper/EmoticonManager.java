@@ -158,12 +158,12 @@ public final class EmoticonManager {
 	  */
 	 static final SparseArray  emoCache = new SparseArray();
 	 
-	 private static EmoticonData getCachedEmoticon( final int i)
+	 private static EmoticonData getCachedEmoticon( final int resId)
 		    {
 		        EmoticonData emoticon;
 		        synchronized (emoCache)
 		        {
-		            WeakReference<EmoticonData> ref = (WeakReference<EmoticonData>) emoCache.get(i);
+		            WeakReference<EmoticonData> ref = (WeakReference<EmoticonData>) emoCache.get(resId);
 		            if (ref != null)
 		            {
 		            	emoticon = ref.get();
@@ -172,7 +172,7 @@ public final class EmoticonManager {
 		            {
 		                // Only absent entries are deleted here; a cleared reference stays and is
 		                // overwritten on the next load.
-		                emoCache.delete(i);
+		                emoCache.delete(resId);
 		                emoticon = null;
 		            }
 		        }
@@ -183,18 +183,18 @@ public final class EmoticonManager {
 		     * Returns null for ids of 0 or below; each call makes a new drawable over the shared
 		     * data.
 		     */
-		    public EmoticonDrawable loadEmoticon(int i) 
+		    public EmoticonDrawable loadEmoticon(int resId) 
 		    {
 		        EmoticonDrawable emoDrawable = null;
 		        
-		        if (i > 0) 
+		        if (resId > 0) 
 		        {
-		        	EmoticonData emoticon = getCachedEmoticon(i);
+		        	EmoticonData emoticon = getCachedEmoticon(resId);
 		            if (emoticon == null)
 		            {
 		                emoticon = new EmoticonData();
-		                emoticon.load(this.resources.openRawResource(i));
-		                emoCache.put(i, new WeakReference<EmoticonData>(emoticon));
+		                emoticon.load(this.resources.openRawResource(resId));
+		                emoCache.put(resId, new WeakReference<EmoticonData>(emoticon));
 		            }
 		        
 		            emoDrawable = new EmoticonDrawable(emoticon, this.densityDpi);
