@@ -36,10 +36,10 @@ final class ListInAnimationListener
             // The label must be visible before the alpha animation, or the fade would not show.
             item.label.setVisibility(View.VISIBLE);
             TextView label = item.label;
-            Animation animation2 = new AlphaAnimation(0.0F, 1.0F);
-            animation2.setDuration(duration);
-            animation2.setFillAfter(true);
-            label.startAnimation(animation2);
+            Animation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+            fadeIn.setDuration(duration);
+            fadeIn.setFillAfter(true);
+            label.startAnimation(fadeIn);
         }
     }
 
