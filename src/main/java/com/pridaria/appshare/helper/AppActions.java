@@ -31,10 +31,10 @@ public final class AppActions {
             request.setUserId(userId);
 
             dataRequest.copyFrom(request);
-            RequestTask fetchContactTask = new RequestTask();
-            fetchContactTask.addListener(callback);
-            fetchContactTask.showProgress(activity);
-            fetchContactTask.execute(dataRequest);
+            RequestTask task = new RequestTask();
+            task.addListener(callback);
+            task.showProgress(activity);
+            task.execute(dataRequest);
         }
     }
 

@@ -19,8 +19,8 @@ final class MarketClickListener implements View.OnClickListener {
      * 
      * @param item
      */
-    MarketClickListener(MarketLauncher aThis, AppDetail item) {
-        this.marketLauncher = aThis;
+    MarketClickListener(MarketLauncher marketLauncher, AppDetail item) {
+        this.marketLauncher = marketLauncher;
         this.item = item;
     }
 

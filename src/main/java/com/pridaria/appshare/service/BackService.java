@@ -80,8 +80,8 @@ public class BackService extends Service {
 			ArrayList list = new ArrayList();
 			int size = packages.size();
 			for (int i = 0; i < size; i++) {
-				InstalledApp obj= (InstalledApp) packages.get(i);
-				String value = obj.toJson();
+				InstalledApp app= (InstalledApp) packages.get(i);
+				String value = app.toJson();
 				if (value != null)
 					list.add(value);
 			}

@@ -47,10 +47,10 @@ final class BackServiceHandler extends Handler {
 				reqStr = "-------------------------requestCheckPackages------------------set-----interval = "+ nReq.getInterval();
 				DataRequest r = service.appContext.createRequestParams();
 				r.copyFrom(nReq);
-				RequestTask emptyTask = new RequestTask();
-				emptyTask.addListener(service.countCallback);
+				RequestTask task = new RequestTask();
+				task.addListener(service.countCallback);
 
-				emptyTask.execute(new DataRequest[] { r });
+				task.execute(new DataRequest[] { r });
 			}
 
 			break;
