@@ -109,18 +109,10 @@ public final class AppInteractions {
 		if( app != null ){
 		    // The dialog is reused only for the same activity, as with the app info dialog.
 		    if(marketDialog != null) {
-		    	String msg = " context = " + context ;
-		    	msg += " mMarketsDialog.getContext() = " + marketDialog.getActivity() ;
-		    	
 		        if (context != marketDialog.getActivity()) {
-		        	
-		        	msg += " new  = " + context ;
-		        	
 		              marketDialog = new MarketListDialog(context);
 		        }
 		    } else {
-		    	String msg = " new  = " + context ;
-		    	
 		    	marketDialog = new MarketListDialog(context);
 		    }
 		    

@@ -278,8 +278,6 @@ public class MarketLauncher {
             e.printStackTrace();
         }
         if (packageInfo != null) {
-            String msg = "version code = " + packageInfo.versionCode;
-
             ret = packageInfo.versionCode > 70;
         }
 

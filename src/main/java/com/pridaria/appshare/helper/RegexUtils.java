@@ -47,15 +47,12 @@ public final class RegexUtils {
                 sb.append(ch);
             }
         }
-        String msg = "----------------------  regex = " + sb.toString();
 
         return sb.toString();
     }
 
     public static boolean isNickname(String nickname) {
         Matcher matcher = NICKNAME_PATTERN.matcher(nickname);
-
-        String msg = "matchNickname match = " + matcher.matches();
 
         return matcher.matches();
     }

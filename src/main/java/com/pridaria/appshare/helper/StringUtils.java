@@ -36,7 +36,6 @@ public final class StringUtils {
                     continue;
                 }
                 conditions.add(chCondtion);
-                String msg = "---------textHeightLight-------------  tag = " + chCondtion;
             }
 
             // highlight all the phrases

@@ -64,7 +64,6 @@ public final class BitmapEntry {
 		// below is reached.
 		synchronized (bitmap) {
 			if (bitmap != null && bitmap.isRecycled() == false) {
-			    String msg = "******************  recycle bitmap  url = " + url;
 				bitmap.recycle();
 			}
 		}

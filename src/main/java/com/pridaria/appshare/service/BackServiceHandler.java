@@ -42,9 +42,7 @@ final class BackServiceHandler extends Handler {
 				// Sends the raw stored interval, which is 0 until the server has sent one.
 				nReq.setInterval(CheckInterval.getStoredInterval());
 				
-				String reqStr = "-------------------------requestCheckPackages------------- interval ="+(System.currentTimeMillis()-service.lastRequestTime);
 				service.lastRequestTime = System.currentTimeMillis();
-				reqStr = "-------------------------requestCheckPackages------------------set-----interval = "+ nReq.getInterval();
 				DataRequest r = service.appContext.createRequestParams();
 				r.copyFrom(nReq);
 				RequestTask task = new RequestTask();

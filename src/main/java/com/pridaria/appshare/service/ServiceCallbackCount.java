@@ -26,8 +26,6 @@ final class ServiceCallbackCount implements TaskProgressListener {
 					NewMessageCountResponse response = NewMessageCountResponse
 							.parse(envelope.getData());
 					if (response != null) {
-						String nIsseStr = "NewMessageCountResponse  encode = "
-								+ response.toJson();
 						CheckInterval.setPrivateCount(response
 								.getPrivateCount());
 						CheckInterval.setSystemCount(response.getSystemCount());

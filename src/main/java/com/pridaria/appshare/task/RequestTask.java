@@ -70,9 +70,6 @@ public final class RequestTask extends ListenableTask {
 
 	@Override
 	protected final void onCancelled() {
-		int i = code;
-		int j = flag;
-		
 		super.notifyCancelled();
 	}
 
