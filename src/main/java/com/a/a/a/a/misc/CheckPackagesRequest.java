@@ -34,8 +34,8 @@ public final class CheckPackagesRequest extends Request
       if ((this.packages != null) && (this.packages.size() > 0))
       {
         JSONArray jsonArray = new JSONArray();
-        int i = this.packages.size();
-        for (int j = 0; j < i; j++)
+        int count = this.packages.size();
+        for (int j = 0; j < count; j++)
           jsonArray.put(j, ((InstalledApp)this.packages.get(j)).toJson());
         // Field name must match the key CheckPackagesResponse reads.
         object.put(APKS_KEY, jsonArray);

@@ -29,8 +29,8 @@ public final class CheckPackagesResponse extends Response
       {
         JSONArray jsonArray = object.getJSONArray(APKS_KEY);
         ArrayList list = new ArrayList();
-        int i = jsonArray.length();
-        for (int j = 0; j < i; j++)
+        int count = jsonArray.length();
+        for (int j = 0; j < count; j++)
           list.add(InstalledApp.parse(jsonArray.getString(j)));
         response.packages = list;
       }

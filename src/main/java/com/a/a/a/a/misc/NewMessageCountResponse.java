@@ -24,12 +24,12 @@ public final class NewMessageCountResponse extends Response
       response = new NewMessageCountResponse();
       if (object.has("interval"))
       {
-        int i = object.getInt("interval");
+        int interval = object.getInt("interval");
         // a negative interval counts as none
-        if (i < 0)
+        if (interval < 0)
           response.interval = 0;
         else
-          response.interval = i;
+          response.interval = interval;
       }
       // Counts default to 0 when their keys are absent.
       if (object.has(PRIVATE_KEY))

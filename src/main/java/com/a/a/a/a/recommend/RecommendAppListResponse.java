@@ -26,8 +26,8 @@ public final class RecommendAppListResponse extends Response
         {
           JSONArray jsonArray = object.getJSONArray("recommends");
           ArrayList list = new ArrayList();
-          int i = jsonArray.length();
-          for (int j = 0; j < i; j++)
+          int count = jsonArray.length();
+          for (int j = 0; j < count; j++)
             list.add(RecommendedApp.parse(jsonArray.getString(j)));
           response.recommends = list;
         }

@@ -34,10 +34,10 @@ public final class RecommendReasonResponse extends Response
       {
         JSONArray jsonArray = object.getJSONArray("apps");
         ArrayList list = new ArrayList();
-        int i = jsonArray.length();
+        int count = jsonArray.length();
         // Each array entry is read as a string and parsed separately; one bad entry aborts the
         // rest of the list.
-        for (int j = 0; j < i; j++)
+        for (int j = 0; j < count; j++)
           list.add(AppDetail.parse(jsonArray.getString(j)));
         response.apps = list;
       }

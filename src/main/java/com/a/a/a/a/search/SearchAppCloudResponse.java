@@ -27,8 +27,8 @@ public final class SearchAppCloudResponse extends Response
       {
         JSONArray jsonArray = object.getJSONArray("clouds");
         ArrayList list = new ArrayList();
-        int i = jsonArray.length();
-        for (int j = 0; j < i; j++)
+        int count = jsonArray.length();
+        for (int j = 0; j < count; j++)
           list.add(jsonArray.getString(j));
         response.clouds = list;
       }

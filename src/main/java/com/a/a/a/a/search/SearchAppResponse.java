@@ -30,8 +30,8 @@ public final class SearchAppResponse extends PagedResponse
       {
         JSONArray jsonArray = object.getJSONArray("apps");
         ArrayList list = new ArrayList();
-        int i = jsonArray.length();
-        for (int j = 0; j < i; j++)
+        int count = jsonArray.length();
+        for (int j = 0; j < count; j++)
           list.add(AppDetail.parse(jsonArray.getString(j)));
         response.apps = list;
       }

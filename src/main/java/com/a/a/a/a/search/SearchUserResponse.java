@@ -30,8 +30,8 @@ public final class SearchUserResponse extends PagedResponse
       {
         JSONArray jsonArray = object.getJSONArray("users");
         ArrayList list = new ArrayList();
-        int i = jsonArray.length();
-        for (int j = 0; j < i; j++)
+        int count = jsonArray.length();
+        for (int j = 0; j < count; j++)
           list.add(UserInfo.parse(jsonArray.getString(j)));
         response.users = list;
       }
