@@ -26,11 +26,9 @@ public final class RecommendedApp extends JsonModel {
 				JSONArray array = json.getJSONArray("apps");
 				ArrayList items = new ArrayList();
 				int size = array.length();
-				String temp;
 				// Items keep the order of the JSON array.
 				for (int i = 0; i < size; i++) {
-					temp = array.getString(i);
-					items.add(AppDetail.parse(temp));
+					items.add(AppDetail.parse(array.getString(i)));
 				}
 				item.apps = items;
 			}

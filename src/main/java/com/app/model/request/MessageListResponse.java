@@ -31,8 +31,7 @@ public final class MessageListResponse extends PagedResponse
 				int len = array.length();
 				int n = 0;
 				while(n < len) {
-					String str = array.getString(n);
-					CommentInfo message = CommentInfo.parse(str);
+					CommentInfo message = CommentInfo.parse(array.getString(n));
 					messages.add(message);
 					
 					++n;
