@@ -53,19 +53,19 @@ public class PreferenceStore {
         return instance;
     }
 
-    public final void putInt2(String KEY, int VALUE) {
-        getPreferences().edit().putInt(KEY, VALUE).commit();
+    public final void putInt2(String key, int value) {
+        getPreferences().edit().putInt(key, value).commit();
     }
 
-    public final void putString2(String KEY, String VALUE) {
-        getPreferences().edit().putString(KEY, VALUE).commit();
+    public final void putString2(String key, String value) {
+        getPreferences().edit().putString(key, value).commit();
     }
 
-    public final String getString2(String KEY, String DEFAULT) {
-        return getPreferences().getString(KEY, DEFAULT);
+    public final String getString2(String key, String defValue) {
+        return getPreferences().getString(key, defValue);
     }
 
-    public final void putList(String KEY, ArrayList<String> history) {
+    public final void putList(String key, ArrayList<String> history) {
         String list = null;
         if (history != null) {
             StringBuilder sb = new StringBuilder();
@@ -75,13 +75,13 @@ public class PreferenceStore {
             }
             list = sb.toString();
         }
-        getPreferences().edit().putString(KEY, list).commit();
+        getPreferences().edit().putString(key, list).commit();
     }
 
-    public final ArrayList<String> getList(String KEY) {
+    public final ArrayList<String> getList(String key) {
 
         ArrayList<String> list = null;
-        String history = getPreferences().getString(KEY, null);
+        String history = getPreferences().getString(key, null);
         if (!TextUtils.isEmpty(history)) {
             String[] strings = history.split(File.separator);
             list = new ArrayList<String>();
@@ -92,16 +92,16 @@ public class PreferenceStore {
         return list;
     }
 
-    public final void putBoolean2(String KEY, boolean VALUE) {
-        getPreferences().edit().putBoolean(KEY, VALUE).commit();
+    public final void putBoolean2(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).commit();
     }
 
-    public final boolean getBoolean2(String KEY, boolean DEFAULT) {
-        return getPreferences().getBoolean(KEY, DEFAULT);
+    public final boolean getBoolean2(String key, boolean defValue) {
+        return getPreferences().getBoolean(key, defValue);
     }
 
-    public final int getInt2(String kEY) {
-        return getPreferences().getInt(kEY, 0);
+    public final int getInt2(String key) {
+        return getPreferences().getInt(key, 0);
     }
 
 }
