@@ -32,8 +32,7 @@ public class PreferenceStore {
      * @return
      */
     private SharedPreferences getPreferences() {
-        SharedPreferences preferences = context.getSharedPreferences("prifile", 0);
-        return preferences;
+        return context.getSharedPreferences("prifile", 0);
     }
 
     /**
@@ -70,7 +69,7 @@ public class PreferenceStore {
         if (history != null) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0, size = history.size(); i < size; i++) {
-                String string = (String) history.get(i);
+                String string = history.get(i);
                 sb.append(string).append(File.separator);
             }
             list = sb.toString();
