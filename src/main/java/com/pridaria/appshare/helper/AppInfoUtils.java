@@ -21,7 +21,7 @@ public final class AppInfoUtils {
     public static int getVersionCode(Context context) {
         int versionCode = 0;
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionCode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             // ignored
@@ -45,7 +45,7 @@ public final class AppInfoUtils {
     public static String getVersionName(Context context) {
         String versionName = null;
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // ignored

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.widget.EditText;
 
@@ -70,7 +71,7 @@ public final class EmoticonManager {
 		return instance;
 	}
 	
-	int densityDpi = 160;
+	int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 	
 	/**
 	 * Returns null for null or empty input; codes not in the smiley table are left as plain text.

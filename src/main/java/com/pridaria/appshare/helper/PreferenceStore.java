@@ -32,7 +32,7 @@ public class PreferenceStore {
      * @return
      */
     private SharedPreferences getPreferences() {
-        return context.getSharedPreferences("prifile", 0);
+        return context.getSharedPreferences("prifile", Context.MODE_PRIVATE);
     }
 
     /**

@@ -80,7 +80,7 @@ public final class HttpRequests {
 			dos.flush();
 			dos.close();
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
@@ -169,7 +169,7 @@ public final class HttpRequests {
 				os.write(entity);
 				os.close();
 				int response = connection.getResponseCode();
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = connection.getInputStream();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(inputStream, "UTF-8"));

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.pridaria.appshare.image.ImageLoader;
 import com.pridaria.appshare.net.HttpRequests;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public final class BitmapLoadTask extends AsyncTask {
 		case MODE_DEFAULT:
 			bitmap = HttpRequests.downloadBitmap(url);
 			break;
-		case 1:
+		case ImageLoader.VIEW_ICON:
 			if (!TextUtils.isEmpty(url)) {
 				bitmap = HttpRequests.downloadBitmap(url);
 			}
