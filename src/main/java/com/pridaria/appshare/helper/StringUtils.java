@@ -24,18 +24,18 @@ public final class StringUtils {
     private static int spanFlag = 0;
     private static boolean initialized = false;
 
-    public static CharSequence highlightKeywords(Context context, String htmlContent, String cConditions) {
-        if (!StringUtils.isEmpty(cConditions)) {
-            SpannableStringBuilder ssb = new SpannableStringBuilder(htmlContent);
-            htmlContent = htmlContent.toLowerCase();
+    public static CharSequence highlightKeywords(Context context, String text, String keywords) {
+        if (!StringUtils.isEmpty(keywords)) {
+            SpannableStringBuilder ssb = new SpannableStringBuilder(text);
+            text = text.toLowerCase();
 
-            String[] chCondtions = cConditions.toLowerCase().split(" ");
+            String[] words = keywords.toLowerCase().split(" ");
             List<String> conditions = new ArrayList<String>();
-            for (String chCondtion : chCondtions) {
-                if (StringUtils.isEmpty(chCondtion)) {
+            for (String word : words) {
+                if (StringUtils.isEmpty(word)) {
                     continue;
                 }
-                conditions.add(chCondtion);
+                conditions.add(word);
             }
 
             // highlight all the phrases
@@ -43,7 +43,7 @@ public final class StringUtils {
                 String condition = conditions.get(i);
                 String regex = RegexUtils.escapeRegex(condition);
                 Pattern pattern = Pattern.compile(regex);
-                Matcher matcher = pattern.matcher(htmlContent);
+                Matcher matcher = pattern.matcher(text);
                 while (matcher.find()) {
                     ssb.setSpan(new TextAppearanceSpan(context, R.style.HightLight),
                             matcher.start(), matcher.end(),
@@ -54,21 +54,21 @@ public final class StringUtils {
             return ssb;
         }
 
-        return htmlContent;
+        return text;
     }
 
     /**
      * 高亮显示指定内容
      * 
      * @param rawText
-     * @param cConditions
+     * @param keywords
      * @return
      */
-    public static CharSequence highlightWithColor(CharSequence rawText, String cConditions, int color) {
-        if (!StringUtils.isEmpty(cConditions)) {
+    public static CharSequence highlightWithColor(CharSequence rawText, String keywords, int color) {
+        if (!StringUtils.isEmpty(keywords)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(rawText);
 
-            String[] strings = cConditions.split(" ");
+            String[] strings = keywords.split(" ");
             List<String> conditions = new ArrayList<String>();
             for (String string : strings) {
                 if (!StringUtils.isEmpty(string)) {
