@@ -15,10 +15,10 @@ public final class CheckInterval {
 		return interval > base ? interval : base;
 	}
 
-	public static void setInterval(int i) {
+	public static void setInterval(int millis) {
 		int base = (60) * 1000;
-		if(i > base){
-			interval = i;
+		if(millis > base){
+			interval = millis;
 		}else{
 			interval = base;
 		}
@@ -32,8 +32,8 @@ public final class CheckInterval {
 		return interval;
 	}
 	
-	public static void setPrivateCount(int i) {
-		privateCount = i;
+	public static void setPrivateCount(int count) {
+		privateCount = count;
 	}
 
 	public static void clearCounts() {
@@ -41,7 +41,7 @@ public final class CheckInterval {
 		systemCount = 0;
 	}
 
-	public static void setSystemCount(int i) {
-		systemCount = i;
+	public static void setSystemCount(int count) {
+		systemCount = count;
 	}
 }
