@@ -21,7 +21,7 @@ CommentCallback( final Activity activity,  CommentListener listener){
 }
 
 @Override
-public final void onProgress(final ResponseEnvelope result, final int code , final int size) {
+public final void onProgress(final ResponseEnvelope result, final int code , final int flag) {
 	if( result != null ){
 		ApiResult status = result.getHead();
 		if( status != null ){

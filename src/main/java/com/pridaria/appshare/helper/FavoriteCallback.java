@@ -23,7 +23,7 @@ FavoriteCallback(final boolean favorite,  Activity activity,  FavoriteListener l
 }
 
 @Override
-public final void onProgress(final ResponseEnvelope result, final int code , final int size) {
+public final void onProgress(final ResponseEnvelope result, final int code , final int flag) {
 	if( result != null ){
 		ApiResult status = result.getHead();
 		if( status != null ){

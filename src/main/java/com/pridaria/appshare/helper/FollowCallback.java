@@ -23,7 +23,7 @@ final class FollowCallback implements TaskProgressListener{
 	}
 
 	@Override
-	public final void onProgress(final ResponseEnvelope result, final int code , final int requestCount) {
+	public final void onProgress(final ResponseEnvelope result, final int code , final int flag) {
 		if( result != null ){
 			ApiResult status = result.getHead();
 			if( status != null ){

@@ -18,7 +18,7 @@ final class ServiceCallbackCount implements TaskProgressListener {
 	}
 
 	@Override
-	public final void onProgress(ResponseEnvelope envelope, int step, int total) {
+	public final void onProgress(ResponseEnvelope envelope, int code, int flag) {
 		if (envelope != null) {
 			ApiResult head = envelope.getHead();
 			if (head != null) {

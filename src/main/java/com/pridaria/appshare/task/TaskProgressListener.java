@@ -9,5 +9,5 @@ public interface TaskProgressListener {
 
 	public void onTaskCancelled();
 	
-	public void onProgress(ResponseEnvelope envelope, int requestCode,int reuqestFlag);
+	public void onProgress(ResponseEnvelope envelope, int requestCode,int requestFlag);
 }
