@@ -1104,7 +1104,7 @@ final class Store {
 		return null;
 	}
 
-	/** UserInfo (m2/UserInfo.parse); user_info is UserStats as a string. */
+	/** UserInfo (model2/UserInfo.parse); user_info is UserStats as a string. */
 	private JSONObject userJson(User u, User viewer) throws JSONException {
 		return userJson(u, viewer, -1, -1);
 	}
@@ -1135,7 +1135,7 @@ final class Store {
 		return o;
 	}
 
-	/** AppDetail (m2/AppDetail.parse); gauges are 0-100 against the top app. */
+	/** AppDetail (model2/AppDetail.parse); gauges are 0-100 against the top app. */
 	private JSONObject appJson(App a) throws JSONException {
 		stats();
 		int[] s = appStats.get(a.id);
@@ -1160,7 +1160,7 @@ final class Store {
 		return o;
 	}
 
-	/** CommentItem (m2/CommentItem.parse): the share with its app and its message. */
+	/** CommentItem (model2/CommentItem.parse): the share with its app and its message. */
 	private JSONObject shareJson(Share s, User viewer) throws JSONException {
 		JSONObject message = obj("message_id", s.id, "content", s.content, "create_at", s.time, "sender_id", s.userId,
 				"sender", userJson(users.get(s.userId), viewer).toString());
@@ -1168,7 +1168,7 @@ final class Store {
 				"app", appJson(apps.get(s.appId)).toString(), "message", message.toString());
 	}
 
-	/** CommentInfo (m2/CommentInfo.parse) of an app comment. */
+	/** CommentInfo (model2/CommentInfo.parse) of an app comment. */
 	private JSONObject commentJson(Comment c, User viewer) throws JSONException {
 		return obj("message_id", c.id, "content", c.content, "create_at", c.time, "sender_id", c.userId,
 				"sender", userJson(users.get(c.userId), viewer).toString());
