@@ -23,11 +23,11 @@ public final class UserInfo extends JsonModel {
 	public static String KEY_FOLLOW = "follow";
 
 	/**
-	 * DEFAULT_SEX reuses TYPE_NORMAL, so the default sex value is 1.
+	 * DEFAULT_SEX reuses SEX_MALE, so the default sex value is 1.
 	 */
-	public static int TYPE_NORMAL = 1;
-	public static int TYPE_PREMIUM = 2;
-	public static int DEFAULT_SEX = TYPE_NORMAL;
+	public static int SEX_MALE = 1;
+	public static int SEX_FEMALE = 2;
+	public static int DEFAULT_SEX = SEX_MALE;
 	/**
 	 * A userId of -1 or below counts as unset and is left out of toJson.
 	 */

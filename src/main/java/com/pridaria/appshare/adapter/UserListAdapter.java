@@ -111,8 +111,8 @@ public final class UserListAdapter extends BaseAdapter{
 				}else{
 					holder.button.setText(R.string.add_follow);
 				}
-				// Any sex value other than TYPE_NORMAL shows the female icon.
-				if(detail.getSex() == UserInfo.TYPE_NORMAL){
+				// Any sex value other than SEX_MALE shows the female icon.
+				if(detail.getSex() == UserInfo.SEX_MALE){
 					holder.sex.setImageResource(R.drawable.ic_small_male);
 				}else{
 					holder.sex.setImageResource(R.drawable.ic_small_female);

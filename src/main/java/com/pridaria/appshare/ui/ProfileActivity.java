@@ -66,8 +66,8 @@ public class ProfileActivity extends CustomTitleActivity implements
                     if (user != null) {
                         this.user = user;
                         ImageLoader.loadAvatar(user.getAvatarUrl(), avatar);
-                        // Any sex value other than TYPE_NORMAL gets the female icon.
-                        if (user.getSex() == UserInfo.TYPE_NORMAL) {
+                        // Any sex value other than SEX_MALE gets the female icon.
+                        if (user.getSex() == UserInfo.SEX_MALE) {
                             sexIcon.setImageResource(R.drawable.ic_small_male);
                         } else {
                             sexIcon.setImageResource(R.drawable.ic_small_female);

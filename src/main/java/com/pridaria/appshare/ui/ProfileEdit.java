@@ -226,7 +226,7 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                     ReviseProfileRequest req = new ReviseProfileRequest();
                     req.setNickname(nicknameInput.getText().toString().trim());
                     // Unless female is checked the sex is sent as male.
-                    req.setSex(femaleButton.isChecked() ? UserInfo.TYPE_PREMIUM : UserInfo.TYPE_NORMAL);
+                    req.setSex(femaleButton.isChecked() ? UserInfo.SEX_FEMALE : UserInfo.SEX_MALE);
                     req.setSign(signInput.getText().toString().trim());
                     DataRequest drq = app.createRequestParams();
                     drq.copyFrom(req);
@@ -265,7 +265,7 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
         if (user != null) {
             ImageLoader.loadAvatar(user.getAvatarUrl(), avatar);
             nicknameInput.setText(user.getNickname());
-            if (user.getSex() == UserInfo.TYPE_NORMAL) {
+            if (user.getSex() == UserInfo.SEX_MALE) {
                 maleButton.setChecked(true);
             } else {
                 femaleButton.setChecked(true);

@@ -79,7 +79,7 @@ public class RegisterActivity extends CustomTitleActivity implements View.OnClic
 					int sex = UserInfo.DEFAULT_SEX;
 					if (femaleButton.isChecked())
 					{
-						sex = UserInfo.TYPE_PREMIUM;
+						sex = UserInfo.SEX_FEMALE;
 					}
 					// The checks run in order and only the first failure shows a toast. For
 					// example, an empty username never reaches the email format check.

@@ -99,7 +99,7 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
                                 this.avatarView);
 
                         // Any gender other than male, including unset, shows the female icon.
-                        if (user.getSex() == UserInfo.TYPE_NORMAL) {
+                        if (user.getSex() == UserInfo.SEX_MALE) {
                             this.sexView
                                     .setImageResource(R.drawable.ic_small_male);
                         } else {

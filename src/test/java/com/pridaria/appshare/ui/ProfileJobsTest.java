@@ -142,7 +142,7 @@ public class ProfileJobsTest extends AppTestBase {
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(36, 36) == 0xff00ff00);
 		home.findViewById(R.id.edit).performClick();
 		UserInfo revised = UserInfo.parse(waitForStarted(ProfileEdit.class).getStringExtra("user"));
-		assertEquals(UserInfo.TYPE_PREMIUM, revised.getSex());
+		assertEquals(UserInfo.SEX_FEMALE, revised.getSex());
 		assertTrue(revised.getAvatarUrl(), revised.getAvatarUrl().contains("/avatar/5-"));
 	}
 
