@@ -105,7 +105,7 @@ public final class AppContext {
 	 * Returns "" when no ssid is stored; createRequestParams passes that value on.
 	 */
 	public final String getSsid() {
-		return this.prefs.getString2("ssid", "");
+		return this.prefs.getString("ssid", "");
 	}
 
 	/**

@@ -117,11 +117,11 @@ public class Splash extends BaseActivity implements TaskProgressListener {
 	protected void onResume() {
 		// The shortcut is requested once. The flag is set right after the broadcast, whether or
 		// not a launcher acted on it.
-		boolean init = getApp().getPrefs().getBoolean2(
+		boolean init = getApp().getPrefs().getBoolean(
 				"shortcut_exist", false);
 		if (!init) {
 			installShortcut();
-			getApp().getPrefs().putBoolean2("shortcut_exist",
+			getApp().getPrefs().putBoolean("shortcut_exist",
 					true);
 		}
 		super.onResume();

@@ -29,8 +29,8 @@ final class UpgradeClickListener implements View.OnClickListener{
                 if (dialog.latestVersion > dialog.currentVersion) {
             			// Stores the version with the prompt flag on, so it is not offered again
             			// automatically; the prompt comes back only when an even newer id arrives.
-            			dialog.appConfig.getPrefs().putBoolean2("upgrade_prompt", true);
-                		dialog.appConfig.getPrefs().putInt2("upgrade_id", dialog.latestVersion);
+            			dialog.appConfig.getPrefs().putBoolean("upgrade_prompt", true);
+                		dialog.appConfig.getPrefs().putInt("upgrade_id", dialog.latestVersion);
                 }
                 
                 // dismiss, not cancel, so the cancel-time suppression is skipped.

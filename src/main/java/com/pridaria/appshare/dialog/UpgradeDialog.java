@@ -47,8 +47,8 @@ public final class UpgradeDialog extends CommonDialog implements
         setContentView(R.layout.dialog_check_upgrade);
         
         // The stored id is the last version the user was told about, not the installed one.
-        currentVersion = appConfig.getPrefs().getInt2("upgrade_id");
-        promptSuppressed = appConfig.getPrefs().getBoolean2("upgrade_prompt", false);
+        currentVersion = appConfig.getPrefs().getInt("upgrade_id");
+        promptSuppressed = appConfig.getPrefs().getBoolean("upgrade_prompt", false);
     }
 
     /**
@@ -153,8 +153,8 @@ public final class UpgradeDialog extends CommonDialog implements
         // Storing the newer id with the flag set means this version is not offered again
         // automatically.
         if (latestVersion > currentVersion) {
-            appConfig.getPrefs().putBoolean2("upgrade_prompt", true);
-            appConfig.getPrefs().putInt2("upgrade_id", latestVersion);
+            appConfig.getPrefs().putBoolean("upgrade_prompt", true);
+            appConfig.getPrefs().putInt("upgrade_id", latestVersion);
         }
         
         super.cancel();

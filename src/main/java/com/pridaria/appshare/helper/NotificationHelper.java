@@ -81,11 +81,11 @@ public class NotificationHelper {
         notification.contentIntent = createContentIntent();
 
         // 发出声音
-        if (prefs.getBoolean2("sound", true)) {
+        if (prefs.getBoolean("sound", true)) {
             notification.defaults = Notification.DEFAULT_SOUND;
         }
         // 震动
-        if (prefs.getBoolean2("vibrate", true)) {
+        if (prefs.getBoolean("vibrate", true)) {
             notification.vibrate = VIBRATE_PATTERN;
         }
         notification.setLatestEventInfo(context, context.getText(R.string.app_name),

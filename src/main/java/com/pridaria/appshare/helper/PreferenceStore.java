@@ -52,15 +52,15 @@ public class PreferenceStore {
         return instance;
     }
 
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         getPreferences().edit().putInt(key, value).commit();
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         getPreferences().edit().putString(key, value).commit();
     }
 
-    public final String getString2(String key, String defValue) {
+    public final String getString(String key, String defValue) {
         return getPreferences().getString(key, defValue);
     }
 
@@ -91,15 +91,15 @@ public class PreferenceStore {
         return list;
     }
 
-    public final void putBoolean2(String key, boolean value) {
+    public final void putBoolean(String key, boolean value) {
         getPreferences().edit().putBoolean(key, value).commit();
     }
 
-    public final boolean getBoolean2(String key, boolean defValue) {
+    public final boolean getBoolean(String key, boolean defValue) {
         return getPreferences().getBoolean(key, defValue);
     }
 
-    public final int getInt2(String key) {
+    public final int getInt(String key) {
         return getPreferences().getInt(key, 0);
     }
 

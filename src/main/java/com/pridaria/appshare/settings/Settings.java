@@ -40,7 +40,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		
 		wifiThumbPref = (CheckBoxPreference) findPreference("thumb");
 		// Defaults to true when the key was never written.
-		wifiThumbPref.setChecked(prefStore.getBoolean2("load_thumb_only_wifi", true));
+		wifiThumbPref.setChecked(prefStore.getBoolean("load_thumb_only_wifi", true));
 		
 		backgroundPref = findPreference("default_background");
 
@@ -64,8 +64,8 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 				vibrate = true;
 			}
 			
-			prefStore.putBoolean2("sound", playSound);
-			prefStore.putBoolean2("vibrate", vibrate);
+			prefStore.putBoolean("sound", playSound);
+			prefStore.putBoolean("vibrate", vibrate);
 		}
 		// Always accept the change so the list preference keeps the picked value.
 		return true;
@@ -77,7 +77,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			Preference preference) {
 		if(preference==wifiThumbPref){
 			// Saved on click rather than on change, reading the checkbox after it has toggled.
-			prefStore.putBoolean2("load_thumb_only_wifi", wifiThumbPref.isChecked());
+			prefStore.putBoolean("load_thumb_only_wifi", wifiThumbPref.isChecked());
 		}
 		else if(preference == backgroundPref){
 			// Deletes the custom wallpaper file, then clears the cache and flags both base

@@ -116,8 +116,8 @@ public final class ShareManager {
 	 */
 	public final void loginWithSavedCredentials(Activity activity,
 			TaskProgressListener listener) {
-		String username = prefs.getString2("username", "");
-		String password = prefs.getString2("password", "");
+		String username = prefs.getString("username", "");
+		String password = prefs.getString("password", "");
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 			login(activity, username, password, listener, false);
 		} else if (listener != null) {
@@ -133,8 +133,8 @@ public final class ShareManager {
 		if (autoLoginRunning) {
 			return;
 		}
-		String username = prefs.getString2("username", "");
-		String password = prefs.getString2("password", "");
+		String username = prefs.getString("username", "");
+		String password = prefs.getString("password", "");
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 			autoLoginRunning = true;
 			login(null, username, password, null, false);
@@ -195,12 +195,12 @@ public final class ShareManager {
 			if (envelope.getHead().isResult()) {
 				LoginResponse response = LoginResponse.parse(envelope.getData());
 				if (response != null) {
-					prefs.putString2("ssid", response.getSsid());
+					prefs.putString("ssid", response.getSsid());
 					loginUser = response.getUser();
 				}
 				loggedIn = true;
-				prefs.putString2("username", username);
-				prefs.putString2("password", password);
+				prefs.putString("username", username);
+				prefs.putString("password", password);
 			} else {
 				// The saved account is kept; only the session is gone.
 				loggedIn = false;
@@ -232,7 +232,7 @@ public final class ShareManager {
 	 */
 	private DataRequest createRequest() {
 		DataRequest data = new DataRequest();
-		data.setValue(prefs.getString2("ssid", ""));
+		data.setValue(prefs.getString("ssid", ""));
 		return data;
 	}
 

@@ -67,8 +67,8 @@ public class LoginActivity extends CustomTitleActivity implements
 		loginButton = (Button) findViewById(R.id.login);
 		loginButton.setOnClickListener(this);
 
-		String username = app.getPrefs().getString2("username", null);
-		String password = app.getPrefs().getString2("password", null);
+		String username = app.getPrefs().getString("username", null);
+		String password = app.getPrefs().getString("password", null);
 		usernameEdit.setText(username);
 		passwordEdit.setText(password);
 	}

@@ -264,9 +264,9 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
         requestRecommend();
         // The illustration dialog shows once per install: message 3 is sent after 300 ms and the
         // flag is saved at once.
-        if (!app.getPrefs().getBoolean2("shown_il_recommend", false)) {
+        if (!app.getPrefs().getBoolean("shown_il_recommend", false)) {
             handler.sendEmptyMessageDelayed(3, 300);
-            app.getPrefs().putBoolean2("shown_il_recommend", true);
+            app.getPrefs().putBoolean("shown_il_recommend", true);
         }
     }
 

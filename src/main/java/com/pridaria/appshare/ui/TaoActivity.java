@@ -106,13 +106,13 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 	//从设置中读取分类并更新标题
 	static void restoreCategory(TaoActivity activity) {
-		activity.category = activity.app.getPrefs().getInt2("ct");
+		activity.category = activity.app.getPrefs().getInt("ct");
 		activity.setLeftText(CategoryMenu.categoryName(activity.category));
 	}
 
 	//保存分类到设置
 	static void saveCategory(TaoActivity activity, int category) {
-		activity.app.getPrefs().putInt2("ct", category);
+		activity.app.getPrefs().putInt("ct", category);
 	}
 
 	/**
@@ -139,11 +139,11 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 		// The guide is shown only the first time. The flag is saved at once, so a crash before the
 		// delayed message still counts as shown.
-		boolean shown = !app.getPrefs().getBoolean2("shown_il_tao", false);
+		boolean shown = !app.getPrefs().getBoolean("shown_il_tao", false);
 		if (shown) {
 			// The 300 ms delay lets the layout finish before the guide dialog opens.
 			handler.sendEmptyMessageDelayed(MSG_ILLUSTRATE, 300);
-			app.getPrefs().putBoolean2("shown_il_tao", true);
+			app.getPrefs().putBoolean("shown_il_tao", true);
 		}
 
 		initPopup();

@@ -74,7 +74,7 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 							// and a hint is shown.
 							thumbUrls.clear();
 							if(app.getBigThumbUrls() != null && !app.getBigThumbUrls().isEmpty()) {
-								boolean load_thumb_only_wifi = activity.getApp().getPrefs().getBoolean2("load_thumb_only_wifi", true);
+								boolean load_thumb_only_wifi = activity.getApp().getPrefs().getBoolean("load_thumb_only_wifi", true);
 
 								if(load_thumb_only_wifi) {
 									// NetworkState reads the live state, so wifi is read

@@ -313,7 +313,7 @@ public class AppDetailJobsTest extends AppTestBase {
 	@Test
 	public void screenshotsShowWithoutWifiWhenTheSettingIsOff() {
 		AppContext.getInstance(RuntimeEnvironment.getApplication()).getPrefs()
-				.putBoolean2("load_thumb_only_wifi", false);
+				.putBoolean("load_thumb_only_wifi", false);
 		AppDetailActivity detail = open(4, "org.seed.starry");
 		assertEquals(2, ((Gallery) detail.findViewById(R.id.thumbs)).getCount());
 	}

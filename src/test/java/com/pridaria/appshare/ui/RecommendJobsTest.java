@@ -128,7 +128,7 @@ public class RecommendJobsTest extends AppTestBase {
 		waitForReply();
 		assertEquals("游戏", tao.leftButton.getText().toString());
 		assertEquals("游戏", tao.appCategory.getText().toString());
-		assertEquals(1, tao.app.getPrefs().getInt2("ct"));
+		assertEquals(1, tao.app.getPrefs().getInt("ct"));
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		tao.leftButton.performClick();
