@@ -45,21 +45,20 @@ public final class SmileyTable
     }
 
     // Returns 18 resource ids starting at the given index, padded with 0
-    public static int[] getSmileyResPage(final int page)
+    public static int[] getSmileyResPage(final int start)
     {
         int[] resIds = null;
-        // page is a start index, not a page number. With 20 smileys and page 18, two ids are
-        // filled and sixteen are 0.
-        if (page >= 0 && smileyResIds.length > page)
+        // With 20 smileys and start 18, two ids are filled and sixteen are 0.
+        if (start >= 0 && smileyResIds.length > start)
         {
             resIds = new int[18];
             // remaining uses the length of the code array, while the guard above uses the id
             // array.
-            int remaining = smileyCodes.length - page;
+            int remaining = smileyCodes.length - start;
             for (int k = 0; k < 18; k++)
             {
                 if (k < remaining)
-                    resIds[k] = smileyResIds[(page + k)];
+                    resIds[k] = smileyResIds[(start + k)];
                 else
                     resIds[k] = 0;
             }
@@ -105,18 +104,18 @@ public final class SmileyTable
     }
 
     // Returns 18 smiley codes starting at the given index, padded with ""
-    public static String[] getSmileyCodePage(final int page)
+    public static String[] getSmileyCodePage(final int start)
     {
         String[] codes = null;
-        // With 20 codes and page 18, two codes are filled and sixteen slots are "".
-        if (page >= 0 && smileyCodes.length > page)
+        // With 20 codes and start 18, two codes are filled and sixteen slots are "".
+        if (start >= 0 && smileyCodes.length > start)
         {
             codes = new String[18];
-            int remaining = smileyCodes.length - page;
+            int remaining = smileyCodes.length - start;
             for (int k = 0; k < 18; k++)
             {
                 if (k < remaining)
-                    codes[k] = smileyCodes[(k + page)];
+                    codes[k] = smileyCodes[(k + start)];
                 else
                     codes[k] = "";
             }
