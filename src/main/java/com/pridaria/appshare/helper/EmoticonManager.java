@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.widget.EditText;
 
@@ -70,7 +71,7 @@ public final class EmoticonManager {
 		return instance;
 	}
 	
-	int densityDpi = 160;
+	int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 	
 	/**
 	 * Returns null for null or empty input; codes not in the smiley table are left as plain text.
@@ -158,12 +159,12 @@ public final class EmoticonManager {
 	  */
 	 static final SparseArray  emoCache = new SparseArray();
 	 
-	 private static EmoticonData getCachedEmoticon( final int i)
+	 private static EmoticonData getCachedEmoticon( final int resId)
 		    {
 		        EmoticonData emoticon;
 		        synchronized (emoCache)
 		        {
-		            WeakReference<EmoticonData> ref = (WeakReference<EmoticonData>) emoCache.get(i);
+		            WeakReference<EmoticonData> ref = (WeakReference<EmoticonData>) emoCache.get(resId);
 		            if (ref != null)
 		            {
 		            	emoticon = ref.get();
@@ -172,7 +173,7 @@ public final class EmoticonManager {
 		            {
 		                // Only absent entries are deleted here; a cleared reference stays and is
 		                // overwritten on the next load.
-		                emoCache.delete(i);
+		                emoCache.delete(resId);
 		                emoticon = null;
 		            }
 		        }
@@ -183,18 +184,18 @@ public final class EmoticonManager {
 		     * Returns null for ids of 0 or below; each call makes a new drawable over the shared
 		     * data.
 		     */
-		    public EmoticonDrawable loadEmoticon(int i) 
+		    public EmoticonDrawable loadEmoticon(int resId) 
 		    {
 		        EmoticonDrawable emoDrawable = null;
 		        
-		        if (i > 0) 
+		        if (resId > 0) 
 		        {
-		        	EmoticonData emoticon = getCachedEmoticon(i);
+		        	EmoticonData emoticon = getCachedEmoticon(resId);
 		            if (emoticon == null)
 		            {
 		                emoticon = new EmoticonData();
-		                emoticon.load(this.resources.openRawResource(i));
-		                emoCache.put(i, new WeakReference<EmoticonData>(emoticon));
+		                emoticon.load(this.resources.openRawResource(resId));
+		                emoCache.put(resId, new WeakReference<EmoticonData>(emoticon));
 		            }
 		        
 		            emoDrawable = new EmoticonDrawable(emoticon, this.densityDpi);

@@ -45,21 +45,20 @@ public final class SmileyTable
     }
 
     // Returns 18 resource ids starting at the given index, padded with 0
-    public static int[] getSmileyResPage(final int page)
+    public static int[] getSmileyResPage(final int start)
     {
         int[] resIds = null;
-        // page is a start index, not a page number. With 20 smileys and page 18, two ids are
-        // filled and sixteen are 0.
-        if (page >= 0 && smileyResIds.length > page)
+        // With 20 smileys and start 18, two ids are filled and sixteen are 0.
+        if (start >= 0 && smileyResIds.length > start)
         {
             resIds = new int[18];
             // remaining uses the length of the code array, while the guard above uses the id
             // array.
-            int remaining = smileyCodes.length - page;
+            int remaining = smileyCodes.length - start;
             for (int k = 0; k < 18; k++)
             {
                 if (k < remaining)
-                    resIds[k] = smileyResIds[(page + k)];
+                    resIds[k] = smileyResIds[(start + k)];
                 else
                     resIds[k] = 0;
             }
@@ -78,12 +77,10 @@ public final class SmileyTable
             TypedArray typedArray = resources.obtainTypedArray(R.array.smiley_res);
             int count = typedArray.length();
             int[] ids = new int[count];
-            int i1 = 0;
             int i = 0;
             while( i < count )
             {
-                i1 = typedArray.getResourceId(i, 0);
-                ids[i] = i1;
+                ids[i] = typedArray.getResourceId(i, 0);
                 i++;
             }
             typedArray.recycle();
@@ -91,34 +88,34 @@ public final class SmileyTable
         }
         
 
-        int[] codeArray = smileyResIds;
+        int[] resIds = smileyResIds;
         codeToResId.clear();
         resIdToCode.clear();
-        if (codes != null && codeArray != null)
+        if (codes != null && resIds != null)
         {
             // Only pairs present in both arrays are mapped, which covers arrays of unequal length.
-            smileyCount = Math.min(codes.length, codeArray.length);
-            for (int l = 0; l < smileyCount; l++)
+            smileyCount = Math.min(codes.length, resIds.length);
+            for (int i = 0; i < smileyCount; i++)
             {
-                codeToResId.put(codes[l], codeArray[l]);
-                resIdToCode.put(codeArray[l], codes[l]);
+                codeToResId.put(codes[i], resIds[i]);
+                resIdToCode.put(resIds[i], codes[i]);
             }
         }
     }
 
     // Returns 18 smiley codes starting at the given index, padded with ""
-    public static String[] getSmileyCodePage(final int page)
+    public static String[] getSmileyCodePage(final int start)
     {
         String[] codes = null;
-        // With 20 codes and page 18, two codes are filled and sixteen slots are "".
-        if (page >= 0 && smileyCodes.length > page)
+        // With 20 codes and start 18, two codes are filled and sixteen slots are "".
+        if (start >= 0 && smileyCodes.length > start)
         {
             codes = new String[18];
-            int remaining = smileyCodes.length - page;
+            int remaining = smileyCodes.length - start;
             for (int k = 0; k < 18; k++)
             {
                 if (k < remaining)
-                    codes[k] = smileyCodes[(k + page)];
+                    codes[k] = smileyCodes[(k + start)];
                 else
                     codes[k] = "";
             }

@@ -18,7 +18,7 @@ final class ServiceCallbackCount implements TaskProgressListener {
 	}
 
 	@Override
-	public final void onProgress(ResponseEnvelope envelope, int step, int total) {
+	public final void onProgress(ResponseEnvelope envelope, int code, int flag) {
 		if (envelope != null) {
 			ApiResult head = envelope.getHead();
 			if (head != null) {
@@ -26,8 +26,6 @@ final class ServiceCallbackCount implements TaskProgressListener {
 					NewMessageCountResponse response = NewMessageCountResponse
 							.parse(envelope.getData());
 					if (response != null) {
-						String nIsseStr = "NewMessageCountResponse  encode = "
-								+ response.toJson();
 						CheckInterval.setPrivateCount(response
 								.getPrivateCount());
 						CheckInterval.setSystemCount(response.getSystemCount());
