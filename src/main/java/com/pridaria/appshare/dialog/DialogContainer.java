@@ -51,9 +51,6 @@ final class DialogContainer extends FrameLayout {
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        String msg = "--- --------- x = " + x;
-        msg = "--- --------- y = " + y;
-
         // A press outside the container's bounds, in local coordinates, closes the dialog, since
         // setCanceledOnTouchOutside is on.
         if (event.getAction() == MotionEvent.ACTION_DOWN

@@ -71,7 +71,6 @@ public final class TransmitDialog extends BaseDialog implements TextWatcher, Vie
 
 	@Override
 	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		int remaining = MAX_LENGTH - commentEdit.getText().toString().length();
 	}
 
 	@Override

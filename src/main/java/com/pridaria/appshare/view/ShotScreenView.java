@@ -22,7 +22,6 @@ public class ShotScreenView extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		// just adjust display orientation
-		String message = "--------setImageBitmap---- " + bitmap;
 		// Passing the same bitmap again keeps the existing rotated copy.
 		if (this.originalBitmap != bitmap) {
 			this.originalBitmap = bitmap;
@@ -35,7 +34,6 @@ public class ShotScreenView extends ImageView {
 			}
 
 			if ((bitmap != null) && (this.rotatedBitmap == null)) {
-				String adjustMessage = "--------AdjustDisplayBitmap---- " + bitmap;
 				int bmpWidth = bitmap.getWidth();
 				int bmpHeight = bitmap.getHeight();
 				// Only landscape bitmaps are rotated. Portrait ones are shown as given.

@@ -60,8 +60,6 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 						if (mApp != null) {
 							app = mApp;
 							
-							String string = "app = " + mApp.toJson();
-							
 							versionText.setText(resources.getString(R.string.app_version, mApp.getVersion()));
 							sizeText.setText(resources.getString(R.string.app_size, mApp.getSize()));
 							supportText.setText(String.valueOf(mApp.getSupport()));

@@ -198,8 +198,6 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 				String text = StringUtils.trimSpaces(input.getText().toString().trim());
 				if(!StringUtils.isEmpty(text)) {
 					if(currentApp != null) {
-						String string = "mOriApp = " + currentApp.toJson();
-						
 						AppInteractions.commentApp(activity, activity.createRequest(),
 								currentApp.getAppId(), text, sendListener);
 					}

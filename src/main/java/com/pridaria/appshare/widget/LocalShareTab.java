@@ -74,7 +74,6 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 
 	@Override
 	public final void onStop() {
-		String view = "tablocal" + " --------  " + "onResume" + "  bInitData = " + dataLoaded;
 		// Loads at most once, and only after the service has finished checking.
 		if (!dataLoaded && BackService.isChecked()) {
 			reloadData();

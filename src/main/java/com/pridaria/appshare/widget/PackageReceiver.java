@@ -16,7 +16,6 @@ final class PackageReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		String log = "&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&  action = " + action;
 		// The check-finished action is posted to the handler, so the reload happens on its thread.
 		if ("com.pridaria.appshare.service.ACTION_CHECK_PACKAGES_FINISH".equals(action)) {
 			owner.handler.sendEmptyMessage(1);
