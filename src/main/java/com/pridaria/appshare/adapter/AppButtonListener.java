@@ -22,8 +22,7 @@ final class AppButtonListener implements View.OnClickListener{
 		
 		switch(view.getId()){
 		case R.id.btn:
-			Object obj = view.getTag();
-			AppInteractions.showMarketDialog(adapter.activity, (AppDetail) obj);
+			AppInteractions.showMarketDialog(adapter.activity, (AppDetail) view.getTag());
 			break;
 		}
 		

@@ -86,8 +86,7 @@ public final class TransmitDialog extends BaseDialog implements TextWatcher, Vie
 			if (apiResult != null) {
 				if (apiResult.isResult()) {
 					ToastUtils.showShortToast(activity, R.string.transmit_success);
-					Intent broadcast = new Intent("com.buddy.apptao.ui.ACTION_REFRESH_NEW_SHARE");
-					getActivity().sendBroadcast(broadcast);
+					getActivity().sendBroadcast(new Intent("com.buddy.apptao.ui.ACTION_REFRESH_NEW_SHARE"));
 					// Recorded only on success, so the duplicate check never blocks a comment that
 					// did not go through.
 					lastComment = pendingComment;

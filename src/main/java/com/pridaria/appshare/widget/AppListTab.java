@@ -162,8 +162,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 								// When the first page has nothing unread, a broadcast tells
 								// listeners there are no new messages.
 								if(!hasUnread()){
-									Intent intent = new Intent("com.pridaria.appshare.service.ACTION_NOT_NEW_MESSAGE");
-									activity.sendBroadcast(intent);
+									activity.sendBroadcast(new Intent("com.pridaria.appshare.service.ACTION_NOT_NEW_MESSAGE"));
 								}
 							}
 							// The page advances only when the response held messages, so an empty

@@ -97,10 +97,7 @@ final class CommentAdapter extends BaseAdapter {
 				holder.nicknameView.setText(null);
 				holder.nicknameView.setTag(null);
 			}
-			com.app.model2.CommentInfo ci = comment;
-			String string =  ci.getLabel();
-			CharSequence str = page.dataHelper.replaceEmoticons(string, holder.contentView);
-			holder.contentView.setText(str);
+			holder.contentView.setText(page.dataHelper.replaceEmoticons(comment.getLabel(), holder.contentView));
 			holder.timeView.setText(TimeFormatUtils.formatRelativeTime(comment.getTimestamp()));
 			
 			break;

@@ -53,8 +53,7 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 		int lastCommentId = 0;
 		
 		if (comments != null && comments.size() > 0) {
-			lastCommentId = ((com.app.model2.CommentInfo) comments
-					.get(comments.size() - 1)).getCount();
+			lastCommentId = comments.get(comments.size() - 1).getCount();
 		}
 
 		// For the first page the empty hint is hidden until the result shows whether any comments
