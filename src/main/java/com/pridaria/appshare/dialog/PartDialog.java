@@ -3,6 +3,7 @@ package com.pridaria.appshare.dialog;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ public final class PartDialog extends BaseDialog implements
     ImageView imageView;
 
     public PartDialog(Activity activity) {
-        super(activity, R.style.PartDialog, 0);
+        super(activity, R.style.PartDialog, Gravity.NO_GRAVITY);
         imageView = new ImageView(activity);
         setContentView(imageView);
         setCanceledOnTouchOutside(true);

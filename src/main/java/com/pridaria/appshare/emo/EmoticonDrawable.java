@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 
 /**
  * Draws one emoticon scaled into its bounds. An animated emoticon starts on its first draw and
@@ -31,8 +32,8 @@ public class EmoticonDrawable extends Drawable implements Animatable, Runnable {
 	public EmoticonDrawable(EmoticonData data, int densityDpi) {
 		this.data = data;
 		// Raw resources are not scaled for the density, so it is done here (160 dpi = 1:1).
-		intrinsicWidth = data.width * densityDpi / 160;
-		intrinsicHeight = data.height * densityDpi / 160;
+		intrinsicWidth = data.width * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+		intrinsicHeight = data.height * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.pridaria.appshare.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public final class HallSelectorPopup extends PopupWindow implements AdapterView.
 		setWidth(itemWidth);
 		setTouchable(true);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**
