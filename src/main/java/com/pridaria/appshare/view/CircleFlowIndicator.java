@@ -36,7 +36,7 @@ public class CircleFlowIndicator extends View implements AnimationListener,
     /** The active paint of the active circle */  
     private final Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);   
       
-    /** internal FadeTask */  
+    /** internal IndicatorFadeTask */  
     private IndicatorFadeTask fadeTask;   
       
     /** Current position */  

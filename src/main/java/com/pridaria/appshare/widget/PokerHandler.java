@@ -16,19 +16,19 @@ final class PokerHandler extends Handler {
 	 */
 	public final void handleMessage(Message msg) {
 		switch(msg.what) {
-		// FLIP_TO_TRUE
+		// RotatePoker.msgFlipFront
 		case 1: {
 			poker.flipTo(true);
 			break;
 		}
 		
-		// FLIP_TO_FALSE
+		// RotatePoker.msgFlipBack
 		case 2: {
 			poker.flipTo(false);
 			break;
 		}
 		
-		// TOGGLE_FLIP
+		// RotatePoker.msgFlipNext
 		case 3: {
 			poker.flipTo(!poker.frontShown);
 			break;

@@ -62,7 +62,7 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
 
     private void requestProfile() {
         // The loading flag keeps overlapping requests from stacking while one is in flight;
-        // onProgress and onStart clear it.
+        // onProgress and onTaskCancelled clear it.
         if (!loading) {
             loading = true;
 

@@ -109,7 +109,7 @@ public final class SearchTagCloud extends BaseWidget implements
         tagGap = resources.getDimension(R.dimen.search_tag_gap);
         tagRowHeight = resources.getDimension(R.dimen.search_tag_row_height);
 
-        // Only one request at a time; onProgress and onStart clear the flag.
+        // Only one request at a time; onProgress and onTaskCancelled clear the flag.
         if (!loading) {
             loading = true;
             final SearchAppCloudRequest request = new SearchAppCloudRequest();
