@@ -56,7 +56,7 @@ public final class DownloadDialog extends CommonDialog {
     }
 
     @Override
-    protected final void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

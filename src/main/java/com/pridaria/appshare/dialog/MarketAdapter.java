@@ -55,7 +55,7 @@ final class MarketAdapter extends BaseAdapter {
 		MarketInfo info = dialog.markets.get(position);
 		// A positive value is a bundled icon for a known market; otherwise the icon is fetched
 		// from its URL.
-		int placeholder = dialog.appManager.getMarketIcon(info.getMarketId());
+		int placeholder = dialog.marketLauncher.getMarketIcon(info.getMarketId());
 		if (placeholder > 0) {
 			ImageLoader.setPlaceholder(holder.iconView, placeholder);
 		} else {

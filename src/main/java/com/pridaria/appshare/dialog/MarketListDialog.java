@@ -32,12 +32,12 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 
 	AppDetail app;
 	String packageName;
-	int appVersion;
+	int appSource;
 	ListView listView;
 	View progressView;
 	MarketAdapter adapter;
 	ArrayList<MarketInfo> markets = new ArrayList<MarketInfo>();
-	MarketLauncher appManager = MarketLauncher.getInstance(getContext().getApplicationContext());
+	MarketLauncher marketLauncher = MarketLauncher.getInstance(getContext().getApplicationContext());
 	boolean marketsLoaded = false;
 	/**
 	 * Stays true until a successful response arrives, so showApp asks the server again after a
@@ -63,7 +63,7 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 			loading = true;
 			AppMarketsRequest request = new AppMarketsRequest();
 			request.setPkgName(packageName);
-			request.setSource(appVersion);
+			request.setSource(appSource);
 			DataRequest dataReq = createRequest();
 			dataReq.copyFrom(request);
 			task = new RequestTask();
@@ -89,7 +89,7 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 						this.markets.addAll(markets);
 						adapter.notifyDataSetChanged();
 					} else {
-						appManager.openMarketDetail(activity, app);
+						marketLauncher.openMarketDetail(activity, app);
 						super.dismiss();
 					}
 					needsReload = false;
@@ -115,7 +115,7 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 		if ((app != null) && (app.getPkgName() != null) && !app.getPkgName().equals(packageName)) {
 			this.app = app;
 			packageName = app.getPkgName();
-			appVersion = app.getSource();
+			appSource = app.getSource();
 			needsReload = true;
 			if (task != null) {
 				task.cancel(true);
@@ -170,11 +170,11 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 			// close the dialog.
 			switch (info.getMarketType()) {
 			case 0:
-				appManager.openMarketByIndex(activity, app, info.getMarketId());
+				marketLauncher.openMarketByIndex(activity, app, info.getMarketId());
 				break;
 			case 1:
 			case 2:
-				appManager.openUrl(activity, info.getAppWebUrl(), info.getMarketId(), app);
+				marketLauncher.openUrl(activity, info.getAppWebUrl(), info.getMarketId(), app);
 				break;
 			default:
 				break;
@@ -190,7 +190,7 @@ public final class MarketListDialog extends CommonDialog implements AdapterView.
 		if ((markets != null) && (markets.size() > 0)) {
 			adapter.notifyDataSetChanged();
 		} else if (marketsLoaded) {
-			appManager.openMarketDetail(activity, app);
+			marketLauncher.openMarketDetail(activity, app);
 			return;
 		} else {
 			requestMarkets();

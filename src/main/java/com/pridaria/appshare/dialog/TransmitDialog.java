@@ -155,16 +155,16 @@ public final class TransmitDialog extends BaseDialog implements TextWatcher, Vie
 			comment = StringUtils.trimSpaces(comment);
 			if (appInfo != null) {
 				if (!StringUtils.isEmpty(comment) && (comment.length() >= 3)) {
-					int commentId = appInfo.getShareId();
+					int shareId = appInfo.getShareId();
 					// A share id of zero or less sends nothing and shows no message.
-					if (commentId > 0) {
+					if (shareId > 0) {
 						if (!comment.equals(lastComment)) {
 							pendingComment = comment;
 							if (!submitting) {
 								submitting = true;
 								ShareAppTransmitRequest request = new ShareAppTransmitRequest();
 								request.setContent(comment);
-								request.setShareId(commentId);
+								request.setShareId(shareId);
 								// Oppose sends action 1; the default support sends 0.
 								request.setCommentAction(opposeButton.isChecked() ? 1 : 0);
 								DataRequest dataReq = createRequest();

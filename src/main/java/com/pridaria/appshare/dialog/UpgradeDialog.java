@@ -25,14 +25,14 @@ public final class UpgradeDialog extends CommonDialog implements
     int latestVersion;
     int currentVersion;
     TextView messageView;
-    String downloadUrl;
+    String latestVersionName;
     String upgradeUrl;
     boolean forceShow = false;
     /**
      * True while the user has put off the stored version; a newer version clears it.
      */
     boolean promptSuppressed = false;  // 每个版本仅提示一次
-    TextView titleView2;
+    TextView upgradeTitleView;
     
     /**
      * Cleared when a response comes back, in onStart and on cancel, so the next check can run.
@@ -94,9 +94,9 @@ public final class UpgradeDialog extends CommonDialog implements
 	                    }
 	                    
 	                    upgradeUrl = response.getApkUrl(); // 下载地址
-	                    // The version string is stored in downloadUrl; upgradeUrl is the one the
-	                    // positive button opens.
-	                    downloadUrl = response.getVersion();
+	                    // The version string is stored in latestVersionName; upgradeUrl is the
+	                    // one the positive button opens.
+	                    latestVersionName = response.getVersion();
 	                    latestVersion = response.getUpgradeId();
 	                    // A version newer than the stored one is always offered, even if an older
 	                    // one was put off.
@@ -138,7 +138,7 @@ public final class UpgradeDialog extends CommonDialog implements
         setTitle(R.string.upgrade_title); // 默认标题
         setIconResource(R.drawable.logo); // 默认图片
 
-        titleView2 = (TextView) findViewById(R.id.upgrade_title);
+        upgradeTitleView = (TextView) findViewById(R.id.upgrade_title);
         messageView = (TextView) findViewById(R.id.message);
         
         setPositiveButton(R.string.upgrade, buttonListener);
