@@ -26,9 +26,9 @@ final class ShareClickListener implements View.OnClickListener{
 		if(!adapter.manager.isNetworkAvailable()){
 			return;
 		}
-		Object obj = view.getTag();
+		Object tag = view.getTag();
 		// A null tag means the row had no data for this area, so the click is ignored.
-		if(obj == null){
+		if(tag == null){
 			return;
 		}
 		switch(view.getId()){
@@ -36,16 +36,16 @@ final class ShareClickListener implements View.OnClickListener{
 			if(!adapter.manager.checkLogin(adapter.activity)){
 				return;
 			}
-			AppInteractions.showAppInfoDialog(adapter.activity, (CommentItem)obj);
+			AppInteractions.showAppInfoDialog(adapter.activity, (CommentItem)tag);
 			
 			break;
 		case R.id.share_user_frame:
 			// Relies on the adapter storing the user id as the tag of share_user_frame.
-			int userId = (Integer)obj;
+			int userId = (Integer)tag;
 			Navigator.openProfile(adapter.activity, userId);
 			break;
 		case R.id.share_content_frame:
-			CommentItem item = (CommentItem) obj;
+			CommentItem item = (CommentItem) tag;
 			if(item != null){
 				AppDetail app = item.getApp();
 				if(app != null){

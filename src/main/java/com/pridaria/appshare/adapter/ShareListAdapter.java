@@ -30,7 +30,7 @@ public final class ShareListAdapter extends BaseAdapter{
 	Activity activity;
 	LayoutInflater inflater;
 	ArrayList shares;
-	EmoticonManager helper;
+	EmoticonManager emoticonManager;
 	AppContext manager;
 	boolean showMore = true;
 	
@@ -48,7 +48,7 @@ public final class ShareListAdapter extends BaseAdapter{
 		this.activity = activity;
 		this.inflater = activity.getLayoutInflater();
 		this.shares = list;
-		this.helper = EmoticonManager.getInstance(activity);
+		this.emoticonManager = EmoticonManager.getInstance(activity);
 		this.manager = AppContext.getInstance(activity);
 	}
 	
@@ -134,13 +134,13 @@ public final class ShareListAdapter extends BaseAdapter{
 					// The profile frame's tag is the user id; the listener casts it to Integer.
 					holder.shareUserFrame.setTag(info.getSender().getUserId());
 					ImageLoader.loadAvatar(info.getSender().getAvatarUrl(), holder.avatar);
-					UserStats medal = info.getSender().getUserInfo();
-					if(medal != null){
+					UserStats stats = info.getSender().getUserInfo();
+					if(stats != null){
 						// A user without UserStats keeps the count of 0 set above.
-						holder.medal.setMedalCount(medal.getScore());
+						holder.medal.setMedalCount(stats.getScore());
 					}
 				}
-				holder.appComment.setText(helper.replaceEmoticons(info.getLabel(), holder.appComment));
+				holder.appComment.setText(emoticonManager.replaceEmoticons(info.getLabel(), holder.appComment));
 				holder.time.setText(TimeFormatUtils.formatRelativeTime(info.getTimestamp()));
 			}
 			AppDetail detail = item.getApp();

@@ -81,18 +81,18 @@ public final class TopUserGalleryAdapter extends BaseAdapter{
 		holder.nickname.setText(user.getNickname());
 		holder.nickname.setSelected(true);
 		
-		UserStats medal = user.getUserInfo();
-		if(medal != null){
-			holder.ranking.setText(String.valueOf(medal.getRanking()));
-			holder.score.setText(resources.getString(R.string.score_count, medal.getScore()));
+		UserStats stats = user.getUserInfo();
+		if(stats != null){
+			holder.ranking.setText(String.valueOf(stats.getRanking()));
+			holder.score.setText(resources.getString(R.string.score_count, stats.getScore()));
 			holder.score.setSelected(true);
 			// Ranks 1 to 3 get their own background; every other rank, or a missing UserStats, gets
 			// top_other.
-			if(medal.getRanking() == 1){
+			if(stats.getRanking() == 1){
 				holder.ranking.setBackgroundResource(R.drawable.top_first);
-			}else if(medal.getRanking() == 2){
+			}else if(stats.getRanking() == 2){
 				holder.ranking.setBackgroundResource(R.drawable.top_second);
-			}else if(medal.getRanking() == 3){
+			}else if(stats.getRanking() == 3){
 				holder.ranking.setBackgroundResource(R.drawable.top_third);
 			}else{
 				holder.ranking.setBackgroundResource(R.drawable.top_other);

@@ -98,28 +98,28 @@ public final class UserListAdapter extends BaseAdapter{
 			}else{
 				holder = (UserViewHolder) convertView.getTag(R.layout.user_list_item);
 			}
-			UserInfo detail = (UserInfo)users.get(position);
-			if(detail != null){
+			UserInfo user = (UserInfo)users.get(position);
+			if(user != null){
 				if(highlight){
-					holder.nickname.setText(StringUtils.highlightKeywords(activity, detail.getNickname(), keyword));
+					holder.nickname.setText(StringUtils.highlightKeywords(activity, user.getNickname(), keyword));
 				}else{
-					holder.nickname.setText(detail.getNickname());	
+					holder.nickname.setText(user.getNickname());	
 				}
 				// The button text reflects the current follow state each time the row is bound.
-				if(detail.isFollow()){
+				if(user.isFollow()){
 					holder.button.setText(R.string.cancel_follow);
 				}else{
 					holder.button.setText(R.string.add_follow);
 				}
 				// Any sex value other than TYPE_NORMAL shows the female icon.
-				if(detail.getSex() == UserInfo.TYPE_NORMAL){
+				if(user.getSex() == UserInfo.TYPE_NORMAL){
 					holder.sex.setImageResource(R.drawable.ic_small_male);
 				}else{
 					holder.sex.setImageResource(R.drawable.ic_small_female);
 				}
-				ImageLoader.loadAvatar(detail.getAvatarUrl(), holder.avatar);
+				ImageLoader.loadAvatar(user.getAvatarUrl(), holder.avatar);
 				// The row carries its UserInfo so click handling can read it from the view.
-				holder.itemView.setTag(detail);
+				holder.itemView.setTag(user);
 			}
 			break;
 		case 1:
