@@ -40,12 +40,12 @@ public final class CameraFlipAnimation extends Animation {
 	 *            the X center of the 3D rotation
 	 * @param pivotY
 	 *            the Y center of the 3D rotation
-	 * @param isClockWise
+	 * @param reverse
 	 *            if true, the depth translation grows over time, otherwise it
 	 *            shrinks.
 	 */
 	public CameraFlipAnimation(float fromDegrees, float toDegrees, float pivotX,
-			float pivotY, boolean isClockWise) {
+			float pivotY, boolean reverse) {
 		// The same pivot is kept for every frame, so a caller passes the view's centre, for
 		// example (width / 2, height / 2).
 		this.fromDegrees = fromDegrees;
@@ -53,7 +53,7 @@ public final class CameraFlipAnimation extends Animation {
 		this.pivotX = pivotX;
 		this.pivotY = pivotY;
 		this.depth = DEFAULT_DEPTH;
-		this.reverse = isClockWise;
+		this.reverse = reverse;
 	}
 
 	// 每次Frame刷新时，通过interpolatedTime插值计算出当前的变换矩阵

@@ -114,7 +114,7 @@ public class HeartView extends View {
         final int cy = (h - textHeight + getPaddingTop()) / 2;
 
         final float scale;
-        boolean needsInvalidate = false;
+        boolean needsRestore = false;
         final Drawable background = coverDrawable;
         final Drawable innerShape = coreDrawable;
         
@@ -124,7 +124,7 @@ public class HeartView extends View {
         // If the view is smaller than the drawable plus the label, the canvas is scaled down
         // around the centre. The matching restore happens at the end of onDraw.
         if (w < emptyBackgroundWidth || h < emptyBackgroundHeight + textHeight) {
-            needsInvalidate = true;
+            needsRestore = true;
             scale = Math.min(((float) w) / emptyBackgroundWidth,
                     ((float) h) / (emptyBackgroundHeight + textHeight));
             canvas.save();
@@ -162,7 +162,7 @@ public class HeartView extends View {
             canvas.drawText(label, textBounds.centerX(), textBounds.centerY(), textPaint);
         }
 
-        if (needsInvalidate) {
+        if (needsRestore) {
             canvas.restore();
         }
     }
@@ -177,18 +177,18 @@ public class HeartView extends View {
         
         // Scale factor under 1 when a bounded spec is smaller than the drawable plus the label
         // height; the smaller of the width and height ratios is used.
-        float spec = 1;
+        float scale = 1;
         if (widthMode != MeasureSpec.UNSPECIFIED
         		&& widthSize < drawableWidth) {
-        	spec = (float) widthSize / (float) drawableWidth;
+        	scale = (float) widthSize / (float) drawableWidth;
         }
         if (heightMode != MeasureSpec.UNSPECIFIED
         		&& heightSize < drawableHeight + textHeight) {
-        	spec = Math.min(spec, (float) heightSize / (float) (drawableHeight + textHeight));
+        	scale = Math.min(scale, (float) heightSize / (float) (drawableHeight + textHeight));
         }
         
-        int setWidth = (int) (spec * drawableWidth);
-        int setHeight = (int) (spec * (drawableHeight + textHeight));
+        int setWidth = (int) (scale * drawableWidth);
+        int setHeight = (int) (scale * (drawableHeight + textHeight));
         setWidth = resolveSize(setWidth, widthMessureSpec);
         setHeight= resolveSize(setHeight, heightMessureSpec);       
         

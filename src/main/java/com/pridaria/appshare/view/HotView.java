@@ -115,7 +115,7 @@ public class HotView extends View {
         final Drawable background = dialDrawable;
         
         final float scale;
-        boolean needsInvalidate = false;
+        boolean needsRestore = false;
         
         final int emptyBackgroundWidth = background.getIntrinsicWidth();
         final int emptyBackgroundHeight = background.getIntrinsicHeight();
@@ -123,7 +123,7 @@ public class HotView extends View {
         // The view is scaled down to fit the dial plus the label; canvas.restore at the end undoes
         // it.
         if (w < emptyBackgroundWidth || h < emptyBackgroundHeight + textHeight) {
-            needsInvalidate = true;
+            needsRestore = true;
             scale = Math.min(((float) w) / emptyBackgroundWidth,
                     ((float) h) / (emptyBackgroundHeight + textHeight));
             canvas.save();
@@ -166,7 +166,7 @@ public class HotView extends View {
             canvas.drawText(label, textRect.centerX(), textRect.centerY(), textPaint);
         }
 
-        if (needsInvalidate) {
+        if (needsRestore) {
             canvas.restore();
         }
     }
@@ -180,18 +180,18 @@ public class HotView extends View {
         final int heightSize = MeasureSpec.getSize(heightMessureSpec);
         
         // Shrinks the view in proportion when a bounded spec cannot hold the dial plus the label.
-        float spec = 1;
+        float scale = 1;
         if (widthMode != MeasureSpec.UNSPECIFIED
         		&& widthSize < dialWidth) {
-        	spec = (float) widthSize / (float) dialWidth;
+        	scale = (float) widthSize / (float) dialWidth;
         }
         if (heightMode != MeasureSpec.UNSPECIFIED
         		&& heightSize < dialHeight + textHeight) {
-        	spec = Math.min(spec, (float) heightSize / (float) (dialHeight + textHeight));
+        	scale = Math.min(scale, (float) heightSize / (float) (dialHeight + textHeight));
         }
         
-        int setWidth = (int) (spec * dialWidth);
-        int setHeight = (int) (spec * (dialHeight + textHeight));
+        int setWidth = (int) (scale * dialWidth);
+        int setHeight = (int) (scale * (dialHeight + textHeight));
         setWidth = resolveSize(setWidth, widthMessureSpec);
         setHeight= resolveSize(setHeight, heightMessureSpec);       
         

@@ -112,15 +112,15 @@ public class MedalView extends View{
 		
 		if(levelDrawable!=null){
 			final int count=medalCount;
-			final int halfLeftPadding=getPaddingLeft();
-			final int halfUpPadding=getPaddingTop();
+			final int leftPadding=getPaddingLeft();
+			final int topPadding=getPaddingTop();
 			final float drawableW= medalWidth;
 			
 			for (int iLoop=0;iLoop<count;iLoop++){
 				canvas.save();
 				// Medals are laid out left to right, each one width plus spacing after the
 				// previous one.
-				canvas.translate(halfLeftPadding+drawableW*iLoop+iLoop*medalSpacing, halfUpPadding);
+				canvas.translate(leftPadding+drawableW*iLoop+iLoop*medalSpacing, topPadding);
 				levelDrawable.draw(canvas);
 				canvas.restore();
 			}
@@ -129,26 +129,26 @@ public class MedalView extends View{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
-		int viewPortWidth=MeasureSpec.getMode(widthMeasureSpec);
+		int widthMode=MeasureSpec.getMode(widthMeasureSpec);
 		int viewWidth=MeasureSpec.getSize(widthMeasureSpec);
-		if(viewPortWidth!=MeasureSpec.EXACTLY){
+		if(widthMode!=MeasureSpec.EXACTLY){
 			final int count=medalCount;
 			float width=getPaddingLeft()+getPaddingRight()+count*medalWidth;
 			// Spacing goes only between medals, so a count of 0 adds none.
 			width+=Math.max(count-1, 0)*medalSpacing;
 			int idealWidth=(int)width;
-			if(viewPortWidth==MeasureSpec.AT_MOST)
+			if(widthMode==MeasureSpec.AT_MOST)
 				viewWidth=Math.min(idealWidth, viewWidth);
 			else
 				viewWidth=idealWidth;
 		}
 		
-		int viewPortHeight=MeasureSpec.getMode(heightMeasureSpec);
+		int heightMode=MeasureSpec.getMode(heightMeasureSpec);
 		int viewHeight=MeasureSpec.getSize(heightMeasureSpec);
-		if(viewPortHeight!=MeasureSpec.EXACTLY){
+		if(heightMode!=MeasureSpec.EXACTLY){
 			float height=getPaddingTop()+getPaddingBottom()+medalHeight;
 			int idealHeight=(int)height;
-			if(viewPortHeight==MeasureSpec.AT_MOST)
+			if(heightMode==MeasureSpec.AT_MOST)
 				viewHeight=Math.min(idealHeight,viewHeight);
 			else
 				viewHeight=idealHeight;

@@ -156,7 +156,7 @@ public class ProgressView extends View {
       int dheight = bottom - top;
       int centerX = dwidth / 2;
       int centerY = dheight / 2;
-      boolean translate;
+      boolean needsRestore;
 
       int x = drawableWidth;
       int y = drawableHeight;
@@ -166,7 +166,7 @@ public class ProgressView extends View {
 
       // Make sure the Image can full display
       if ((dwidth < x) || (dheight < y)) {
-        translate = true;
+        needsRestore = true;
         // Example: a 50x100 view and a 100x100 drawable give scaleX 0.5 and scaleY 1. The smaller
         // value, 0.5, is applied about the center, keeping the aspect ratio.
         scaleX = (float)dwidth / (float)x;
@@ -175,7 +175,7 @@ public class ProgressView extends View {
         canvas.save();
         canvas.scale(scale, scale, centerX, centerY);
       } else {
-        translate = false;
+        needsRestore = false;
       }
 
       if (needsBoundsUpdate) {
@@ -194,7 +194,7 @@ public class ProgressView extends View {
       }
 
       // Restores only the save made in the scaling branch.
-      if (translate) {
+      if (needsRestore) {
         canvas.restore();
       }
     }
@@ -204,7 +204,7 @@ public class ProgressView extends View {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int measuredWidth;
     int measuredHeight;
-    boolean scaleWidth;
+    boolean resize;
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
     int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -214,21 +214,21 @@ public class ProgressView extends View {
     // Natural size when unconstrained or when it fits. Otherwise both axes shrink by the smaller
     // ratio. Example: AT_MOST 60 wide with a 120x80 drawable gives 60x40.
     if ((widthMode == MeasureSpec.UNSPECIFIED) || (widthSize >= drawableWidth)) {
-      scaleWidth = false;
+      resize = false;
       scaleX = scale;
     } else {
-      scaleWidth = true;
+      resize = true;
       scaleX = (float)widthSize / (float)drawableWidth;
     }
     float scaleY;
     if ((heightMode == MeasureSpec.UNSPECIFIED) || (heightSize >= drawableHeight)) {
       scaleY = scale;
     } else {
-      scaleWidth = true;
+      resize = true;
       scaleY = (float)heightSize / (float)drawableHeight;
     }
 
-    if (scaleWidth) {
+    if (resize) {
       scale = Math.min(scaleX, scaleY);
       measuredWidth = (int)(drawableWidth * scale);
       measuredHeight = (int)(scale * drawableHeight);
