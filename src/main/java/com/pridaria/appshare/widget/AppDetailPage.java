@@ -54,27 +54,27 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 
 					com.app.model.request.AppFavoriteStatus favoriteStatus = com.app.model.request.AppFavoriteStatus.parse(data);
 					if (favoriteStatus != null) {
-						com.app.model2.AppDetail mApp = favoriteStatus.getApp();
+						com.app.model2.AppDetail detail = favoriteStatus.getApp();
 						boolean favorited = favoriteStatus.isFavorited();
 						
-						if (mApp != null) {
-							app = mApp;
+						if (detail != null) {
+							app = detail;
 							
-							versionText.setText(resources.getString(R.string.app_version, mApp.getVersion()));
-							sizeText.setText(resources.getString(R.string.app_size, mApp.getSize()));
-							supportText.setText(String.valueOf(mApp.getSupport()));
-							opposeText.setText(String.valueOf(mApp.getOppose()));
+							versionText.setText(resources.getString(R.string.app_version, detail.getVersion()));
+							sizeText.setText(resources.getString(R.string.app_size, detail.getSize()));
+							supportText.setText(String.valueOf(detail.getSupport()));
+							opposeText.setText(String.valueOf(detail.getOppose()));
 							
-							descriptionText.setText(mApp.getDesc());
+							descriptionText.setText(detail.getDesc());
 							
 							// Thumbnails are rebuilt from each response. Under the wifi-only
 							// setting, which defaults to true, they are left empty without wifi
 							// and a hint is shown.
 							thumbUrls.clear();
 							if(app.getBigThumbUrls() != null && !app.getBigThumbUrls().isEmpty()) {
-								boolean load_thumb_only_wifi = activity.getApp().getPrefs().getBoolean2("load_thumb_only_wifi", true);
+								boolean thumbsOnlyOnWifi = activity.getApp().getPrefs().getBoolean2("load_thumb_only_wifi", true);
 
-								if(load_thumb_only_wifi) {
+								if(thumbsOnlyOnWifi) {
 									// NetworkState reads the live state, so wifi is read
 									// without a refresh.
 									
@@ -98,7 +98,7 @@ public final class AppDetailPage extends BaseWidget implements View.OnClickListe
 							// The listener only hears about a successfully parsed app, together
 							// with its favorite status.
 							if (listener != null) {
-								listener.onDetailLoaded(mApp, favorited);
+								listener.onDetailLoaded(detail, favorited);
 							}
 						}
 					}

@@ -68,7 +68,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 	 */
 	private boolean loading;
 	
-	EmoticonManager dataStore;
+	EmoticonManager emoticonManager;
 	
 	/**
 	 * The EmoticonManager is taken from the application context so this tab does not keep the
@@ -76,7 +76,7 @@ public final class AppListTab extends BaseWidget implements AdapterView.OnItemCl
 	 */
 	public AppListTab(BaseTabActivity parent) {
 		super(parent);
-		dataStore = EmoticonManager.getInstance(parent.getApplicationContext());
+		emoticonManager = EmoticonManager.getInstance(parent.getApplicationContext());
 	}
 	
 	/**

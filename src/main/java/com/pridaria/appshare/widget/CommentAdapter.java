@@ -97,7 +97,7 @@ final class CommentAdapter extends BaseAdapter {
 				holder.nicknameView.setText(null);
 				holder.nicknameView.setTag(null);
 			}
-			holder.contentView.setText(page.dataHelper.replaceEmoticons(comment.getLabel(), holder.contentView));
+			holder.contentView.setText(page.emoticonManager.replaceEmoticons(comment.getLabel(), holder.contentView));
 			holder.timeView.setText(TimeFormatUtils.formatRelativeTime(comment.getTimestamp()));
 			
 			break;

@@ -41,7 +41,7 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 	CommentAdapter commentAdapter;
 	com.pridaria.appshare.helper.CommentListener sendListener;
 	
-	com.pridaria.appshare.helper.EmoticonManager dataHelper;
+	com.pridaria.appshare.helper.EmoticonManager emoticonManager;
 
 	private boolean loading = false;
 
@@ -141,7 +141,7 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 		comments = new ArrayList<com.app.model2.CommentInfo>();
 		sendListener = new CommentSendListener(this);
 		
-		dataHelper = com.pridaria.appshare.helper.EmoticonManager.getInstance(activity.getApplicationContext());
+		emoticonManager = com.pridaria.appshare.helper.EmoticonManager.getInstance(activity.getApplicationContext());
 	}
 
 	public final void setApp(com.app.model2.AppDetail app) {
@@ -209,11 +209,11 @@ public final class CommentPage extends BaseWidget implements View.OnClickListene
 		}
 		
 		case R.id.nickname: {
-			com.app.model2.UserInfo u = (com.app.model2.UserInfo) viewClicked.getTag();
-			if(u != null) {
+			com.app.model2.UserInfo user = (com.app.model2.UserInfo) viewClicked.getTag();
+			if(user != null) {
 				// Puts the tapped user's mention at the start of the input, ahead of any text
 				// already typed.
-				input.getText().insert(0, resources.getString(R.string.at_somebody, u.getNickname()));
+				input.getText().insert(0, resources.getString(R.string.at_somebody, user.getNickname()));
 			}
 			
 			break;

@@ -92,12 +92,12 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 		// Ignores clicks without a network, and clicks past the end of the list.
 		if (!session.isNetworkAvailable() || pos >= items.size())
 			return;
-		AppInfo ai = items.get(pos);
+		AppInfo info = items.get(pos);
 		// A positive rank is set only by matchInstalled, so only matched apps open a detail page.
-		if (ai.rank > 0) {
+		if (info.rank > 0) {
 			AppDetail detail = new AppDetail();
-			detail.setAppId(ai.rank);
-			detail.setPkgName(ai.packageInfo.packageName);
+			detail.setAppId(info.rank);
+			detail.setPkgName(info.packageInfo.packageName);
 			detail.setSource(5);
 			AppInteractions.openAppDetail(activity, detail);
 		}

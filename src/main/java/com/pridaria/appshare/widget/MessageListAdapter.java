@@ -108,7 +108,7 @@ final class MessageListAdapter extends BaseAdapter {
                         .get(position);
                 // A null entry leaves a recycled view showing the previous row's content.
                 if (info != null) {
-                    holder.contentView.setText(owner.dataStore.replaceEmoticons(
+                    holder.contentView.setText(owner.emoticonManager.replaceEmoticons(
                             info.getLabel(), holder.contentView));
                     holder.timeView.setText(TimeFormatUtils
                             .formatRelativeTime(info.getTimestamp()));

@@ -69,14 +69,14 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
             final ProfileRequest request = new ProfileRequest();
             request.setUserId(userId);
 
-            final DataRequest dr = activity.createRequest();
-            dr.copyFrom(request);
+            final DataRequest dataRequest = activity.createRequest();
+            dataRequest.copyFrom(request);
 
             final RequestTask task = new RequestTask();
             // The widget is registered as listener so onProgress receives the response.
             task.addListener(this);
             task.showProgress(activity);
-            task.execute(dr);
+            task.execute(dataRequest);
         }
     }
 

@@ -113,12 +113,12 @@ public final class SearchTagCloud extends BaseWidget implements
         if (!loading) {
             loading = true;
             final SearchAppCloudRequest request = new SearchAppCloudRequest();
-            final DataRequest dr = activity.createRequest();
-            dr.copyFrom(request);
+            final DataRequest dataRequest = activity.createRequest();
+            dataRequest.copyFrom(request);
             final RequestTask task = new RequestTask();
             task.showProgress(activity);
             task.addListener(this);
-            task.execute(dr);
+            task.execute(dataRequest);
         }
     }
 

@@ -126,12 +126,12 @@ public final class SearchUserCloud extends BaseWidget implements
         } else if (!loading) {
             loading = true;
             final SearchUserCloudRequest request = new SearchUserCloudRequest();
-            final DataRequest dr = activity.createRequest();
-            dr.copyFrom(request);
+            final DataRequest dataRequest = activity.createRequest();
+            dataRequest.copyFrom(request);
             final RequestTask task = new RequestTask();
             task.showProgress(activity);
             task.addListener(this);
-            task.execute(dr);
+            task.execute(dataRequest);
         }
     }
 

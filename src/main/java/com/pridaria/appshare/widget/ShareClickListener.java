@@ -18,11 +18,11 @@ final class ShareClickListener implements OnClickListener {
 			return;
 		}
 		// The tag must be an AppInfo set on the clicked view; a null tag does nothing.
-		AppInfo ai = (AppInfo) v.getTag();
-		if (ai != null) {
+		AppInfo info = (AppInfo) v.getTag();
+		if (info != null) {
 			Intent intent = new Intent();
 			intent.setClass(owner.activity, ShareAppActivity.class);
-			intent.putExtra("pkg_name", ai.packageInfo.packageName);
+			intent.putExtra("pkg_name", info.packageInfo.packageName);
 			owner.activity.startActivity(intent);
 		}
 	}
