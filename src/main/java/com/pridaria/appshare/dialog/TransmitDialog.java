@@ -71,7 +71,6 @@ public final class TransmitDialog extends BaseDialog implements TextWatcher, Vie
 
 	@Override
 	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		int remaining = MAX_LENGTH - commentEdit.getText().toString().length();
 	}
 
 	@Override
@@ -87,8 +86,7 @@ public final class TransmitDialog extends BaseDialog implements TextWatcher, Vie
 			if (apiResult != null) {
 				if (apiResult.isResult()) {
 					ToastUtils.showShortToast(activity, R.string.transmit_success);
-					Intent broadcast = new Intent("com.buddy.apptao.ui.ACTION_REFRESH_NEW_SHARE");
-					getActivity().sendBroadcast(broadcast);
+					getActivity().sendBroadcast(new Intent("com.buddy.apptao.ui.ACTION_REFRESH_NEW_SHARE"));
 					// Recorded only on success, so the duplicate check never blocks a comment that
 					// did not go through.
 					lastComment = pendingComment;
@@ -157,16 +155,16 @@ public final class TransmitDialog extends BaseDialog implements TextWatcher, Vie
 			comment = StringUtils.trimSpaces(comment);
 			if (appInfo != null) {
 				if (!StringUtils.isEmpty(comment) && (comment.length() >= 3)) {
-					int commentId = appInfo.getShareId();
+					int shareId = appInfo.getShareId();
 					// A share id of zero or less sends nothing and shows no message.
-					if (commentId > 0) {
+					if (shareId > 0) {
 						if (!comment.equals(lastComment)) {
 							pendingComment = comment;
 							if (!submitting) {
 								submitting = true;
 								ShareAppTransmitRequest request = new ShareAppTransmitRequest();
 								request.setContent(comment);
-								request.setShareId(commentId);
+								request.setShareId(shareId);
 								// Oppose sends action 1; the default support sends 0.
 								request.setCommentAction(opposeButton.isChecked() ? 1 : 0);
 								DataRequest dataReq = createRequest();

@@ -62,21 +62,21 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
 
     private void requestProfile() {
         // The loading flag keeps overlapping requests from stacking while one is in flight;
-        // onProgress and onStart clear it.
+        // onProgress and onTaskCancelled clear it.
         if (!loading) {
             loading = true;
 
             final ProfileRequest request = new ProfileRequest();
             request.setUserId(userId);
 
-            final DataRequest dr = activity.createRequest();
-            dr.copyFrom(request);
+            final DataRequest dataRequest = activity.createRequest();
+            dataRequest.copyFrom(request);
 
             final RequestTask task = new RequestTask();
             // The widget is registered as listener so onProgress receives the response.
             task.addListener(this);
             task.showProgress(activity);
-            task.execute(dr);
+            task.execute(dataRequest);
         }
     }
 

@@ -109,16 +109,16 @@ public final class SearchTagCloud extends BaseWidget implements
         tagGap = resources.getDimension(R.dimen.search_tag_gap);
         tagRowHeight = resources.getDimension(R.dimen.search_tag_row_height);
 
-        // Only one request at a time; onProgress and onStart clear the flag.
+        // Only one request at a time; onProgress and onTaskCancelled clear the flag.
         if (!loading) {
             loading = true;
             final SearchAppCloudRequest request = new SearchAppCloudRequest();
-            final DataRequest dr = activity.createRequest();
-            dr.copyFrom(request);
+            final DataRequest dataRequest = activity.createRequest();
+            dataRequest.copyFrom(request);
             final RequestTask task = new RequestTask();
             task.showProgress(activity);
             task.addListener(this);
-            task.execute(dr);
+            task.execute(dataRequest);
         }
     }
 
