@@ -39,8 +39,8 @@ import java.util.ArrayList;
  */
 public class HallActivity extends CustomTitleActivity implements AdapterView.OnItemClickListener, TaskProgressListener {
 
-	private static final int CHALLENGE_SHOW_MORE = 1;
-	private static final int CHALLENGE_NEW_ITEMS = 2;
+	private static final int LOAD_MORE = 1;
+	private static final int LOAD_NEWEST = 2;
 
 	// How long the bulletin stays before it fades out.
 	private static final int BULLETIN_DURATION = 5000;
@@ -133,7 +133,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		if (!refreshing && items.size() > 0) {
 			fromId = items.get(0).getShareId();
 		}
-		requestHall(mode, fromId, CHALLENGE_NEW_ITEMS);
+		requestHall(mode, fromId, LOAD_NEWEST);
 	}
 
 	/**
@@ -266,20 +266,20 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 					ArrayList list = response.getShares();
 					// A page of newer shares says nothing about older ones, so only a first page
 					// and "more" set the footer.
-					if (loadMode == CHALLENGE_SHOW_MORE || refreshing || items.isEmpty()) {
+					if (loadMode == LOAD_MORE || refreshing || items.isEmpty()) {
 						adapter.setShowMore(response.getHasMore());
 					}
-					if (refreshing && loadMode == CHALLENGE_NEW_ITEMS) {
+					if (refreshing && loadMode == LOAD_NEWEST) {
 						items.clear();
 						refreshing = false;
 					}
 					if (list != null && list.size() > 0) {
 						//加载更多时追加到末尾，加载最新时插入到开头
 						switch (loadMode) {
-						case CHALLENGE_NEW_ITEMS:
+						case LOAD_NEWEST:
 							items.addAll(0, list);
 							break;
-						case CHALLENGE_SHOW_MORE:
+						case LOAD_MORE:
 							items.addAll(list);
 							break;
 						}
@@ -315,7 +315,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 			if (items.size() > 0) {
 				lastId = items.get(items.size() - 1).getShareId();
 			}
-			requestHall(pageMode, lastId, CHALLENGE_SHOW_MORE);
+			requestHall(pageMode, lastId, LOAD_MORE);
 		}
 	}
 

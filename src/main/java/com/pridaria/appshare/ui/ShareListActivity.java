@@ -28,8 +28,8 @@ import java.util.ArrayList;
  */
 public class ShareListActivity extends CustomTitleActivity implements AdapterView.OnItemClickListener, TaskProgressListener {
 
-	private static final int CHALLENGE_SHOW_MORE = 1;
-	private static final int CHALLENGE_NEW_ITEMS = 2;
+	private static final int LOAD_MORE = 1;
+	private static final int LOAD_NEWEST = 2;
 
 	ListView listView;
 	TextView emptyText;
@@ -106,10 +106,10 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 							switch (loadMode) {
 							// Newest items go in front, so a refresh keeps the items already
 							// loaded below them.
-							case CHALLENGE_NEW_ITEMS:
+							case LOAD_NEWEST:
 								items.addAll(0, list);
 								break;
-							case CHALLENGE_SHOW_MORE:
+							case LOAD_MORE:
 								items.addAll(list);
 								break;
 							}
@@ -156,7 +156,7 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 				emptyText.setVisibility(View.GONE);
 			}
 
-			requestList(0, CHALLENGE_NEW_ITEMS);
+			requestList(0, LOAD_NEWEST);
 		} else {
 			finish();
 		}
@@ -181,7 +181,7 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 				CommentItem comment = items.get(items.size() - 1);
 				id2 = comment.getShareId();
 			}
-			requestList(id2, CHALLENGE_SHOW_MORE);
+			requestList(id2, LOAD_MORE);
 		}
 	}
 
