@@ -65,19 +65,19 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 		// Includes the exception and only its direct cause; deeper causes are left out. A null
 		// message is appended as "null".
 		if (ex != null) {
-			StackTraceElement[] sets = ex.getStackTrace();
+			StackTraceElement[] trace = ex.getStackTrace();
 			StringBuilder sb = new StringBuilder();
 			sb.append(ex.getMessage()).append("\n");
-			for (int i = 0; i < sets.length; i++) {
-				sb.append(sets[i].toString()).append("\n");
+			for (int i = 0; i < trace.length; i++) {
+				sb.append(trace[i].toString()).append("\n");
 			}
 
 			Throwable cause = ex.getCause();
 			if (cause != null) {
-				StackTraceElement[] setst = cause.getStackTrace();
+				StackTraceElement[] causeTrace = cause.getStackTrace();
 				sb.append(cause.getMessage()).append("\n");
-				for (int i = 0; i < setst.length; i++) {
-					sb.append(setst[i].toString()).append("\n");
+				for (int i = 0; i < causeTrace.length; i++) {
+					sb.append(causeTrace[i].toString()).append("\n");
 				}
 			}
 

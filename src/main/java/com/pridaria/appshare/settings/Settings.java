@@ -29,8 +29,8 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 	private Preference backgroundPref;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawableResource(R.color.transparent);
 		prefStore = PreferenceStore.getInstance(this);
 		addPreferencesFromResource(R.xml.settings);

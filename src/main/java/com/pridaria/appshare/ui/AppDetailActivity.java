@@ -117,9 +117,9 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	@Override
-	public View createTabContent(String paramString) {
-		View localView = null;
-		if (paramString.equals("detail")) {
+	public View createTabContent(String tag) {
+		View view = null;
+		if (tag.equals("detail")) {
 			detailWidget = new AppDetailPage(this);
 			// The detail page only loads when an app was parsed; the comment page gets appInfo
 			// even if it is null.
@@ -127,14 +127,14 @@ public class AppDetailActivity extends BaseTabActivity implements
 				detailWidget.setPendingApp(appInfo);
 				detailWidget.onResume();
 			}
-			localView = detailWidget.getRootView();
-		} else if (paramString.equals("comment")) {
+			view = detailWidget.getRootView();
+		} else if (tag.equals("comment")) {
 			commentWidget = new CommentPage(this);
 			commentWidget.setApp(appInfo);
 			commentWidget.onResume();
-			localView = commentWidget.getRootView();
+			view = commentWidget.getRootView();
 		}
-		return localView;
+		return view;
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_detail_tab);
 		// onCreate and later intents share one parse path; an intent without a valid "app" closes
 		// the screen.
@@ -216,16 +216,16 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	@Override
-	public void onTabChanged(String paramString) {
+	public void onTabChanged(String tabId) {
 		// First call comes from the initial tab, so there is no previous tab to pause.
 		if (StringUtils.isEmpty(this.currentTab)) {
-			currentTab = paramString;
+			currentTab = tabId;
 			applyWindowBackground();
 			return;
 		}
 
 		pauseCurrentTab();
-		currentTab = paramString;
+		currentTab = tabId;
 		applyWindowBackground();
 	}
 

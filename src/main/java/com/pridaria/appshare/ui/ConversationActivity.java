@@ -73,7 +73,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
      * Pages by the id of the last loaded message; 0, on an empty list, asks for the first page. A
      * request is skipped while another is loading.
      */
-    void requestConversations(boolean flag) {
+    void requestConversations(boolean showProgress) {
         int lastId = 0;
         if (messages != null && messages.size() > 0)
             lastId = ((CommentInfo) messages.get(-1 + messages.size())).getCount();
@@ -83,17 +83,17 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
             loading = true;
             loadDirection = 2;
             String s = (new StringBuilder("requestConversationList")).append("  mUser = ").append(currentUser.toJson()).toString();
-            PrivateConversationRequest privateconversationrequest = new PrivateConversationRequest();
-            privateconversationrequest.setDirection(2);
-            privateconversationrequest.setMessageId(lastId);
-            privateconversationrequest.setUserId(currentUser.getUserId());
-            DataRequest datarequest = app.createRequestParams();
-            datarequest.copyFrom(privateconversationrequest);
-            RequestTask requesttask = new RequestTask();
-            if (flag)
-                requesttask.showProgress(this);
-            requesttask.addListener(this);
-            requesttask.execute(new DataRequest[]{datarequest});
+            PrivateConversationRequest conversationRequest = new PrivateConversationRequest();
+            conversationRequest.setDirection(2);
+            conversationRequest.setMessageId(lastId);
+            conversationRequest.setUserId(currentUser.getUserId());
+            DataRequest request = app.createRequestParams();
+            request.copyFrom(conversationRequest);
+            RequestTask task = new RequestTask();
+            if (showProgress)
+                task.showProgress(this);
+            task.addListener(this);
+            task.execute(new DataRequest[]{request});
         }
     }
 
@@ -107,34 +107,34 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
      * 处理请求返回后的操作
      */
     @Override
-    public final void onProgress(ResponseEnvelope dataenvelope, int i, int j) {
+    public final void onProgress(ResponseEnvelope envelope, int requestCode, int requestFlag) {
 
-        ApiResult apiresult;
+        ApiResult head;
 
-        if (dataenvelope != null) {
+        if (envelope != null) {
 
-            apiresult = dataenvelope.getHead();
-            if (apiresult != null) {
-                if (apiresult.isResult()) {
-                    PrivateMessageList privatemessagelist = PrivateMessageList.fromJson(dataenvelope.getData());
-                    ArrayList arraylist = privatemessagelist.getMessages();
-                    privatemessagelist.getCount();
+            head = envelope.getHead();
+            if (head != null) {
+                if (head.isResult()) {
+                    PrivateMessageList messageList = PrivateMessageList.fromJson(envelope.getData());
+                    ArrayList page = messageList.getMessages();
+                    messageList.getCount();
                     if (loadDirection == 2) {
-                        if (arraylist != null) {
+                        if (page != null) {
                             // The page is sorted before appending, then the list scrolls to the
                             // end so the newest message is visible.
-                            Collections.sort(arraylist, new SortComparator());
-                            messages.addAll(arraylist);
+                            Collections.sort(page, new SortComparator());
+                            messages.addAll(page);
                             adapter.notifyDataSetChanged();
                             listView.setSelectionFromTop(messages.size(), 0);
                         }
-                    } else if (loadDirection == 1 && arraylist != null) {
-                        messages.addAll(0, arraylist);
+                    } else if (loadDirection == 1 && page != null) {
+                        messages.addAll(0, page);
                         adapter.notifyDataSetChanged();
                     }
                     loadDirection = 0;
                 } else {
-                    ApiErrorHandler.handleApiError(this, apiresult);
+                    ApiErrorHandler.handleApiError(this, head);
                 }
             }
 
@@ -146,12 +146,12 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         loading = false;
     }
 
-    public final void insertText(CharSequence charsequence) {
+    public final void insertText(CharSequence text) {
 
         // Caps the combined length at 120 characters, e.g. 115 + 6 = 121, so that insert is
         // dropped entirely rather than truncated.
-        if (!TextUtils.isEmpty(charsequence) && 120 >= editText.getText().toString().length() + charsequence.toString().length())
-            helper.insertEmoticons(editText, charsequence);
+        if (!TextUtils.isEmpty(text) && 120 >= editText.getText().toString().length() + text.toString().length())
+            helper.insertEmoticons(editText, text);
 
     }
 
@@ -226,24 +226,24 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
                 break;
 
             case R.id.send:
-                String s = editText.getText().toString().trim();
+                String content = editText.getText().toString().trim();
                 // Blank or whitespace-only text is rejected. While a send is in flight (sending
                 // stays true until resultListener resets it), further taps are ignored.
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(content)) {
                     ToastUtils.showShortToast(this, R.string.can_not_send_empty_message);
                 } else if (!sending) {
 
                     sending = true;
-                    PrivateReplyRequest privatereplyrequest = new PrivateReplyRequest();
-                    privatereplyrequest.setContent(s);
-                    String s1 = (new StringBuilder("message  ==== ")).append(s).toString();
-                    privatereplyrequest.setUserId(currentUser.getUserId());
-                    DataRequest datarequest = app.createRequestParams();
-                    datarequest.copyFrom(privatereplyrequest);
-                    RequestTask requesttask = new RequestTask();
-                    requesttask.showProgress(this);
-                    requesttask.addListener(resultListener);
-                    requesttask.execute(new DataRequest[]{datarequest});
+                    PrivateReplyRequest replyRequest = new PrivateReplyRequest();
+                    replyRequest.setContent(content);
+                    String s1 = (new StringBuilder("message  ==== ")).append(content).toString();
+                    replyRequest.setUserId(currentUser.getUserId());
+                    DataRequest request = app.createRequestParams();
+                    request.copyFrom(replyRequest);
+                    RequestTask task = new RequestTask();
+                    task.showProgress(this);
+                    task.addListener(resultListener);
+                    task.execute(new DataRequest[]{request});
 
                 }
                 hideInputPanels();
@@ -265,23 +265,23 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag;
-        switch (i) {
+        boolean handled;
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back closes an open emoji panel first; otherwise it falls through to the default
                 // handling.
                 if (emotionWindow.getVisibility() == 0) {
-                    flag = true;
+                    handled = true;
                     hideInputPanels();
                     break;
                 }
             default:
-                flag = super.onKeyDown(i, keyevent);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return flag;
+        return handled;
 
 
     }

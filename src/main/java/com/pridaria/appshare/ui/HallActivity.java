@@ -145,14 +145,14 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 			loadMode = direction;
 			sentMode = mode;
 			sentOffset = offset;
-			ShareHallRequest data2 = new ShareHallRequest();
-			data2.setDirection(direction);
-			data2.setShareId(fromId);
-			data2.setAnchor(mode);
-			data2.setClientType(offset);
+			ShareHallRequest hallRequest = new ShareHallRequest();
+			hallRequest.setDirection(direction);
+			hallRequest.setShareId(fromId);
+			hallRequest.setAnchor(mode);
+			hallRequest.setClientType(offset);
 
 			DataRequest request = app.createRequestParams();
-			request.copyFrom(data2);
+			request.copyFrom(hallRequest);
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);

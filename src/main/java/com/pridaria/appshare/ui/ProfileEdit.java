@@ -253,11 +253,11 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
 
     @Override
     protected void onNewIntent(Intent intent) {
-        String us = intent.getStringExtra("user");
+        String userJson = intent.getStringExtra("user");
         // Bad JSON is only logged, which leaves user at its previous value.
-        if (!TextUtils.isEmpty(us)) {
+        if (!TextUtils.isEmpty(userJson)) {
             try {
-                user = UserInfo.parse(us);
+                user = UserInfo.parse(userJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }

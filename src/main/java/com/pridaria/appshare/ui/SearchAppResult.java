@@ -240,7 +240,7 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 		}
 	}
 	
-	public void onItemClick(AdapterView parent, View view, int pos, long arg3)
+	public void onItemClick(AdapterView parent, View view, int pos, long id)
 	{
 		if (getApp().isLoggedIn())
 		{

@@ -225,7 +225,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 		}
 	}
 	
-	public void onItemClick(AdapterView parent, View view, int pos, long arg3)
+	public void onItemClick(AdapterView parent, View view, int pos, long id)
 	{
 		if (getApp().isLoggedIn())
 		{

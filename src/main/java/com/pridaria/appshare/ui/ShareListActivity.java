@@ -73,15 +73,15 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 		if (! loading) {
 			loading = true;
 			loadMode = mode;
-			ShareListRequest data2 = new ShareListRequest();
-			data2.setDirection(mode);
-			data2.setShareId(fromId);
+			ShareListRequest listRequest = new ShareListRequest();
+			listRequest.setDirection(mode);
+			listRequest.setShareId(fromId);
 			// The list type is sent as the anchor: 1 means share, any other value means transmit.
-			data2.setAnchor(type);
-			data2.setUserId(userId);
+			listRequest.setAnchor(type);
+			listRequest.setUserId(userId);
 
 			DataRequest request = app.createRequestParams();
-			request.copyFrom(data2);
+			request.copyFrom(listRequest);
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);
@@ -174,14 +174,14 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The last adapter row is the "show more" footer only while the adapter says more exist.
 		if (adapter.isShowMore() && position == adapter.getCount() - 1) { //要求显示更多
-			int id2 = 0;
+			int lastShareId = 0;
 			if (items != null && items.size() > 0) {
 				// The next page is anchored on the share id of the last loaded item; 0 is used
 				// when nothing is loaded yet.
 				CommentItem comment = items.get(items.size() - 1);
-				id2 = comment.getShareId();
+				lastShareId = comment.getShareId();
 			}
-			requestList(id2, LOAD_MORE);
+			requestList(lastShareId, LOAD_MORE);
 		}
 	}
 

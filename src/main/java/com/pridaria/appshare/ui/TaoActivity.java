@@ -156,12 +156,12 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	final void showLeftControl(int appId) {
 		if (!loading) {
 			loading = true;
-			TaoAppRequest data2 = new TaoAppRequest();
-			data2.setAppId(appId);
-			data2.setClientType(category);
+			TaoAppRequest taoRequest = new TaoAppRequest();
+			taoRequest.setAppId(appId);
+			taoRequest.setClientType(category);
 
 			DataRequest request = app.createRequestParams();
-			request.copyFrom(data2);
+			request.copyFrom(taoRequest);
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);

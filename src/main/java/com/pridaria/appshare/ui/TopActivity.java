@@ -107,14 +107,14 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 	private RequestTask showLeftControl(int topId) {		
 		String message = "requestTopUser     topId = " + topId;
 
-		TopUserRequest data2 = new TopUserRequest();
-		data2.setTopsId(topId);
+		TopUserRequest topRequest = new TopUserRequest();
+		topRequest.setTopsId(topId);
 
 		DataRequest request = app.createRequestParams();
 		// The top id is stored as the request status. onProgress reads it back as statusCode to
 		// know which list the reply is for.
 		request.setStatus(topId);
-		request.copyFrom(data2);
+		request.copyFrom(topRequest);
 
 		RequestTask task = new RequestTask();
 		task.addListener(this);
