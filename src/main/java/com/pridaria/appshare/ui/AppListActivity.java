@@ -1,6 +1,5 @@
 package com.pridaria.appshare.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -77,8 +76,8 @@ public class AppListActivity extends CustomTitleActivity implements
 			dataReq.copyFrom(req);
 
 			task = new RequestTask();
-			task.addListener((TaskProgressListener) this);
-			task.showProgress((Activity) this);
+			task.addListener(this);
+			task.showProgress(this);
 			task.execute(new DataRequest[] { dataReq });
 
 			break;
@@ -94,8 +93,8 @@ public class AppListActivity extends CustomTitleActivity implements
 			dataReq.copyFrom(req);
 
 			task = new RequestTask();
-			task.addListener((TaskProgressListener) this);
-			task.showProgress((Activity) this);
+			task.addListener(this);
+			task.showProgress(this);
 			task.execute(new DataRequest[] { dataReq });
 
 			reqStr = "requestInstalledList    request = " + dataReq.toJson();

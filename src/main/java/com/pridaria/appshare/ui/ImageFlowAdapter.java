@@ -75,7 +75,7 @@ final class ImageFlowAdapter extends BaseAdapter {
 			}
 		} else {
 			if (activity.urls != null && activity.urls.size() > position) {
-				String url = (String) activity.urls.get(position);
+				String url = activity.urls.get(position);
 				ImageLoader.loadPlain(url, holder.thumbView);
 			}
 		}

@@ -1,6 +1,5 @@
 package com.pridaria.appshare.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +84,7 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);
-			task.showProgress((Activity) this);
+			task.showProgress(this);
 			task.execute(request);
 
 		}

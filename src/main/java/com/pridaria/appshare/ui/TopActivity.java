@@ -128,7 +128,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 		if (weekItems != null) {
 			int size = weekItems.size();
 			for (int i = 0; i < size; i++) {
-				UserInfo ui = (UserInfo) weekItems.get(i);
+				UserInfo ui = weekItems.get(i);
 				ImageLoader.evict(ui.getAvatarUrl());
 			}
 			weekItems.clear();
@@ -139,7 +139,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 		if (historyItems != null) {
 			int size = historyItems.size();
 			for (int i = 0; i < size; i++) {
-				UserInfo ui = (UserInfo) historyItems.get(i);
+				UserInfo ui = historyItems.get(i);
 				ImageLoader.evict(ui.getAvatarUrl());
 			}
 			historyItems.clear();
