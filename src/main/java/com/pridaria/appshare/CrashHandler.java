@@ -81,8 +81,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 				}
 			}
 
-			String info = sb.toString();
-			return info;
+			return sb.toString();
 
 		}
 		return null;

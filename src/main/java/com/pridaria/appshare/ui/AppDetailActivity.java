@@ -139,8 +139,7 @@ public class AppDetailActivity extends BaseTabActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.right_image:
 			// checkLogin asks to sign in first when nobody is logged in.
 			if(app.checkLogin(this)){

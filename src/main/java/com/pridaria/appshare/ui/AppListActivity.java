@@ -49,7 +49,6 @@ public class AppListActivity extends CustomTitleActivity implements
 		}
 		loading = true;
 		int id = 0;
-		String reqStr = "requestAppList  bTaskRunning = " + loading;
 		if (items != null) {
 			if (items.size() > 0) {
 				// The next page is keyed by the last item's app id, 0 for the first page.
@@ -97,8 +96,6 @@ public class AppListActivity extends CustomTitleActivity implements
 			task.showProgress(this);
 			task.execute(new DataRequest[] { dataReq });
 
-			reqStr = "requestInstalledList    request = " + dataReq.toJson();
-			reqStr = "requestInstalledList  bTaskRunning = " + loading;
 			break;
 		}
 		
@@ -145,7 +142,6 @@ public class AppListActivity extends CustomTitleActivity implements
 					adapter.setHasMore(hasMoreItem);
 					adapter.notifyDataSetChanged();
 					loadState = 0;
-					String reqStr = "requestInstalledList  mPage = " + pageIndex;
 					// Advances only after a successful reply, so a failed page is requested again
 					// with the same index.
 					pageIndex++;

@@ -82,7 +82,6 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         if (!loading) {
             loading = true;
             loadDirection = 2;
-            String s = (new StringBuilder("requestConversationList")).append("  mUser = ").append(currentUser.toJson()).toString();
             PrivateConversationRequest conversationRequest = new PrivateConversationRequest();
             conversationRequest.setDirection(2);
             conversationRequest.setMessageId(lastId);
@@ -236,7 +235,6 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
                     sending = true;
                     PrivateReplyRequest replyRequest = new PrivateReplyRequest();
                     replyRequest.setContent(content);
-                    String s1 = (new StringBuilder("message  ==== ")).append(content).toString();
                     replyRequest.setUserId(currentUser.getUserId());
                     DataRequest request = app.createRequestParams();
                     request.copyFrom(replyRequest);
@@ -293,7 +291,6 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         currentUser = UserInfo.parse(intent.getStringExtra("user"));
         if (currentUser != null) {
 
-            String s = (new StringBuilder("onNewIntent")).append("  mUser = ").append(currentUser.toJson()).toString();
             setTitle(currentUser.getNickname());
             messages.clear();
             requestConversations(true);

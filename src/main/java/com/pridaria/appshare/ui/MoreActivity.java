@@ -110,18 +110,15 @@ public class MoreActivity extends CustomTitleActivity implements
 		Intent intent;
 		switch (view.getId()) {
 		case R.id.settings:
-			Intent i = new Intent(this, Settings.class);
-			startActivity(i);
+			startActivity(new Intent(this, Settings.class));
 			break;
 		case R.id.top:
 			if (app.isNetworkAvailable()) {
-				Intent i2 = new Intent(this, TopActivity.class);
-				startActivity(i2);
+				startActivity(new Intent(this, TopActivity.class));
 			}
 			break;
 		case R.id.medal_rule:
-			Intent i3 = new Intent(this, MedalRuleActivity.class);
-			startActivity(i3);
+			startActivity(new Intent(this, MedalRuleActivity.class));
 			break;
 		case R.id.check_update:
 			if (app.isNetworkAvailable()) {

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,8 +71,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 							for (int i = 0; i < newHolderCount; i++) {
 								NewRecommendHolder holder = new NewRecommendHolder(this, (byte) 0);
 								holders.add(holder);
-								LayoutInflater inflate = getLayoutInflater();
-								View recommendItem = inflate.inflate(
+								View recommendItem = getLayoutInflater().inflate(
 										R.layout.new_recommend_item, null);
 								holder.rootView = recommendItem;
 								holder.titleView = (TextView) recommendItem

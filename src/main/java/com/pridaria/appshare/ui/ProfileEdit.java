@@ -156,12 +156,11 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                     }
                     refreshAvatar();
                 }
-                String path = avatarPath;
                 UploadAvatarRequest req = new UploadAvatarRequest();
                 DataRequest drq = app.createRequestParams();
                 // The upload sends the file just written at avatarPath; a failed write returned
                 // above.
-                drq.setKey(path);
+                drq.setKey(avatarPath);
                 drq.copyFrom(req);
                 RequestTask task = new RequestTask();
                 task.showProgress(this);

@@ -303,7 +303,6 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
-		int size = commentInput.getText().toString().length();
 	}
 	
 	public void onTextChanged(CharSequence s, int start, int before, int count)

@@ -105,8 +105,6 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 	 * Requests the top user list for the given top id.
 	 */
 	private RequestTask showLeftControl(int topId) {		
-		String message = "requestTopUser     topId = " + topId;
-
 		TopUserRequest topRequest = new TopUserRequest();
 		topRequest.setTopsId(topId);
 

@@ -202,7 +202,6 @@ public class UserListActivity extends CustomTitleActivity implements AdapterView
 					adapter.setHasMore(more);
 					adapter.notifyDataSetChanged();
 					requestState = 0;
-					String msg = "user list    more = " + response.getHasMore();
 					// page advances only on a successful reply, so a failed request retries the
 					// same page next time.
 					page++;
