@@ -41,7 +41,7 @@ public class Splash extends BaseActivity implements TaskProgressListener {
 		if (getApp().isNetworkAvailable()) {
 			getApp().getAccountManager().loginWithSavedCredentials(this, this);
 		} else {
-			splashHandler.sendEmptyMessageDelayed(3, 0L);
+			splashHandler.sendEmptyMessageDelayed(SplashHandler.WHAT_AUTOLOGIN_LOGIN_FAILED, 0L);
 		}
 	}
 
@@ -49,9 +49,9 @@ public class Splash extends BaseActivity implements TaskProgressListener {
 	protected void onDestroy() {
 		// Pending messages are dropped here. Clearing active also makes SplashHandler ignore any
 		// that still arrive.
-		splashHandler.removeMessages(1);
-		splashHandler.removeMessages(3);
-		splashHandler.removeMessages(2);
+		splashHandler.removeMessages(SplashHandler.WHAT_AUTOLOGIN_LOGIN_SUCCESS);
+		splashHandler.removeMessages(SplashHandler.WHAT_AUTOLOGIN_LOGIN_FAILED);
+		splashHandler.removeMessages(SplashHandler.WHAT_CHECK_APP_ICON_LOAD_STATE);
 		active = false;
 		super.onDestroy();
 	}

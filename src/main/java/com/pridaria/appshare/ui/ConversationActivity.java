@@ -78,7 +78,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         if (messages != null && messages.size() > 0)
             lastId = ((CommentInfo) messages.get(-1 + messages.size())).getCount();
         if (lastId == 0)
-            emptyText.setVisibility(8);
+            emptyText.setVisibility(View.GONE);
         if (!loading) {
             loading = true;
             loadDirection = 2;
@@ -98,7 +98,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
 
     private void hideInputPanels() {
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        emotionWindow.setVisibility(8);
+        emotionWindow.setVisibility(View.GONE);
         keyboardVisible = false;
     }
 
@@ -141,7 +141,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
             ToastUtils.showShortToast(this, "网络异常");
         }
         if (adapter.getCount() == 0)
-            emptyText.setVisibility(0);
+            emptyText.setVisibility(View.VISIBLE);
         loading = false;
     }
 
@@ -207,7 +207,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
             case R.id.emotion:
                 // The tap opens the emoji panel when the keyboard is up or the panel is hidden,
                 // and closes it otherwise.
-                if (keyboardVisible || emotionWindow.getVisibility() != 0) {
+                if (keyboardVisible || emotionWindow.getVisibility() != View.VISIBLE) {
 
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     keyboardVisible = false;
@@ -255,7 +255,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         // These are set before super.onCreate because initTitleLayout calls onContentReady, which
         // uses inputMethodManager through hideInputPanels.
         helper = EmoticonManager.getInstance(this);
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         super.onCreate(bundle);
         initTitleLayout(R.layout.conversation, true);
         loginUser = app.getAccountManager().getLoginUser();
@@ -270,7 +270,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
             case KeyEvent.KEYCODE_BACK:
                 // Back closes an open emoji panel first; otherwise it falls through to the default
                 // handling.
-                if (emotionWindow.getVisibility() == 0) {
+                if (emotionWindow.getVisibility() == View.VISIBLE) {
                     handled = true;
                     hideInputPanels();
                     break;
@@ -294,8 +294,8 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
             setTitle(currentUser.getNickname());
             messages.clear();
             requestConversations(true);
-            // -1 is RESULT_OK, returned together with the original launch intent.
-            setResult(-1, getIntent());
+            // RESULT_OK is returned together with the original launch intent.
+            setResult(RESULT_OK, getIntent());
         } else {
             finish();
         }

@@ -38,11 +38,11 @@ public class MedalRuleActivity extends CustomTitleActivity {
 		if (width > 0) {
 			initialScale = width * 97 / 480;
 		} else {
-			if (densityDpi == 240) {
+			if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 				initialScale = 97;
-			} else if (densityDpi == 160) {
+			} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 				initialScale = 64;
-			} else if (densityDpi == 120) {
+			} else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 				initialScale = 48;
 			}
 		}

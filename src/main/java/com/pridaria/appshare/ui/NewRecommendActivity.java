@@ -89,7 +89,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 							}
 							int holderCount = holders.size();
 							if (recommendCount <= holderCount) {
-								scrollView.fullScroll(33);
+								scrollView.fullScroll(View.FOCUS_UP);
 								for (int i = 0; i < holderCount; i++) {
 									NewRecommendHolder holder = (NewRecommendHolder) holders
 											.get(i);

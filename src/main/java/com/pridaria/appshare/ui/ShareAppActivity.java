@@ -273,7 +273,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		{
 			try
 			{
-				packageInfo = getPackageManager().getPackageInfo(pkgName, 8192);
+				packageInfo = getPackageManager().getPackageInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{

@@ -43,9 +43,9 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	private static final int DIALOG_DIMENSION_HOT = 1;
 	private static final int DIALOG_DIMENSION_SEARCH = 2;
 	private static final int DIALOG_DIMENSION_FAVORITE = 3;
-	private static final int DIALOG_ILLUSTRATE_APPTAO = 4;
+	static final int DIALOG_ILLUSTRATE_APPTAO = 4;
 
-	private static final int MSG_ILLUSTRATE = 1;
+	static final int MSG_ILLUSTRATE = 1;
 
 	int hotOffsetX;
 	int hotOffsetY;

@@ -17,8 +17,8 @@ final class TaoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
-			activity.showDialog(4);
+		case TaoActivity.MSG_ILLUSTRATE:
+			activity.showDialog(TaoActivity.DIALOG_ILLUSTRATE_APPTAO);
 			break;
 		}
 	}
