@@ -67,9 +67,9 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	/**
-	 * Despite the name, this calls onStop on the page of the current tab.
+	 * Calls onStop on the page of the current tab.
 	 */
-	private void applyWindowBackground() {
+	private void refreshCurrentTab() {
 		if ("detail".equals(currentTab)) {
 			detailWidget.onStop();
 		} else if ("comment".equals(currentTab)) {
@@ -205,7 +205,7 @@ public class AppDetailActivity extends BaseTabActivity implements
 
 	@Override
 	protected void onResume() {
-		applyWindowBackground();
+		refreshCurrentTab();
 		super.onResume();
 	}
 
@@ -219,13 +219,13 @@ public class AppDetailActivity extends BaseTabActivity implements
 		// First call comes from the initial tab, so there is no previous tab to pause.
 		if (StringUtils.isEmpty(this.currentTab)) {
 			currentTab = tabId;
-			applyWindowBackground();
+			refreshCurrentTab();
 			return;
 		}
 
 		pauseCurrentTab();
 		currentTab = tabId;
-		applyWindowBackground();
+		refreshCurrentTab();
 	}
 
 }

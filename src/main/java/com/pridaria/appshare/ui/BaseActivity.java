@@ -38,10 +38,10 @@ public class BaseActivity extends Activity {
 		backgroundChanged = true;
 	}
 	
-	protected final boolean hasFeature(int feature){
+	protected final boolean isLoginUser(int userId){
 		// Requires app, which is only assigned in onCreate; calling this earlier throws
 		// NullPointerException.
-		return app.getAccountManager().isEnabled(feature);
+		return app.getAccountManager().isEnabled(userId);
 	}
 	
 	AppContext app;

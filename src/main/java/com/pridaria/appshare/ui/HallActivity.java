@@ -87,11 +87,11 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		selectorPopup = new HallSelectorPopup(this);
 		selectorPopup.setSelectListener(new HallCategoryListener(this));
 		selectorPopup.setOnDismissListener(new HallDismissListener(this));
-		loadFloatFrame();
+		createCategoryMenu();
 
 		registerReceiver(refreshReceiver, new IntentFilter("com.buddy.apptao.ui.ACTION_REFRESH_NEW_SHARE"));
 
-		showLeftControl(pageMode);
+		loadNewest(pageMode);
 		handler.sendEmptyMessage(5);
 	}
 
@@ -128,7 +128,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	 * or category the reply replaces the list; otherwise only shares newer than the first one
 	 * shown are asked for, and they go in front.
 	 */
-	final void showLeftControl(int mode) {
+	final void loadNewest(int mode) {
 		int fromId = 0;
 		if (!refreshing && items.size() > 0) {
 			fromId = items.get(0).getShareId();
@@ -172,14 +172,14 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		emptyText.setVisibility(View.GONE);
 	}
 
-	final void refreshPacket() {
-		showLeftControl(pageMode);
+	final void refreshList() {
+		loadNewest(pageMode);
 	}
 
 	/**
 	 * Builds the floating category menu; the title's left button shows and hides it.
 	 */
-	final void loadFloatFrame() {
+	final void createCategoryMenu() {
 		categoryMenu = new CategoryMenu(this);
 		categoryMenu.setListener(new HallTabListener(this));
 	}
@@ -233,7 +233,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		}
 	}
 
-	final void loopBulletin() {
+	final void hideBulletin() {
 		Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		fadeOut.setAnimationListener(new HallFadeOutListener(this));
 		bulletinFrame.startAnimation(fadeOut);
@@ -255,7 +255,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		// current list is asked for.
 		if (sentMode != pageMode || sentOffset != offset) {
 			loading = false;
-			showLeftControl(pageMode);
+			loadNewest(pageMode);
 			return;
 		}
 		if (resp != null) {
@@ -322,7 +322,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	@Override
 	protected final void onTitleClick() {
 		if (categoryMenu == null) {
-			loadFloatFrame();
+			createCategoryMenu();
 		}
 		if (categoryMenu.isShown()) {
 			categoryMenu.hide();

@@ -11,7 +11,7 @@ final class HallCategoryListener implements SelectListener {
 	}
 
 	/**
-	 * Selecting the current mode again is ignored; otherwise the title and left control follow the
+	 * Selecting the current mode again is ignored; otherwise the title and the list follow the
 	 * new mode.
 	 */
 	@Override
@@ -21,7 +21,7 @@ final class HallCategoryListener implements SelectListener {
 			activity.refreshing = true;
 			activity.currentCategory = text;
 			activity.setTitle(text);
-			activity.showLeftControl(position);
+			activity.loadNewest(position);
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs hall tasks on the UI thread by what: 2 left control, 4 packet, 5 to 7 bulletin steps, 8
- * float frame.
+ * Runs hall tasks on the UI thread by what: 2 newest shares, 4 refresh, 5 to 7 bulletin steps, 8
+ * category menu.
  */
 final class HallHandler extends Handler {
 
@@ -19,22 +19,22 @@ final class HallHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 2:
-			activity.showLeftControl(activity.pageMode);
+			activity.loadNewest(activity.pageMode);
 			break;
 		case 4:
-			activity.refreshPacket();
+			activity.refreshList();
 			break;
 		case 5:
 			activity.loadBulletin();
 			break;
 		case 6:
-			activity.loopBulletin();
+			activity.hideBulletin();
 			break;
 		case 7:
 			activity.showBulletin();
 			break;
 		case 8:
-			activity.loadFloatFrame();
+			activity.createCategoryMenu();
 		}
 	}
 

@@ -11,7 +11,7 @@ final class HallTabListener implements CategorySelectListener {
 	}
 
 	/**
-	 * Only a change of tab resets the list; the left control is updated 400 ms later through what
+	 * Only a change of tab resets the list; it is reloaded 400 ms later through what
 	 * 2.
 	 */
 	@Override

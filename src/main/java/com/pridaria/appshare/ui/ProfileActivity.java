@@ -88,7 +88,7 @@ public class ProfileActivity extends CustomTitleActivity implements
                         }
                         // The follow button is shown only for another user's profile, and its
                         // label is the opposite of the current follow state.
-                        boolean self = hasFeature(userId);
+                        boolean self = isLoginUser(userId);
                         if (!self) {
                             showRightButton();
                             if (this.user.isFollow()) {
@@ -296,7 +296,7 @@ public class ProfileActivity extends CustomTitleActivity implements
         userId = intent.getIntExtra("userId", 0);
         if (userId > 0) {
             // On the signed-in user's own profile the "send message" button is hidden.
-            if (hasFeature(userId)) {
+            if (isLoginUser(userId)) {
                 editButton.setVisibility(View.GONE);
             } else {
                 editButton.setVisibility(View.VISIBLE);

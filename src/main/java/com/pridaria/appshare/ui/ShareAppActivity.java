@@ -88,7 +88,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		appNameView = (TextView) findViewById(R.id.app_name);
 		promptView = (TextView) findViewById(R.id.text_prompt);
 		// The counter shows 70 minus the comment length. An empty box starts at 70.
-		showLeftControl(70);
+		showRemaining(70);
 		appIcon = (ImageView) findViewById(R.id.app_icon);
 		
 		supportButton = (RadioButton) findViewById(R.id.support);
@@ -298,7 +298,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	{
 		// Remaining characters, for example 25 typed shows 45. It goes below zero past 70, since
 		// nothing here limits the input.
-		showLeftControl(70 - commentInput.getText().toString().length());
+		showRemaining(70 - commentInput.getText().toString().length());
 	}
 	
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -308,7 +308,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{}
 	
-	private void showLeftControl(int remain)
+	private void showRemaining(int remain)
 	{
 		promptView.setText(String.valueOf(remain));
 	}

@@ -119,7 +119,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	 * An app id of 0 means no main app is given, so the server chooses.
 	 */
 	static void requestDefaultApps(TaoActivity activity) {
-		activity.showLeftControl(0);
+		activity.requestApps(0);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 		initTitleLayout(R.layout.tao, true);
 
-		showLeftControl(0);
+		requestApps(0);
 
 		hotOffsetX = getResources().getDimensionPixelSize(R.dimen.tao_dimension_hot_offsetx);
 		hotOffsetY = getResources().getDimensionPixelSize(R.dimen.tao_dimension_hot_offsety);
@@ -153,7 +153,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	 * Loads the main app and its suggestions for the current category. Calls made while loading
 	 * are ignored.
 	 */
-	final void showLeftControl(int appId) {
+	final void requestApps(int appId) {
 		if (!loading) {
 			loading = true;
 			TaoAppRequest taoRequest = new TaoAppRequest();
@@ -403,12 +403,12 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 				AppDetail detail = (AppDetail) v.getTag();
 				//更换主app
 				if (detail != null) {
-					showLeftControl(detail.getAppId());
+					requestApps(detail.getAppId());
 				}
 			}
 				break;
 			case R.id.dislike:
-				showLeftControl(0);
+				requestApps(0);
 				break;
 			case R.id.install:
 				if (currentApp != null) {

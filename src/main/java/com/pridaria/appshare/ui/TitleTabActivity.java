@@ -25,9 +25,9 @@ public class TitleTabActivity extends BaseTabActivity {
 	/**
 	 * These hooks do nothing here; subclasses override the ones whose title button they use.
 	 */
-	protected void onPrepare() {}
-	protected void onRestore() {}
-	protected void onRelease() {}
+	protected void onRightClick() {}
+	protected void onIllustrateClick() {}
+	protected void onSearchClick() {}
 	
 	@Override
 	protected void onTabsReady() {
@@ -45,7 +45,7 @@ public class TitleTabActivity extends BaseTabActivity {
 	@Override
 	protected void initTabs() {}
 	
-	protected void onSetup() {}
+	protected void onRightImageClick() {}
 	
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override

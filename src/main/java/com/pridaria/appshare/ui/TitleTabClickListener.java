@@ -20,16 +20,16 @@ final class TitleTabClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_right_btn: // 右侧文字按钮
-			activity.onPrepare();
+			activity.onRightClick();
 			break;
 		case R.id.title_right_image:
-			activity.onSetup();
+			activity.onRightImageClick();
 			break;
 		case R.id.title_search:
-			activity.onRelease();
+			activity.onSearchClick();
 			break;
 		case R.id.title_illustrate:
-			activity.onRestore();
+			activity.onIllustrateClick();
 			break;
 		case R.id.title_back: // 返回按钮
 			activity.finish();

@@ -85,8 +85,8 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 				}
 				progressDialog.show();
 
-				weekTask = showLeftControl(1);
-				historyTask = showLeftControl(3);
+				weekTask = requestTopUsers(1);
+				historyTask = requestTopUsers(3);
 			}
 		}
 	}
@@ -104,7 +104,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 	/**
 	 * Requests the top user list for the given top id.
 	 */
-	private RequestTask showLeftControl(int topId) {		
+	private RequestTask requestTopUsers(int topId) {		
 		TopUserRequest topRequest = new TopUserRequest();
 		topRequest.setTopsId(topId);
 
