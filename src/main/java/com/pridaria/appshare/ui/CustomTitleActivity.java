@@ -74,10 +74,10 @@ public abstract class CustomTitleActivity extends BaseActivity {
      * 初始化界面的标题栏按钮部分并加载内容部分的布局;
      * withTitle为false时不加载标题栏，直接以内容布局作为界面。
      *
-     * @param titleResId 内容部分的布局ID
+     * @param layoutResId 内容部分的布局ID
      * @param withTitle  true-显示标题栏，false-不显示标题栏
      */
-    public final void initTitleLayout(int titleResId, boolean withTitle) {
+    public final void initTitleLayout(int layoutResId, boolean withTitle) {
         // With a title bar, the content layout is inflated into custom_content. onTitleBarReady
         // runs before onContentReady, and onContentReady is skipped if that container is missing.
         if (withTitle) {
@@ -98,13 +98,13 @@ public abstract class CustomTitleActivity extends BaseActivity {
             searchButton.setOnClickListener(titleClickListener);
             onTitleBarReady();
             if (contentContainer != null) {
-                getLayoutInflater().inflate(titleResId, contentContainer);
+                getLayoutInflater().inflate(layoutResId, contentContainer);
                 onContentReady();
             }
         } else {
             // Without a title bar, the title views stay null, so the show/hide and setText helpers
             // below would throw; only the null-checked setters are safe to call.
-            super.setContentView(titleResId);
+            super.setContentView(layoutResId);
             onContentReady();
         }
     }

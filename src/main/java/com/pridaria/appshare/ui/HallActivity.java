@@ -52,13 +52,13 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	ArrayList<CommentItem> items = new ArrayList<CommentItem>();
 
 	int pageMode = 1;	// 大厅模式：HallSelectorPopup 的选中代码，作为 "type" 发送
-	int offset = 0;	// 分类 id，作为 "cty" 发送
+	int categoryId = 0;	// 分类 id，作为 "cty" 发送
 	String currentCategory;
 	boolean refreshing = true;	// 模式或分类变了：下一次结果替换整个列表
 	int loadMode = 0; //加载模式：1 加载更多，追加到末尾；2 加载最新，插入到开头
 
 	private boolean loading = false;
-	private int sentMode, sentOffset;	// 正在加载的请求所用的模式和分类
+	private int sentMode, sentCategoryId;	// 正在加载的请求所用的模式和分类
 
 	View bulletinFrame;
 	TextView bulletinTitle;
@@ -144,12 +144,12 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 			loading = true;
 			loadMode = direction;
 			sentMode = mode;
-			sentOffset = offset;
+			sentCategoryId = categoryId;
 			ShareHallRequest hallRequest = new ShareHallRequest();
 			hallRequest.setDirection(direction);
 			hallRequest.setShareId(fromId);
 			hallRequest.setAnchor(mode);
-			hallRequest.setClientType(offset);
+			hallRequest.setClientType(categoryId);
 
 			DataRequest request = app.createRequestParams();
 			request.copyFrom(hallRequest);
@@ -253,7 +253,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	public final void onProgress(ResponseEnvelope resp, int state, int statusCode) {
 		// The mode or category changed while this request ran: its reply is dropped and the
 		// current list is asked for.
-		if (sentMode != pageMode || sentOffset != offset) {
+		if (sentMode != pageMode || sentCategoryId != categoryId) {
 			loading = false;
 			loadNewest(pageMode);
 			return;

@@ -15,11 +15,11 @@ final class HallTabListener implements CategorySelectListener {
 	 * 2.
 	 */
 	@Override
-	public void onCategorySelected(int position, int page) {
-		if (activity.offset != position) {
+	public void onCategorySelected(int categoryId, int labelRes) {
+		if (activity.categoryId != categoryId) {
 			activity.refreshing = true;
-			activity.offset = position;
-			activity.resetList(page);
+			activity.categoryId = categoryId;
+			activity.resetList(labelRes);
 			activity.handler.sendEmptyMessageDelayed(2, 400);
 		}
 	}

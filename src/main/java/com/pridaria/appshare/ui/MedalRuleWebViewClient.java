@@ -17,15 +17,15 @@ final class MedalRuleWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageFinished(WebView view, String urlView){
+	public final void onPageFinished(WebView view, String url){
 		activity.progressBar.setVisibility(View.GONE);
-		super.onPageFinished(view,urlView);
+		super.onPageFinished(view,url);
 	}
 	
 	@Override
-	public final void onPageStarted(WebView view, String urlView,Bitmap url){
+	public final void onPageStarted(WebView view, String url,Bitmap favicon){
 		activity.progressBar.setVisibility(View.VISIBLE);
-		super.onPageStarted(view, urlView, url);
+		super.onPageStarted(view, url, favicon);
 	}
 	
 }

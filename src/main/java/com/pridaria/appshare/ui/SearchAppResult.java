@@ -35,7 +35,7 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 	
 	EditText searchInput;
 	
-	Button searchButton2;
+	Button submitButton;
 	
 	ListView resultList;
 	TextView emptyText;
@@ -83,8 +83,8 @@ public class SearchAppResult extends CustomTitleActivity implements View.OnClick
 	protected final void onContentReady()
 	{
 		searchInput = (EditText) findViewById(R.id.search_input);
-		searchButton2 = (Button) findViewById(R.id.search_btn);
-		searchButton2.setOnClickListener(this);
+		submitButton = (Button) findViewById(R.id.search_btn);
+		submitButton.setOnClickListener(this);
 		emptyText = (TextView) findViewById(R.id.content_empty_text);
 		resultList = (ListView) findViewById(R.id.list);
 		resultList.setEmptyView(emptyText);

@@ -34,7 +34,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 	
 	EditText searchInput;
 	
-	Button searchButton3;
+	Button submitButton;
 	
 	ListView resultList;
 	TextView emptyText;
@@ -75,8 +75,8 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 	{
 		
 		searchInput = (EditText) findViewById(R.id.search_input);
-		searchButton3 = (Button) findViewById(R.id.search_btn);
-		searchButton3.setOnClickListener(this);
+		submitButton = (Button) findViewById(R.id.search_btn);
+		submitButton.setOnClickListener(this);
 		emptyText = (TextView) findViewById(R.id.content_empty_text);
 		// The empty text is set once here. onProgress only toggles its visibility.
 		emptyText.setText(R.string.content_empty_search);
@@ -204,7 +204,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 		loading = false;
 	}
 	
-	private void requestSearch(int appId, int mode)
+	private void requestSearch(int userId, int mode)
 	{
 		if (!loading)
 		{
@@ -212,8 +212,7 @@ public class SearchUserResult extends CustomTitleActivity implements View.OnClic
 			searchMode = mode;
 			SearchUserRequest request = new SearchUserRequest();
 			request.setDirection(mode);
-			// The appId parameter carries a user id here.
-			request.setUserId(appId);
+			request.setUserId(userId);
 			request.setTotal(pageIndex);
 			request.setKey(searchKey);
 			DataRequest data = getApp().createRequestParams();

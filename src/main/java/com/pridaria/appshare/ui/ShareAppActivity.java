@@ -50,7 +50,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	
 	ImageView emotionButton;
 	EmotionWindow emotionWindow;
-	EmoticonManager appInfoHelper;
+	EmoticonManager emoticonManager;
 	InputMethodManager inputMethodManager;
 	private PackageInfo packageInfo;
 	
@@ -65,7 +65,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		
 		super.initTitleLayout(R.layout.share_app, true);
 		
-		appInfoHelper = EmoticonManager.getInstance(this);
+		emoticonManager = EmoticonManager.getInstance(this);
 		
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		
@@ -232,9 +232,9 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	public final void insertEmotion(CharSequence emoString)
 	{
 		// The comment takes at most 12 emoticons. Further inserts are ignored.
-		if (appInfoHelper.countEmoticons(commentInput.getText().toString()) < 12)
+		if (emoticonManager.countEmoticons(commentInput.getText().toString()) < 12)
 		{
-			appInfoHelper.insertEmoticons(commentInput, emoString);
+			emoticonManager.insertEmoticons(commentInput, emoString);
 		}
 	}
 	

@@ -92,7 +92,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	Button dislikeButton;
 
 	//分类菜单
-	CategoryMenu hotPopup;
+	CategoryMenu categoryMenu;
 	AppDetail currentApp;
 
 	//分类
@@ -139,8 +139,8 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 		// The guide is shown only the first time. The flag is saved at once, so a crash before the
 		// delayed message still counts as shown.
-		boolean shown = !app.getPrefs().getBoolean2("shown_il_tao", false);
-		if (shown) {
+		boolean showGuide = !app.getPrefs().getBoolean2("shown_il_tao", false);
+		if (showGuide) {
 			// The 300 ms delay lets the layout finish before the guide dialog opens.
 			handler.sendEmptyMessageDelayed(MSG_ILLUSTRATE, 300);
 			app.getPrefs().putBoolean2("shown_il_tao", true);
@@ -171,8 +171,8 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	}
 
 	private void initPopup() {
-		hotPopup = new CategoryMenu(this);
-		hotPopup.setListener(menuListener);
+		categoryMenu = new CategoryMenu(this);
+		categoryMenu.setListener(menuListener);
 	}
 
 	@Override
@@ -184,15 +184,15 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 					TaoAppResponse response = TaoAppResponse.parse(resp.getData());
 					if (response != null) {
 						AppDetail srcApp = response.getSrcApp();
-						boolean populatePresent = false; //主应用是否有效
+						boolean hasMainApp = false; //主应用是否有效
 						if (srcApp != null) {
 							// An app id of 0 or less counts as no main app. The old main app then
 							// stays on screen and only the prompt changes.
 							if (srcApp != null && srcApp.getAppId() > 0) {
-								populatePresent = true;
+								hasMainApp = true;
 							}
 						}
-						if (populatePresent) {
+						if (hasMainApp) {
 							currentApp = srcApp;
 
 							ImageLoader.loadIcon(srcApp.getIconUrl(), appIcon);
@@ -367,13 +367,13 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 	@Override
 	protected final void onTitleClick() {
-		if (hotPopup == null) {
+		if (categoryMenu == null) {
 			initPopup();
 		}
-		if (hotPopup.isShown()) {
-			hotPopup.hide();
+		if (categoryMenu.isShown()) {
+			categoryMenu.hide();
 		} else {
-			hotPopup.show();
+			categoryMenu.show();
 		}
 	}
 
@@ -485,8 +485,8 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		// The category menu is hidden on pause, so it does not stay floating over the next screen.
-		if (hotPopup != null) {
-			hotPopup.hide();
+		if (categoryMenu != null) {
+			categoryMenu.hide();
 		}
 		super.onPause();
 	}

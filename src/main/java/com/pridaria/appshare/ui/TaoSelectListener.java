@@ -15,7 +15,7 @@ final class TaoSelectListener implements CategorySelectListener {
 	 * first page.
 	 */
 	@Override
-	public void onCategorySelected(int category, int position) {
+	public void onCategorySelected(int category, int labelRes) {
 		if (activity.category != category) {
 			TaoActivity.saveCategory(activity, category);
 			TaoActivity.restoreCategory(activity);

@@ -138,7 +138,7 @@ public class HallJobsTest extends AppTestBase {
 		hall.leftButton.performClick();
 		assertTrue(hall.categoryMenu.isShown());
 		hall.findViewById(R.id.category_game).performClick();
-		waitFor("friends' games", () -> !hall.refreshing && hall.offset == 1 && hall.pageMode == 2);
+		waitFor("friends' games", () -> !hall.refreshing && hall.categoryId == 1 && hall.pageMode == 2);
 		assertEquals("好友分享", hall.getTitleView().getText().toString());
 		assertEquals("游戏", hall.leftButton.getText().toString());
 		// xiaolin follows laowang and chen_yu; of their shares one is a game

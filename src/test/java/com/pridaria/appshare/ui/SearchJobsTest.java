@@ -105,12 +105,12 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals(0, markets.getAdapter().getCount());
 		waitFor("the next app's markets", () -> markets.getCount() > 0);
 
-		search(result.searchInput, result.searchButton2, "zzz");
+		search(result.searchInput, result.submitButton, "zzz");
 		waitFor("the empty text", () -> result.emptyText.getVisibility() == View.VISIBLE);
 		assertEquals("没有找到相关结果", result.emptyText.getText().toString());
 
 		// every seed package starts with "org.": ten apps and the "more" row, then the last two
-		search(result.searchInput, result.searchButton2, "o");
+		search(result.searchInput, result.submitButton, "o");
 		waitFor("the first page", () -> result.resultList.getCount() == 11);
 		result.resultList.performItemClick(null, 10, 0);
 		waitFor("the next page", () -> result.resultList.getCount() == 12);
