@@ -19,7 +19,7 @@ public class AppTaoActivity extends BaseTabActivity {
 
     Handler exitHandler = new AppTaoHandler(this);
 
-    AppTaoActivity$RefreshReceiver refreshReceiver;
+    AppTaoRefreshReceiver refreshReceiver;
 
     /**
      * Builds one bottom tab indicator from the shared layout. The view is inflated with no parent,
@@ -87,7 +87,7 @@ public class AppTaoActivity extends BaseTabActivity {
         // Guarded so the receiver is created once per instance; onDestroy nulls it after
         // unregistering.
         if (refreshReceiver == null) {
-            refreshReceiver = new AppTaoActivity$RefreshReceiver(this);
+            refreshReceiver = new AppTaoRefreshReceiver(this);
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.pridaria.appshare.service.ACTION_HAS_NEW_MESSAGE");

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * 用于接收通知，要求界面刷新
  */
-public class AppTaoActivity$RefreshReceiver extends BroadcastReceiver {
+public class AppTaoRefreshReceiver extends BroadcastReceiver {
 
     final AppTaoActivity activity;
 
@@ -15,7 +15,7 @@ public class AppTaoActivity$RefreshReceiver extends BroadcastReceiver {
      * Holds a strong reference to the activity; lifetime is bounded by the register/unregister
      * pair in AppTaoActivity.
      */
-    public AppTaoActivity$RefreshReceiver(AppTaoActivity activity) {
+    public AppTaoRefreshReceiver(AppTaoActivity activity) {
         this.activity = activity;
     }
 
