@@ -59,9 +59,9 @@ public class CircleFlowIndicator extends View implements AnimationListener,
     public CircleFlowIndicator(Context context, AttributeSet attrs) {   
         super(context, attrs);   
         TypedArray typedArray = context.obtainStyledAttributes(attrs,   
-        		AppStyleables.ITEM_ATTRS);   
-        // Attribute indexes are positions in AppStyleables.ITEM_ATTRS and must stay in
-        // that order.
+        		AppStyleables.CIRCLE_FLOW_INDICATOR_ATTRS);   
+        // Attribute indexes are positions in AppStyleables.CIRCLE_FLOW_INDICATOR_ATTRS and must
+        // stay in that order.
         int activeType = typedArray.getInt(7, 1);   
         int activeColor = typedArray.getColor(0,   
                 Color.WHITE);   

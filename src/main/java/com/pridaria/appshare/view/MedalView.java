@@ -32,7 +32,7 @@ public class MedalView extends View{
 	
 	public MedalView(Context context, AttributeSet attrs,int defStyle){
 		super(context, attrs, defStyle);
-		TypedArray typedArray=context.obtainStyledAttributes(attrs, AppStyleables.TAB_ATTRS);
+		TypedArray typedArray=context.obtainStyledAttributes(attrs, AppStyleables.MEDAL_VIEW_ATTRS);
 		medalWidth=typedArray.getDimension(0, 0.0f);
 		medalHeight=typedArray.getDimension(1, 0.0f);
 		

@@ -49,7 +49,7 @@ public class ProgressView extends View {
     needsBoundsUpdate = true;
 
     TypedArray typedArray =
-        context.obtainStyledAttributes(attributeSet, AppStyleables.RATING_ATTRS, styleRes, 0);
+        context.obtainStyledAttributes(attributeSet, AppStyleables.PROGRESS_VIEW_ATTRS, styleRes, 0);
 
     Drawable drawable = typedArray.getDrawable(1);
     if (drawable != null) {
