@@ -161,7 +161,7 @@ public abstract class CustomTitleActivity extends BaseActivity {
 
     protected abstract void onContentReady();
 
-    protected void onLeftClick() {
+    protected void onRightImageClick() {
     }
 
     protected void onRightClick() {
@@ -173,7 +173,7 @@ public abstract class CustomTitleActivity extends BaseActivity {
     protected void onIllustrateClick() {
     }
 
-    protected void onTitleClick() {
+    protected void onLeftClick() {
     }
 
     public final void showLeftButton() {

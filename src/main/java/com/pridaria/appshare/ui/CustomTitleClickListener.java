@@ -5,7 +5,7 @@ import android.view.View;
 import com.pridaria.appshare.R;
 
 /**
- * Routes custom title bar clicks to the activity by view id; the right image calls onLeftClick.
+ * Routes custom title bar clicks to the activity by view id.
  */
 final class CustomTitleClickListener implements View.OnClickListener {
 
@@ -22,10 +22,10 @@ final class CustomTitleClickListener implements View.OnClickListener {
 			activity.onIllustrateClick();
 			break;
 		case R.id.title_left_btn:
-			activity.onTitleClick();
+			activity.onLeftClick();
 			break;
 		case R.id.title_right_image:
-			activity.onLeftClick();
+			activity.onRightImageClick();
 			break;
 		case R.id.title_right_btn:
 			activity.onRightClick();

@@ -320,7 +320,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	}
 
 	@Override
-	protected final void onTitleClick() {
+	protected final void onLeftClick() {
 		if (categoryMenu == null) {
 			createCategoryMenu();
 		}

@@ -223,7 +223,7 @@ public class NewRecommendActivity extends CustomTitleActivity implements
 	}
 
 	@Override
-	protected final void onLeftClick() {
+	protected final void onRightImageClick() {
 		if (app.isNetworkAvailable()) {
 			loadRecommendations();
 		}

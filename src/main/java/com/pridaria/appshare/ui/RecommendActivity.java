@@ -219,7 +219,7 @@ public class RecommendActivity extends CustomTitleActivity implements View.OnCli
     }
 
     @Override
-    protected final void onLeftClick() {
+    protected final void onRightImageClick() {
         if (app.isNetworkAvailable()) {
             requestRecommend();
         }

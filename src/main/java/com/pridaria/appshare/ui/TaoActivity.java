@@ -366,7 +366,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	}
 
 	@Override
-	protected final void onTitleClick() {
+	protected final void onLeftClick() {
 		if (categoryMenu == null) {
 			initPopup();
 		}
