@@ -42,8 +42,8 @@ public class AppListActivity extends CustomTitleActivity implements
 
 	// Requests the next page of the list.
 	private void requestNextPage() {
-		// Stops a second page request while one is pending; onProgress and onCancelled clear the
-		// flag.
+		// Stops a second page request while one is pending; onProgress and onTaskCancelled clear
+		// the flag.
 		if (loading) {
 			return;
 		}
