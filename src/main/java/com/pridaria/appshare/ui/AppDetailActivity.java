@@ -67,9 +67,9 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	/**
-	 * Despite the name, this calls onStop on the page of the current tab.
+	 * Calls onStop on the page of the current tab.
 	 */
-	private void applyWindowBackground() {
+	private void refreshCurrentTab() {
 		if ("detail".equals(currentTab)) {
 			detailWidget.onStop();
 		} else if ("comment".equals(currentTab)) {
@@ -117,9 +117,9 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	@Override
-	public View createTabContent(String paramString) {
-		View localView = null;
-		if (paramString.equals("detail")) {
+	public View createTabContent(String tag) {
+		View view = null;
+		if (tag.equals("detail")) {
 			detailWidget = new AppDetailPage(this);
 			// The detail page only loads when an app was parsed; the comment page gets appInfo
 			// even if it is null.
@@ -127,20 +127,19 @@ public class AppDetailActivity extends BaseTabActivity implements
 				detailWidget.setPendingApp(appInfo);
 				detailWidget.onResume();
 			}
-			localView = detailWidget.getRootView();
-		} else if (paramString.equals("comment")) {
+			view = detailWidget.getRootView();
+		} else if (tag.equals("comment")) {
 			commentWidget = new CommentPage(this);
 			commentWidget.setApp(appInfo);
 			commentWidget.onResume();
-			localView = commentWidget.getRootView();
+			view = commentWidget.getRootView();
 		}
-		return localView;
+		return view;
 	}
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.right_image:
 			// checkLogin asks to sign in first when nobody is logged in.
 			if(app.checkLogin(this)){
@@ -158,8 +157,8 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_detail_tab);
 		// onCreate and later intents share one parse path; an intent without a valid "app" closes
 		// the screen.
@@ -206,7 +205,7 @@ public class AppDetailActivity extends BaseTabActivity implements
 
 	@Override
 	protected void onResume() {
-		applyWindowBackground();
+		refreshCurrentTab();
 		super.onResume();
 	}
 
@@ -216,17 +215,17 @@ public class AppDetailActivity extends BaseTabActivity implements
 	}
 
 	@Override
-	public void onTabChanged(String paramString) {
+	public void onTabChanged(String tabId) {
 		// First call comes from the initial tab, so there is no previous tab to pause.
 		if (StringUtils.isEmpty(this.currentTab)) {
-			currentTab = paramString;
-			applyWindowBackground();
+			currentTab = tabId;
+			refreshCurrentTab();
 			return;
 		}
 
 		pauseCurrentTab();
-		currentTab = paramString;
-		applyWindowBackground();
+		currentTab = tabId;
+		refreshCurrentTab();
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.pridaria.appshare.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,14 +42,13 @@ public class AppListActivity extends CustomTitleActivity implements
 
 	// Requests the next page of the list.
 	private void requestNextPage() {
-		// Stops a second page request while one is pending; onProgress and onCancelled clear the
-		// flag.
+		// Stops a second page request while one is pending; onProgress and onTaskCancelled clear
+		// the flag.
 		if (loading) {
 			return;
 		}
 		loading = true;
 		int id = 0;
-		String reqStr = "requestAppList  bTaskRunning = " + loading;
 		if (items != null) {
 			if (items.size() > 0) {
 				// The next page is keyed by the last item's app id, 0 for the first page.
@@ -77,8 +75,8 @@ public class AppListActivity extends CustomTitleActivity implements
 			dataReq.copyFrom(req);
 
 			task = new RequestTask();
-			task.addListener((TaskProgressListener) this);
-			task.showProgress((Activity) this);
+			task.addListener(this);
+			task.showProgress(this);
 			task.execute(new DataRequest[] { dataReq });
 
 			break;
@@ -94,12 +92,10 @@ public class AppListActivity extends CustomTitleActivity implements
 			dataReq.copyFrom(req);
 
 			task = new RequestTask();
-			task.addListener((TaskProgressListener) this);
-			task.showProgress((Activity) this);
+			task.addListener(this);
+			task.showProgress(this);
 			task.execute(new DataRequest[] { dataReq });
 
-			reqStr = "requestInstalledList    request = " + dataReq.toJson();
-			reqStr = "requestInstalledList  bTaskRunning = " + loading;
 			break;
 		}
 		
@@ -146,7 +142,6 @@ public class AppListActivity extends CustomTitleActivity implements
 					adapter.setHasMore(hasMoreItem);
 					adapter.notifyDataSetChanged();
 					loadState = 0;
-					String reqStr = "requestInstalledList  mPage = " + pageIndex;
 					// Advances only after a successful reply, so a failed page is requested again
 					// with the same index.
 					pageIndex++;

@@ -39,8 +39,8 @@ import java.util.ArrayList;
  */
 public class HallActivity extends CustomTitleActivity implements AdapterView.OnItemClickListener, TaskProgressListener {
 
-	private static final int CHALLENGE_SHOW_MORE = 1;
-	private static final int CHALLENGE_NEW_ITEMS = 2;
+	private static final int LOAD_MORE = 1;
+	private static final int LOAD_NEWEST = 2;
 
 	// How long the bulletin stays before it fades out.
 	private static final int BULLETIN_DURATION = 5000;
@@ -52,13 +52,13 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	ArrayList<CommentItem> items = new ArrayList<CommentItem>();
 
 	int pageMode = 1;	// 大厅模式：HallSelectorPopup 的选中代码，作为 "type" 发送
-	int offset = 0;	// 分类 id，作为 "cty" 发送
+	int categoryId = 0;	// 分类 id，作为 "cty" 发送
 	String currentCategory;
 	boolean refreshing = true;	// 模式或分类变了：下一次结果替换整个列表
 	int loadMode = 0; //加载模式：1 加载更多，追加到末尾；2 加载最新，插入到开头
 
 	private boolean loading = false;
-	private int sentMode, sentOffset;	// 正在加载的请求所用的模式和分类
+	private int sentMode, sentCategoryId;	// 正在加载的请求所用的模式和分类
 
 	View bulletinFrame;
 	TextView bulletinTitle;
@@ -87,11 +87,11 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		selectorPopup = new HallSelectorPopup(this);
 		selectorPopup.setSelectListener(new HallCategoryListener(this));
 		selectorPopup.setOnDismissListener(new HallDismissListener(this));
-		loadFloatFrame();
+		createCategoryMenu();
 
 		registerReceiver(refreshReceiver, new IntentFilter("com.buddy.apptao.ui.ACTION_REFRESH_NEW_SHARE"));
 
-		showLeftControl(pageMode);
+		loadNewest(pageMode);
 		handler.sendEmptyMessage(5);
 	}
 
@@ -128,12 +128,12 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	 * or category the reply replaces the list; otherwise only shares newer than the first one
 	 * shown are asked for, and they go in front.
 	 */
-	final void showLeftControl(int mode) {
+	final void loadNewest(int mode) {
 		int fromId = 0;
 		if (!refreshing && items.size() > 0) {
 			fromId = items.get(0).getShareId();
 		}
-		requestHall(mode, fromId, CHALLENGE_NEW_ITEMS);
+		requestHall(mode, fromId, LOAD_NEWEST);
 	}
 
 	/**
@@ -144,15 +144,15 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 			loading = true;
 			loadMode = direction;
 			sentMode = mode;
-			sentOffset = offset;
-			ShareHallRequest data2 = new ShareHallRequest();
-			data2.setDirection(direction);
-			data2.setShareId(fromId);
-			data2.setAnchor(mode);
-			data2.setClientType(offset);
+			sentCategoryId = categoryId;
+			ShareHallRequest hallRequest = new ShareHallRequest();
+			hallRequest.setDirection(direction);
+			hallRequest.setShareId(fromId);
+			hallRequest.setAnchor(mode);
+			hallRequest.setClientType(categoryId);
 
 			DataRequest request = app.createRequestParams();
-			request.copyFrom(data2);
+			request.copyFrom(hallRequest);
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);
@@ -172,14 +172,14 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		emptyText.setVisibility(View.GONE);
 	}
 
-	final void refreshPacket() {
-		showLeftControl(pageMode);
+	final void refreshList() {
+		loadNewest(pageMode);
 	}
 
 	/**
 	 * Builds the floating category menu; the title's left button shows and hides it.
 	 */
-	final void loadFloatFrame() {
+	final void createCategoryMenu() {
 		categoryMenu = new CategoryMenu(this);
 		categoryMenu.setListener(new HallTabListener(this));
 	}
@@ -233,7 +233,7 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 		}
 	}
 
-	final void loopBulletin() {
+	final void hideBulletin() {
 		Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		fadeOut.setAnimationListener(new HallFadeOutListener(this));
 		bulletinFrame.startAnimation(fadeOut);
@@ -253,9 +253,9 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 	public final void onProgress(ResponseEnvelope resp, int state, int statusCode) {
 		// The mode or category changed while this request ran: its reply is dropped and the
 		// current list is asked for.
-		if (sentMode != pageMode || sentOffset != offset) {
+		if (sentMode != pageMode || sentCategoryId != categoryId) {
 			loading = false;
-			showLeftControl(pageMode);
+			loadNewest(pageMode);
 			return;
 		}
 		if (resp != null) {
@@ -266,20 +266,20 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 					ArrayList list = response.getShares();
 					// A page of newer shares says nothing about older ones, so only a first page
 					// and "more" set the footer.
-					if (loadMode == CHALLENGE_SHOW_MORE || refreshing || items.isEmpty()) {
+					if (loadMode == LOAD_MORE || refreshing || items.isEmpty()) {
 						adapter.setShowMore(response.getHasMore());
 					}
-					if (refreshing && loadMode == CHALLENGE_NEW_ITEMS) {
+					if (refreshing && loadMode == LOAD_NEWEST) {
 						items.clear();
 						refreshing = false;
 					}
 					if (list != null && list.size() > 0) {
 						//加载更多时追加到末尾，加载最新时插入到开头
 						switch (loadMode) {
-						case CHALLENGE_NEW_ITEMS:
+						case LOAD_NEWEST:
 							items.addAll(0, list);
 							break;
-						case CHALLENGE_SHOW_MORE:
+						case LOAD_MORE:
 							items.addAll(list);
 							break;
 						}
@@ -315,14 +315,14 @@ public class HallActivity extends CustomTitleActivity implements AdapterView.OnI
 			if (items.size() > 0) {
 				lastId = items.get(items.size() - 1).getShareId();
 			}
-			requestHall(pageMode, lastId, CHALLENGE_SHOW_MORE);
+			requestHall(pageMode, lastId, LOAD_MORE);
 		}
 	}
 
 	@Override
-	protected final void onTitleClick() {
+	protected final void onLeftClick() {
 		if (categoryMenu == null) {
-			loadFloatFrame();
+			createCategoryMenu();
 		}
 		if (categoryMenu.isShown()) {
 			categoryMenu.hide();

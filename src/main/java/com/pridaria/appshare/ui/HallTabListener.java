@@ -11,15 +11,15 @@ final class HallTabListener implements CategorySelectListener {
 	}
 
 	/**
-	 * Only a change of tab resets the list; the left control is updated 400 ms later through what
+	 * Only a change of tab resets the list; it is reloaded 400 ms later through what
 	 * 2.
 	 */
 	@Override
-	public void onCategorySelected(int position, int page) {
-		if (activity.offset != position) {
+	public void onCategorySelected(int categoryId, int labelRes) {
+		if (activity.categoryId != categoryId) {
 			activity.refreshing = true;
-			activity.offset = position;
-			activity.resetList(page);
+			activity.categoryId = categoryId;
+			activity.resetList(labelRes);
 			activity.handler.sendEmptyMessageDelayed(2, 400);
 		}
 	}

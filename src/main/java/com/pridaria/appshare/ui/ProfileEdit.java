@@ -156,12 +156,11 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
                     }
                     refreshAvatar();
                 }
-                String path = avatarPath;
                 UploadAvatarRequest req = new UploadAvatarRequest();
                 DataRequest drq = app.createRequestParams();
                 // The upload sends the file just written at avatarPath; a failed write returned
                 // above.
-                drq.setKey(path);
+                drq.setKey(avatarPath);
                 drq.copyFrom(req);
                 RequestTask task = new RequestTask();
                 task.showProgress(this);
@@ -253,11 +252,11 @@ public class ProfileEdit extends CustomTitleActivity implements View.OnClickList
 
     @Override
     protected void onNewIntent(Intent intent) {
-        String us = intent.getStringExtra("user");
+        String userJson = intent.getStringExtra("user");
         // Bad JSON is only logged, which leaves user at its previous value.
-        if (!TextUtils.isEmpty(us)) {
+        if (!TextUtils.isEmpty(userJson)) {
             try {
-                user = UserInfo.parse(us);
+                user = UserInfo.parse(userJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }

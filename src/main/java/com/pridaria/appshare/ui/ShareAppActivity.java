@@ -50,7 +50,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	
 	ImageView emotionButton;
 	EmotionWindow emotionWindow;
-	EmoticonManager appInfoHelper;
+	EmoticonManager emoticonManager;
 	InputMethodManager inputMethodManager;
 	private PackageInfo packageInfo;
 	
@@ -65,7 +65,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		
 		super.initTitleLayout(R.layout.share_app, true);
 		
-		appInfoHelper = EmoticonManager.getInstance(this);
+		emoticonManager = EmoticonManager.getInstance(this);
 		
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		
@@ -88,7 +88,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		appNameView = (TextView) findViewById(R.id.app_name);
 		promptView = (TextView) findViewById(R.id.text_prompt);
 		// The counter shows 70 minus the comment length. An empty box starts at 70.
-		showLeftControl(70);
+		showRemaining(70);
 		appIcon = (ImageView) findViewById(R.id.app_icon);
 		
 		supportButton = (RadioButton) findViewById(R.id.support);
@@ -232,9 +232,9 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	public final void insertEmotion(CharSequence emoString)
 	{
 		// The comment takes at most 12 emoticons. Further inserts are ignored.
-		if (appInfoHelper.countEmoticons(commentInput.getText().toString()) < 12)
+		if (emoticonManager.countEmoticons(commentInput.getText().toString()) < 12)
 		{
-			appInfoHelper.insertEmoticons(commentInput, emoString);
+			emoticonManager.insertEmoticons(commentInput, emoString);
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 		{
 			try
 			{
-				packageInfo = getPackageManager().getPackageInfo(pkgName, 8192);
+				packageInfo = getPackageManager().getPackageInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
@@ -298,18 +298,17 @@ public class ShareAppActivity extends CustomTitleActivity implements TextWatcher
 	{
 		// Remaining characters, for example 25 typed shows 45. It goes below zero past 70, since
 		// nothing here limits the input.
-		showLeftControl(70 - commentInput.getText().toString().length());
+		showRemaining(70 - commentInput.getText().toString().length());
 	}
 	
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
-		int size = commentInput.getText().toString().length();
 	}
 	
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{}
 	
-	private void showLeftControl(int remain)
+	private void showRemaining(int remain)
 	{
 		promptView.setText(String.valueOf(remain));
 	}

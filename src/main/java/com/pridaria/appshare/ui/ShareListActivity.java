@@ -1,6 +1,5 @@
 package com.pridaria.appshare.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,8 +27,8 @@ import java.util.ArrayList;
  */
 public class ShareListActivity extends CustomTitleActivity implements AdapterView.OnItemClickListener, TaskProgressListener {
 
-	private static final int CHALLENGE_SHOW_MORE = 1;
-	private static final int CHALLENGE_NEW_ITEMS = 2;
+	private static final int LOAD_MORE = 1;
+	private static final int LOAD_NEWEST = 2;
 
 	ListView listView;
 	TextView emptyText;
@@ -73,19 +72,19 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 		if (! loading) {
 			loading = true;
 			loadMode = mode;
-			ShareListRequest data2 = new ShareListRequest();
-			data2.setDirection(mode);
-			data2.setShareId(fromId);
+			ShareListRequest listRequest = new ShareListRequest();
+			listRequest.setDirection(mode);
+			listRequest.setShareId(fromId);
 			// The list type is sent as the anchor: 1 means share, any other value means transmit.
-			data2.setAnchor(type);
-			data2.setUserId(userId);
+			listRequest.setAnchor(type);
+			listRequest.setUserId(userId);
 
 			DataRequest request = app.createRequestParams();
-			request.copyFrom(data2);
+			request.copyFrom(listRequest);
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);
-			task.showProgress((Activity) this);
+			task.showProgress(this);
 			task.execute(request);
 
 		}
@@ -106,10 +105,10 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 							switch (loadMode) {
 							// Newest items go in front, so a refresh keeps the items already
 							// loaded below them.
-							case CHALLENGE_NEW_ITEMS:
+							case LOAD_NEWEST:
 								items.addAll(0, list);
 								break;
-							case CHALLENGE_SHOW_MORE:
+							case LOAD_MORE:
 								items.addAll(list);
 								break;
 							}
@@ -156,7 +155,7 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 				emptyText.setVisibility(View.GONE);
 			}
 
-			requestList(0, CHALLENGE_NEW_ITEMS);
+			requestList(0, LOAD_NEWEST);
 		} else {
 			finish();
 		}
@@ -174,14 +173,14 @@ public class ShareListActivity extends CustomTitleActivity implements AdapterVie
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The last adapter row is the "show more" footer only while the adapter says more exist.
 		if (adapter.isShowMore() && position == adapter.getCount() - 1) { //要求显示更多
-			int id2 = 0;
+			int lastShareId = 0;
 			if (items != null && items.size() > 0) {
 				// The next page is anchored on the share id of the last loaded item; 0 is used
 				// when nothing is loaded yet.
 				CommentItem comment = items.get(items.size() - 1);
-				id2 = comment.getShareId();
+				lastShareId = comment.getShareId();
 			}
-			requestList(id2, CHALLENGE_SHOW_MORE);
+			requestList(lastShareId, LOAD_MORE);
 		}
 	}
 

@@ -43,9 +43,9 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	private static final int DIALOG_DIMENSION_HOT = 1;
 	private static final int DIALOG_DIMENSION_SEARCH = 2;
 	private static final int DIALOG_DIMENSION_FAVORITE = 3;
-	private static final int DIALOG_ILLUSTRATE_APPTAO = 4;
+	static final int DIALOG_ILLUSTRATE_APPTAO = 4;
 
-	private static final int MSG_ILLUSTRATE = 1;
+	static final int MSG_ILLUSTRATE = 1;
 
 	int hotOffsetX;
 	int hotOffsetY;
@@ -92,7 +92,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	Button dislikeButton;
 
 	//分类菜单
-	CategoryMenu hotPopup;
+	CategoryMenu categoryMenu;
 	AppDetail currentApp;
 
 	//分类
@@ -119,7 +119,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	 * An app id of 0 means no main app is given, so the server chooses.
 	 */
 	static void requestDefaultApps(TaoActivity activity) {
-		activity.showLeftControl(0);
+		activity.requestApps(0);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 		initTitleLayout(R.layout.tao, true);
 
-		showLeftControl(0);
+		requestApps(0);
 
 		hotOffsetX = getResources().getDimensionPixelSize(R.dimen.tao_dimension_hot_offsetx);
 		hotOffsetY = getResources().getDimensionPixelSize(R.dimen.tao_dimension_hot_offsety);
@@ -139,8 +139,8 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 
 		// The guide is shown only the first time. The flag is saved at once, so a crash before the
 		// delayed message still counts as shown.
-		boolean shown = !app.getPrefs().getBoolean("shown_il_tao", false);
-		if (shown) {
+		boolean showGuide = !app.getPrefs().getBoolean("shown_il_tao", false);
+		if (showGuide) {
 			// The 300 ms delay lets the layout finish before the guide dialog opens.
 			handler.sendEmptyMessageDelayed(MSG_ILLUSTRATE, 300);
 			app.getPrefs().putBoolean("shown_il_tao", true);
@@ -153,15 +153,15 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	 * Loads the main app and its suggestions for the current category. Calls made while loading
 	 * are ignored.
 	 */
-	final void showLeftControl(int appId) {
+	final void requestApps(int appId) {
 		if (!loading) {
 			loading = true;
-			TaoAppRequest data2 = new TaoAppRequest();
-			data2.setAppId(appId);
-			data2.setClientType(category);
+			TaoAppRequest taoRequest = new TaoAppRequest();
+			taoRequest.setAppId(appId);
+			taoRequest.setClientType(category);
 
 			DataRequest request = app.createRequestParams();
-			request.copyFrom(data2);
+			request.copyFrom(taoRequest);
 
 			RequestTask task = new RequestTask();
 			task.addListener(this);
@@ -171,8 +171,8 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	}
 
 	private void initPopup() {
-		hotPopup = new CategoryMenu(this);
-		hotPopup.setListener(menuListener);
+		categoryMenu = new CategoryMenu(this);
+		categoryMenu.setListener(menuListener);
 	}
 
 	@Override
@@ -184,15 +184,15 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 					TaoAppResponse response = TaoAppResponse.parse(resp.getData());
 					if (response != null) {
 						AppDetail srcApp = response.getSrcApp();
-						boolean populatePresent = false; //主应用是否有效
+						boolean hasMainApp = false; //主应用是否有效
 						if (srcApp != null) {
 							// An app id of 0 or less counts as no main app. The old main app then
 							// stays on screen and only the prompt changes.
 							if (srcApp != null && srcApp.getAppId() > 0) {
-								populatePresent = true;
+								hasMainApp = true;
 							}
 						}
-						if (populatePresent) {
+						if (hasMainApp) {
 							currentApp = srcApp;
 
 							ImageLoader.loadIcon(srcApp.getIconUrl(), appIcon);
@@ -366,14 +366,14 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	}
 
 	@Override
-	protected final void onTitleClick() {
-		if (hotPopup == null) {
+	protected final void onLeftClick() {
+		if (categoryMenu == null) {
 			initPopup();
 		}
-		if (hotPopup.isShown()) {
-			hotPopup.hide();
+		if (categoryMenu.isShown()) {
+			categoryMenu.hide();
 		} else {
-			hotPopup.show();
+			categoryMenu.show();
 		}
 	}
 
@@ -403,12 +403,12 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 				AppDetail detail = (AppDetail) v.getTag();
 				//更换主app
 				if (detail != null) {
-					showLeftControl(detail.getAppId());
+					requestApps(detail.getAppId());
 				}
 			}
 				break;
 			case R.id.dislike:
-				showLeftControl(0);
+				requestApps(0);
 				break;
 			case R.id.install:
 				if (currentApp != null) {
@@ -485,8 +485,8 @@ public class TaoActivity extends CustomTitleActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		// The category menu is hidden on pause, so it does not stay floating over the next screen.
-		if (hotPopup != null) {
-			hotPopup.hide();
+		if (categoryMenu != null) {
+			categoryMenu.hide();
 		}
 		super.onPause();
 	}

@@ -85,8 +85,8 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 				}
 				progressDialog.show();
 
-				weekTask = showLeftControl(1);
-				historyTask = showLeftControl(3);
+				weekTask = requestTopUsers(1);
+				historyTask = requestTopUsers(3);
 			}
 		}
 	}
@@ -104,17 +104,15 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 	/**
 	 * Requests the top user list for the given top id.
 	 */
-	private RequestTask showLeftControl(int topId) {		
-		String message = "requestTopUser     topId = " + topId;
-
-		TopUserRequest data2 = new TopUserRequest();
-		data2.setTopsId(topId);
+	private RequestTask requestTopUsers(int topId) {		
+		TopUserRequest topRequest = new TopUserRequest();
+		topRequest.setTopsId(topId);
 
 		DataRequest request = app.createRequestParams();
 		// The top id is stored as the request status. onProgress reads it back as statusCode to
 		// know which list the reply is for.
 		request.setStatus(topId);
-		request.copyFrom(data2);
+		request.copyFrom(topRequest);
 
 		RequestTask task = new RequestTask();
 		task.addListener(this);
@@ -128,7 +126,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 		if (weekItems != null) {
 			int size = weekItems.size();
 			for (int i = 0; i < size; i++) {
-				UserInfo ui = (UserInfo) weekItems.get(i);
+				UserInfo ui = weekItems.get(i);
 				ImageLoader.evict(ui.getAvatarUrl());
 			}
 			weekItems.clear();
@@ -139,7 +137,7 @@ public class TopActivity extends CustomTitleActivity implements AdapterView.OnIt
 		if (historyItems != null) {
 			int size = historyItems.size();
 			for (int i = 0; i < size; i++) {
-				UserInfo ui = (UserInfo) historyItems.get(i);
+				UserInfo ui = historyItems.get(i);
 				ImageLoader.evict(ui.getAvatarUrl());
 			}
 			historyItems.clear();
