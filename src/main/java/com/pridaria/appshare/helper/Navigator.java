@@ -35,7 +35,7 @@ public final class Navigator {
 	}
 
 	/**
-	 * Type 1 is used for followers and type 2 for following; the screen receives it under "type".
+	 * Type 1 is the follow list and type 2 the fans; the screen receives it under "type".
 	 */
 	private static void openUserList(Context context, final int userId, final int type) {
 		Intent intent = new Intent();
@@ -62,12 +62,12 @@ public final class Navigator {
 		context.startActivity(intent);
 	}
 
-	public static void openFollowers(Context context, final int userId) {
+	public static void openFollowList(Context context, final int userId) {
 		openUserList(context, userId, 1);
 	}
 	
 	/**
-	 * Same extras as openUserList; type 1 means followers' apps, type 2 means following's apps.
+	 * Same extras as openUserList; type 1 means favorited apps, type 2 means installed apps.
 	 */
 	private static void openAppList(Context context, final int userId,  final int type) {
 		Intent intent = new Intent();
@@ -77,13 +77,12 @@ public final class Navigator {
 		context.startActivity(intent);
 	}
 
-	public static void openFollowing(Context context, final int userId) {
+	public static void openFansList(Context context, final int userId) {
 		openUserList(context, userId, 2);
 	}
 	
 	/**
-	 * Same extras as openUserList; type 1 means followers' shares, type 2 means following's
-	 * shares.
+	 * Same extras as openUserList; type 1 means shares, type 2 means transmits.
 	 */
 	private static void openShareList(Context context, final int userId,  final int type) {
 		Intent intent = new Intent();
@@ -93,19 +92,19 @@ public final class Navigator {
 		context.startActivity(intent);
 	}
 	
-	public static void openAppsOfFollowers(Context context, final int userId) {
+	public static void openFavoritedApps(Context context, final int userId) {
 		openAppList(context, userId, 1);
 	}
 	
-	public static void openAppsOfFollowing(Context context, final int userId) {
+	public static void openInstalledApps(Context context, final int userId) {
 		openAppList(context, userId, 2);
 	}
 	
-	public static void openSharesOfFollowers(Context context, final int userId) {
+	public static void openShares(Context context, final int userId) {
 		openShareList(context, userId, 1);
 	}
 	
-	public static void openSharesOfFollowing(Context context, final int userId) {
+	public static void openTransmits(Context context, final int userId) {
 		openShareList(context, userId, 2);
 	}
 

@@ -253,22 +253,22 @@ public class ProfileActivity extends CustomTitleActivity implements
                 case R.id.follow:
                     // Each entry uses userId from the intent, not the loaded user, so it works
                     // before the response arrives.
-                    Navigator.openFollowers(this, userId);
+                    Navigator.openFollowList(this, userId);
                     break;
                 case R.id.fans:
-                    Navigator.openFollowing(this, userId);
+                    Navigator.openFansList(this, userId);
                     break;
                 case R.id.favorited:
-                    Navigator.openAppsOfFollowers(this, userId);
+                    Navigator.openFavoritedApps(this, userId);
                     break;
                 case R.id.installed:
-                    Navigator.openAppsOfFollowing(this, userId);
+                    Navigator.openInstalledApps(this, userId);
                     break;
                 case R.id.shared:
-                    Navigator.openSharesOfFollowers(this, userId);
+                    Navigator.openShares(this, userId);
                     break;
                 case R.id.transmited:
-                    Navigator.openSharesOfFollowing(this, userId);
+                    Navigator.openTransmits(this, userId);
                     break;
             }
         }

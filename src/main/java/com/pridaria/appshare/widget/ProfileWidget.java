@@ -260,22 +260,22 @@ public final class ProfileWidget extends BaseWidget implements View.OnClickListe
                 break;
             }
             case R.id.follow:
-                Navigator.openFollowers(activity, userId);
+                Navigator.openFollowList(activity, userId);
                 break;
             case R.id.fans:
-                Navigator.openFollowing(activity, userId);
+                Navigator.openFansList(activity, userId);
                 break;
             case R.id.favorited:
-                Navigator.openAppsOfFollowers(activity, userId);
+                Navigator.openFavoritedApps(activity, userId);
                 break;
             case R.id.installed:
-                Navigator.openAppsOfFollowing(activity, userId);
+                Navigator.openInstalledApps(activity, userId);
                 break;
             case R.id.shared:
-                Navigator.openSharesOfFollowers(activity, userId);
+                Navigator.openShares(activity, userId);
                 break;
             case R.id.transmited:
-                Navigator.openSharesOfFollowing(activity, userId);
+                Navigator.openTransmits(activity, userId);
                 break;
         }
     }
