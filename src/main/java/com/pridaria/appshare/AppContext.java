@@ -64,7 +64,7 @@ public final class AppContext {
 	 */
 	public final void release() {
 		iconCache.release();
-		accountManager.queryServer();
+		accountManager.logout();
 		ShareManager.resetInstance();
 		instance = null;
 		WallpaperCache.clearBackground();

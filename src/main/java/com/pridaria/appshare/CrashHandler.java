@@ -44,7 +44,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
 			String stackTrace = formatStackTrace(ex);
 			try {
 				if (appContext != null)
-					appContext.getAccountManager().sendNotice(stackTrace);
+					appContext.getAccountManager().sendCrashReport(stackTrace);
 				// Gives the notice 200 ms before handing over. Errors while reporting are ignored,
 				// so delegation still happens.
 				Thread.sleep(200);

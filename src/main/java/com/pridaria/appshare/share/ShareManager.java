@@ -81,7 +81,7 @@ public final class ShareManager {
 	/**
 	 * True when userId is the logged-in user, i.e. the profile shown is one's own.
 	 */
-	public final boolean isEnabled(int userId) {
+	public final boolean isLoginUser(int userId) {
 		return loggedIn && userId == getUserId();
 	}
 
@@ -154,7 +154,7 @@ public final class ShareManager {
 	/**
 	 * Posts the crash report on a new thread and returns at once; CrashHandler gives it 200 ms.
 	 */
-	public final void sendNotice(String stackTrace) {
+	public final void sendCrashReport(String stackTrace) {
 		CrashReportRequest request = new CrashReportRequest();
 		request.setException(stackTrace);
 		request.setDevice(createDeviceInfo());
@@ -176,7 +176,7 @@ public final class ShareManager {
 	 * 注销：通知服务器结束会话（不等回复）。The saved account stays, so the next start logs in
 	 * again.
 	 */
-	public final void queryServer() {
+	public final void logout() {
 		if (loggedIn) {
 			DataRequest data = createRequest();
 			data.copyFrom(new LogoutRequest());

@@ -41,7 +41,7 @@ public class BaseActivity extends Activity {
 	protected final boolean isLoginUser(int userId){
 		// Requires app, which is only assigned in onCreate; calling this earlier throws
 		// NullPointerException.
-		return app.getAccountManager().isEnabled(userId);
+		return app.getAccountManager().isLoginUser(userId);
 	}
 	
 	AppContext app;
