@@ -68,9 +68,9 @@ final class CategoryClickListener implements View.OnClickListener {
 
             // Reports the pick after the animation starts; 0 means no name is known for the id,
             // and nothing is reported.
-            final int nameResId = CategoryMenu.categoryName(item.categoryId);
-            if (nameResId != 0 && this.menu.listener != null) {
-                this.menu.listener.onCategorySelected(item.categoryId, nameResId);
+            final int labelRes = CategoryMenu.categoryName(item.categoryId);
+            if (labelRes != 0 && this.menu.listener != null) {
+                this.menu.listener.onCategorySelected(item.categoryId, labelRes);
             }
         } else {
             this.menu.hide();
