@@ -42,7 +42,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
     EmoEditText editText;
     EmotionWindow emotionWindow;
     ConversationAdapter adapter;
-    EmoticonManager helper;
+    EmoticonManager emoticonManager;
 
     InputMethodManager inputMethodManager;
 
@@ -150,7 +150,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
         // Caps the combined length at 120 characters, e.g. 115 + 6 = 121, so that insert is
         // dropped entirely rather than truncated.
         if (!TextUtils.isEmpty(text) && 120 >= editText.getText().toString().length() + text.toString().length())
-            helper.insertEmoticons(editText, text);
+            emoticonManager.insertEmoticons(editText, text);
 
     }
 
@@ -254,7 +254,7 @@ public class ConversationActivity extends CustomTitleActivity implements View.On
 
         // These are set before super.onCreate because initTitleLayout calls onContentReady, which
         // uses inputMethodManager through hideInputPanels.
-        helper = EmoticonManager.getInstance(this);
+        emoticonManager = EmoticonManager.getInstance(this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         super.onCreate(bundle);
         initTitleLayout(R.layout.conversation, true);

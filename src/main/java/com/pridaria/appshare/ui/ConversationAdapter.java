@@ -100,7 +100,7 @@ final class ConversationAdapter extends BaseAdapter {
 
 		switch (type) {
 		case 1:
-			holder.contentView.setText(activity.helper.replaceEmoticons(
+			holder.contentView.setText(activity.emoticonManager.replaceEmoticons(
 					bean.getLabel(), holder.contentView));
 			holder.timeView.setText(TimeFormatUtils.formatDateTime(bean
 					.getTimestamp()));
@@ -112,7 +112,7 @@ final class ConversationAdapter extends BaseAdapter {
 			}
 			break;
 		case 2:
-			holder.contentView.setText(activity.helper.replaceEmoticons(
+			holder.contentView.setText(activity.emoticonManager.replaceEmoticons(
 					bean.getLabel(), holder.contentView));
 			holder.timeView.setText(TimeFormatUtils.formatDateTime(bean
 					.getTimestamp()));
