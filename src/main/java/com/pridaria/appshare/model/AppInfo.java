@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 public final class AppInfo implements Comparable {
 	public PackageInfo packageInfo;
-	public int rank; // 排名
+	public int appId; // 匹配到的应用 id，0 表示未匹配
 	public String label;
 	public long lastUpdateTime;
 

@@ -59,7 +59,7 @@ public final class AppListManager {
 				info.packageInfo = packageInfo;
 				info.label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
 				info.lastUpdateTime = packageInfo.lastUpdateTime;
-				info.rank = 0;
+				info.appId = 0;
 				list.add(info);
 				loadedIcons.put(packageInfo.packageName,
 						packageInfo.applicationInfo.loadIcon(packageManager));

@@ -93,10 +93,10 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 		if (!session.isNetworkAvailable() || pos >= items.size())
 			return;
 		AppInfo info = items.get(pos);
-		// A positive rank is set only by matchInstalled, so only matched apps open a detail page.
-		if (info.rank > 0) {
+		// A positive appId is set only by matchInstalled, so only matched apps open a detail page.
+		if (info.appId > 0) {
 			AppDetail detail = new AppDetail();
-			detail.setAppId(info.rank);
+			detail.setAppId(info.appId);
 			detail.setPkgName(info.packageInfo.packageName);
 			detail.setSource(5);
 			AppInteractions.openAppDetail(activity, detail);
@@ -105,7 +105,7 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 
 	/**
 	 * Returns true only if the package is in the service's cached list, and then copies that
-	 * entry's app id into rank. A null list or null info gives false.
+	 * entry's app id into appId. A null list or null info gives false.
 	 */
 	private static boolean matchInstalled(AppInfo localInfo) {
 		if (localInfo == null) {
@@ -119,7 +119,7 @@ public final class LocalShareTab extends BaseWidget implements OnItemClickListen
 				InstalledApp remote = list.get(i);
 				if (localInfo.packageInfo.packageName.equals(remote.getPkgName())) {
 					ret = true;
-					localInfo.rank = remote.getAppId();
+					localInfo.appId = remote.getAppId();
 					break;
 				}
 			}
